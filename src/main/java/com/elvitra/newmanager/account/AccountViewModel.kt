@@ -1,0 +1,224 @@
+package com.elvitra.newmanager.account
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.ResponseDataFunction
+import com.syvara.core.app.net.base.BaseApiClient
+import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.util.RxSchedulers
+import com.elvitra.newmanager.api.ApiService
+import com.elvitra.newmanager.data.bean.login.CommunityListVO
+import com.elvitra.newmanager.data.bean.login.EnterpriseListVO
+import com.elvitra.newmanager.data.bean.login.PhoneLoginParam
+import com.elvitra.newmanager.data.bean.login.PositionVO
+import com.elvitra.newmanager.data.bean.login.PwdLoginParam
+import com.elvitra.newmanager.data.bean.login.RegisterParam
+import com.elvitra.newmanager.data.bean.login.RewritePsdVO
+import com.elvitra.newmanager.data.bean.login.SMSParam
+import com.elvitra.newmanager.data.bean.task.PositionInfoVO
+import com.elvitra.newmanager.data.bean.user.UserInfoVO
+import com.elvitra.newmanager.http.ErrorResponseFunction
+
+/**
+ * Issues account and lookup requests. Each method builds one observer, subscribes it, then
+ * registers it through addDisposable.
+ */
+class AccountViewModel : BaseApiClient() {
+
+    /**
+     * Built once per instance from ApiService and shared by every request below.
+     */
+    private val api = create(ApiService::class.java)
+
+    companion object
+
+    fun loginWithPassword(loginParam: PwdLoginParam, liveData: q<BaseResponse<UserInfoVO>>?) {
+        // The parameter is passed through encrypt first; the raw object never reaches api.
+        val submitContent = encrypt(loginParam)
+        // This observer has no view model, so a failed password login never calls fetchToken,
+        // unlike phone login and register.
+        val observer = PasswordLoginObserver(liveData)
+        api.loginWithPassword(submitContent)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun loginWithPhone(loginParam: PhoneLoginParam, liveData: q<BaseResponse<UserInfoVO>>?) {
+        val submitContent = encrypt(loginParam)
+        // Passes this so a failed phone login can call fetchToken.
+        val observer = UserLoginObserver(this, liveData)
+        api.loginWithPhone(submitContent)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    /**
+     * vo may be null and goes to encrypt as given.
+     */
+    fun rewritePassword(vo: RewritePsdVO?, liveData: q<BaseResponse<Any>>?) {
+        val submitContent = encrypt(vo)
+        val observer = RewritePasswordObserver(liveData)
+        api.rewritePassword(submitContent)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun register(param: RegisterParam?, liveData: q<BaseResponse<UserInfoVO>>?) {
+        val submitContent = encrypt(param)
+        // Passes this so a failed registration can call fetchToken.
+        val observer = RegisterObserver(this, liveData)
+        api.register(submitContent)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun sendSms(smsParam: SMSParam, smsLiveData: q<BaseResponse<String>>) {
+        val submitContent = encrypt(smsParam)
+        val observer = SmsObserver(smsLiveData)
+        api.sendSms(submitContent)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+
+    /**
+     * Results go to preferences through TokenObserver; there is no live data, so callers get no
+     * callback.
+     */
+    fun fetchToken() {
+        val observer = TokenObserver()
+        api.fetchToken()
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+
+    /**
+     * key is sent as given, with no encrypt step, unlike the login, password, register and SMS
+     * calls.
+     */
+    fun requestByKey(key: String, resultLiveData: q<BaseResponse<Any>>) {
+        val observer = ObjectResultObserverThree(resultLiveData)
+        api.requestByKey(key)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+
+    /**
+     * map is sent as given, with no encrypt step.
+     */
+    fun submitForm(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
+        val observer = ObjectResultObserverTwo(resultLiveData)
+        api.submitForm(map)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+
+    fun submitPayload(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
+        val observer = ObjectResultObserver(resultLiveData)
+        api.submitPayload(map)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun loadPositionInfos(key: String, resultLiveData: q<BaseResponse<MutableList<PositionInfoVO>>>) {
+        val observer = PositionInfoListObserver(resultLiveData)
+        api.getPositionInfos(key)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    /**
+     * The observer is typed for the bare list, not BaseResponse; ResponseDataFunction in the chain
+     * is what bridges the two.
+     */
+    fun loadSelectedCommunities(resultLiveData: q<MutableList<CommunityListVO>>) {
+        // CommunityListFinishObserver hands null at start, so resultLiveData sees null before any
+        // list arrives.
+        val observer = CommunityListFinishObserver(resultLiveData)
+        api.getSelectedCommunities()
+            .a(RxSchedulers.ioMain())
+            .a(ResponseDataFunction())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun loadCommunities(resultLiveData: q<MutableList<CommunityListVO>>) {
+        // CommunityListObserver also hands null at start, so null here does not only mean failure.
+        val observer = CommunityListObserver(resultLiveData)
+        api.getCommunities()
+            .a(RxSchedulers.ioMain())
+            .a(ResponseDataFunction())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun loadSign(signLiveData: q<BaseResponse<String>>) {
+        val observer = SignObserver(signLiveData)
+        api.getSign()
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+
+    /**
+     * EnterpriseListObserver hands null only on error, never at start.
+     */
+    fun loadEnterprises(resultLiveData: q<MutableList<EnterpriseListVO>>) {
+        val observer = EnterpriseListObserver(resultLiveData)
+        api.getEnterprises()
+            .a(RxSchedulers.ioMain())
+            .a(ResponseDataFunction())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    fun loadCommunitiesByKey(key: String, resultLiveData: q<MutableList<CommunityListVO>>) {
+        // CommunityListSimpleObserver hands null only on error, never at start.
+        val observer = CommunityListSimpleObserver(resultLiveData)
+        api.getCommunitiesByKey(key)
+            .a(RxSchedulers.ioMain())
+            .a(ResponseDataFunction())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+
+    /**
+     * Both keys are sent unencrypted, and the observer receives the whole BaseResponse.
+     */
+    fun loadPositions(projectKey: String, enterpriseKey: String, resultLiveData: q<BaseResponse<MutableList<PositionVO>>>) {
+        val observer = PositionListObserver(resultLiveData)
+        api.getPositions(projectKey, enterpriseKey)
+            .a(RxSchedulers.ioMain())
+            .b(ErrorResponseFunction())
+            .c(observer)
+        addDisposable(observer)
+    }
+}

@@ -1,0 +1,22 @@
+package com.elvitra.newmanager.account
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.BaseSubscriber
+import com.elvitra.newmanager.data.bean.login.CommunityListVO
+
+/*
+ * Communities
+ */
+class CommunityListSimpleObserver(
+	private val liveData: q<MutableList<CommunityListVO>>
+) : BaseSubscriber<MutableList<CommunityListVO>>() {
+
+	override fun onError(e: Throwable) {
+		super.onError(e)
+		liveData.a(null)
+	}
+
+	override fun handleResult(response: MutableList<CommunityListVO>) {
+		liveData.a(response)
+	}
+}

@@ -1,0 +1,32 @@
+package com.elvitra.newmanager.account
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.BaseSubscriber
+import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.util.NetworkUtils
+import com.elvitra.newmanager.data.bean.user.UserInfoVO
+
+/**
+ * liveData may be null, in which case every result is dropped; failures never trigger fetchToken.
+ */
+class PasswordLoginObserver(private val liveData: q<BaseResponse<UserInfoVO>>?) :
+	BaseSubscriber<BaseResponse<UserInfoVO>>() {
+
+	override fun onStart() {
+		super.onStart()
+		// 如果网络没有连接
+		if (!NetworkUtils.isNetworkConnected()) {
+			// This does not stop the request, so onError may hand null a second time.
+			liveData?.a(null)
+		}
+	}
+
+	override fun onError(e: Throwable) {
+		super.onError(e)
+		liveData?.a(null)
+	}
+
+	override fun handleResult(response: BaseResponse<UserInfoVO>) {
+		liveData?.a(response)
+	}
+}

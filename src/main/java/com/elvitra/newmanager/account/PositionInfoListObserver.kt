@@ -1,0 +1,26 @@
+package com.elvitra.newmanager.account
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.BaseSubscriber
+import com.syvara.core.app.net.base.BaseResponse
+import com.elvitra.newmanager.data.bean.task.PositionInfoVO
+
+/**
+ * Error gives liveData null; success gives the whole BaseResponse, so callers must check its
+ * content themselves.
+ */
+class PositionInfoListObserver(
+	private val liveData: q<BaseResponse<MutableList<PositionInfoVO>>>
+) : BaseSubscriber<BaseResponse<MutableList<PositionInfoVO>>>() {
+
+	override fun onError(e: Throwable) {
+		super.onError(e)
+		liveData.a(null)
+	}
+
+	override fun handleResult(
+		response: BaseResponse<MutableList<PositionInfoVO>>
+	) {
+		liveData.a(response)
+	}
+}

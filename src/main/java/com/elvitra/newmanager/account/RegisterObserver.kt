@@ -1,0 +1,28 @@
+package com.elvitra.newmanager.account
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.BaseSubscriber
+import com.syvara.core.app.net.base.BaseResponse
+import com.elvitra.newmanager.data.bean.user.UserInfoVO
+
+/**
+ * With a null liveData results are dropped, but a failure still triggers fetchToken.
+ */
+class RegisterObserver(
+	private val viewModel: AccountViewModel,
+	private val liveData: q<BaseResponse<UserInfoVO>>?
+) : BaseSubscriber<BaseResponse<UserInfoVO>>() {
+
+
+	override fun onError(e: Throwable) {
+		super.onError(e)
+		liveData?.a(null)
+
+		// Runs after any failure, overwriting the stored Token and public_key.
+		viewModel.fetchToken()
+	}
+
+	override fun handleResult(response: BaseResponse<UserInfoVO>) {
+		liveData?.a(response)
+	}
+}

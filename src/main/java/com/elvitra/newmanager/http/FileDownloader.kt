@@ -1,0 +1,164 @@
+package com.elvitra.newmanager.http
+
+import android.annotation.SuppressLint
+import com.syvara.core.app.net.base.ApiConstants
+import com.syvara.core.util.PreferenceHelper
+import com.syvara.core.util.RxSchedulers
+import com.elvitra.newmanager.api.ApiService
+import com.elvitra.newmanager.util.FileCacheManager
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import java.io.File
+import java.io.InputStream
+import java.io.RandomAccessFile
+import java.util.concurrent.TimeUnit
+
+/**
+ * 文件分段下载
+ * 采用流的方式进行读写
+ */
+class FileDownloader {
+
+    private var apiService: ApiService? = null
+
+    @SuppressLint("CheckResult")
+    fun download(offset: Long, url: String, fileName: String, downloadCallback: DownloadCallback) {
+        initRetrofit()
+        // Builds the Range end. With offset 0 and an existing 500-byte file, the header becomes
+        // "bytes=0-500". Without the file it is "bytes=0-".
+        var size = "-"
+        val file = File(FileCacheManager.apkPath2, fileName)
+        if (file.exists()) {
+            size += file.length()
+        }
+        apiService!!.download("bytes=$offset$size", url)
+            .a(RxSchedulers.ioMain())
+            .c(DownloadSubscriber(this, offset, fileName, url, downloadCallback))
+    }
+
+    private fun initRetrofit() {
+        // The client and service are built once per FileDownloader and then reused.
+        if (apiService != null) return
+        val builder = OkHttpClient.Builder()
+        builder.readTimeout(600000L, TimeUnit.SECONDS)
+        builder.writeTimeout(600000L, TimeUnit.SECONDS)
+        builder.connectTimeout(600000L, TimeUnit.SECONDS)
+        builder.cookieJar(MemoryCookieJar())
+        builder.followRedirects(true)
+        val client = builder.build()
+        val api = Retrofit.Builder()
+        api.baseUrl(ApiConstants.SECURITY_BASE_URL)
+        api.client(client)
+        api.addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
+        api.addConverterFactory(retrofit2.a.a.a_2.a())
+        val retrofit = api.build()
+        apiService = retrofit.create(ApiService::class.java)
+    }
+
+    /**
+     * 该方法才是真正的文件读写
+     */
+    private fun writeToFile(
+        responseBody: ResponseBody,
+        offset: Long,
+        fileName: String,
+        url: String,
+        callback: DownloadCallback
+    ) {
+        var accessFile: RandomAccessFile? = null
+        var `is`: InputStream? = null
+        var tempOffset = offset
+        try {
+            val buffer = ByteArray(1024)
+            var len1 = 0
+            val contentLength = responseBody.contentLength()
+            `is` = responseBody.byteStream()
+            val path2 = FileCacheManager.apkPath2
+            var file = File(path2, fileName)
+            // A local file already equal to contentLength counts as finished, and nothing is read
+            // or written.
+            if (file.length() == contentLength) { //如果文件大小相等
+                callback.onSuccess(file.absolutePath)
+                //文件存在
+                return
+            }
+
+            //如果文件大小大于实际的文件大小
+            if (file.length() > contentLength) { //如果错误则重新下载吧，这里是删除操作，
+                if (file.delete()) { //删除成功则
+                    tempOffset = 0
+                }
+                file = File(path2, fileName)
+            }
+
+            // "rwd" writes every content change to the device synchronously.
+            accessFile = RandomAccessFile(file, "rwd")
+            // Space is preallocated only on a fresh start. On resume the existing length is kept.
+            if (offset == 0L) {
+                accessFile.setLength(contentLength)
+            }
+
+            //偏移到指定位置开始写入
+            accessFile.seek(offset)
+            var len = 0
+            while (len1 != -1) {
+                len1 = `is`.read(buffer)
+                if (len1 == -1) {
+                    break
+                }
+                accessFile.write(buffer, 0, len1)
+                tempOffset += len1.toLong()
+                // Percent is taken against the file length, not bytes received. 512 of 2048 gives
+                // 25. It is reported only when above 0 and changed.
+                val cur = (tempOffset * 100 / accessFile.length()).toInt()
+                if (cur > 0 && cur != len) {
+                    callback.onProgress(cur)
+                }
+                len = cur
+            }
+            callback.onSuccess(file.absolutePath)
+
+        } catch (e: Exception) {
+            callback.onFailure(e.message ?: "")
+            e.printStackTrace()
+        } finally {
+            try {
+                // Runs even after a failure, storing tempOffset under the url so a later call can
+                // pass it back as offset.
+                PreferenceHelper.getDefault().putString2(url, tempOffset.toString())
+                accessFile?.close()
+                `is`?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+    }
+
+    /**
+     * onSuccess can fire without any download when the file is already complete. onFailure gets ""
+     * when the exception has no message.
+     */
+    interface DownloadCallback {
+        fun onProgress(progress: Int)
+        fun onSuccess(path: String)
+        fun onFailure(message: String)
+    }
+
+    companion object {
+        /**
+         * Gives DownloadWriteTask access to the private writeToFile.
+         */
+        fun saveBody(
+            downloader: FileDownloader,
+            responseBody: ResponseBody,
+            offset: Long,
+            fileName: String,
+            url: String,
+            callback: DownloadCallback
+        ) {
+            downloader.writeToFile(responseBody, offset, fileName, url, callback)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvitra.newmanager.map.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.syvara.core.app.net.BaseSubscriber
+import com.syvara.core.app.net.base.BaseResponse
+
+/**
+ * Passes the response on unchanged. On error it posts null, so observers must handle a null value.
+ */
+class ClearResultObserver(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) : BaseSubscriber<BaseResponse<Any>>() {
+    override fun onError(e: Throwable?) {
+        super.onError(e)
+        // setValue only works on the main thread.
+        resultLiveData.value = null
+    }
+
+    override fun handleResult(response: BaseResponse<Any>) {
+        resultLiveData.value = response
+    }
+}

@@ -1,0 +1,175 @@
+package com.elvitra.newmanager.map.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.app.net.base.viewmodel.ChildViewModelHolder
+import com.elvitra.newmanager.data.bean.map.CommunityGateVO
+import com.elvitra.newmanager.data.bean.map.MapMarkerVO
+import com.elvitra.newmanager.data.bean.map.MarkerInfoVO
+import com.elvitra.newmanager.data.bean.map.PatrolDetailVO
+import com.elvitra.newmanager.data.bean.map.PatrolLineVO
+import com.elvitra.newmanager.data.bean.map.StairsPointVO
+import com.elvitra.newmanager.data.bean.task.ClockResultVO
+import com.elvitra.newmanager.data.bean.task.PatrolTaskVO
+import com.elvitra.newmanager.data.bean.task.TaskVO
+
+/**
+ * Each request method passes one of the fields below to mapRepository. The matching getter or
+ * public property exposes that same instance, so a screen observes the getter and then calls the
+ * method.
+ */
+class MapViewModel(private val mapRepository: PatrolRepository) :
+    ChildViewModelHolder<PatrolRepository>() {
+
+    private val actionLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val signLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val commitLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val textLiveData = MutableLiveData<BaseResponse<String>>()
+    private val markerInfoLiveData = MutableLiveData<BaseResponse<MarkerInfoVO>>()
+    private val patrolLinesLiveData = MutableLiveData<List<PatrolLineVO>>()
+    private val codeLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val saveResultLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val deleteLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val keyResultLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val taskLiveData = MutableLiveData<BaseResponse<TaskVO>>()
+    private val clockResultLiveData = MutableLiveData<BaseResponse<ClockResultVO>>()
+    private val markersLiveData = MutableLiveData<List<MapMarkerVO>>()
+    private val patrolTaskLiveData = MutableLiveData<PatrolTaskVO>()
+    /**
+     * Exposed directly rather than through a getter, unlike the private fields above.
+     */
+    val submitLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val stairsPointLiveData = MutableLiveData<BaseResponse<StairsPointVO>>()
+    private val patrolDetailLiveData = MutableLiveData<PatrolDetailVO>()
+    /**
+     * Created on first access, which may be the first countPasses call. The observer and the
+     * repository always share this one instance, whichever touches it first.
+     */
+    val passCountLiveData by lazy { MutableLiveData<BaseResponse<Any>>() }
+    /**
+     * Created lazily like passCountLiveData; loadGates passes this same instance to
+     * fetchCommunityGates.
+     */
+    val gatesLiveData by lazy { MutableLiveData<List<CommunityGateVO>>() }
+    fun deleteItem(map: MutableMap<String, Any>) {
+        mapRepository.saveRecord(map, deleteLiveData)
+    }
+    fun getDeleteLiveData(): MutableLiveData<BaseResponse<Any>>{
+        return deleteLiveData
+    }
+
+    fun getStairsPointLiveData() : MutableLiveData<BaseResponse<StairsPointVO>>{
+        return stairsPointLiveData
+    }
+    fun loadGates() {
+        mapRepository.fetchCommunityGates(gatesLiveData)
+    }
+
+    fun loadMarkers(map: MutableMap<String, Any>) {
+        mapRepository.fetchMapMarkers(map, markersLiveData)
+    }
+
+    fun countPasses(map: Map<String, Any>) {
+        mapRepository.submitReport(map, passCountLiveData)
+    }
+
+
+    fun submit(map: MutableMap<String, Any>) {
+        mapRepository.submitPatrolResult(map, submitLiveData)
+    }
+
+    fun getSaveResultLiveData(): MutableLiveData<BaseResponse<Any>> {
+        return saveResultLiveData
+    }
+
+    fun getPatrolTaskLiveData() : MutableLiveData<PatrolTaskVO>{
+        return  patrolTaskLiveData
+    }
+
+    /**
+     * The result is observed through getActionLiveData, not a getter named after this method.
+     */
+    fun fetchByKey(key: String) {
+        mapRepository.confirmByKey(key, actionLiveData)
+    }
+
+    fun saveResult(map: MutableMap<String, Any>) {
+        mapRepository.deleteRecord(map, saveResultLiveData)
+    }
+
+    fun fetchPatrolTask(key :String){
+        mapRepository.fetchPatrolTask(key,patrolTaskLiveData)
+    }
+    fun getCommitLiveData(): MutableLiveData<BaseResponse<Any>>{
+        return commitLiveData;
+    }
+    fun getTextLiveData(): MutableLiveData<BaseResponse<String>>{
+        return textLiveData;
+    }
+
+    fun getSignLiveData(): MutableLiveData<BaseResponse<Any>> {
+        return signLiveData
+    }
+
+    fun getKeyResultLiveData(): MutableLiveData<BaseResponse<Any>> {
+        return keyResultLiveData
+    }
+
+    fun getActionLiveData(): MutableLiveData<BaseResponse<Any>> {
+        return actionLiveData
+    }
+
+    fun getTaskLiveData(): MutableLiveData<BaseResponse<TaskVO>> {
+        return taskLiveData
+    }
+
+    fun getClockResultLiveData(): MutableLiveData<BaseResponse<ClockResultVO>> {
+        return clockResultLiveData
+    }
+
+    fun getMarkersLiveData(): MutableLiveData<List<MapMarkerVO>> {
+        return markersLiveData
+    }
+
+    fun getPatrolLinesLiveData(): MutableLiveData<List<PatrolLineVO>> {
+        return patrolLinesLiveData
+    }
+
+    /**
+     * commit and update both hand commitLiveData to the repository. An observer of
+     * getCommitLiveData sees results of either call and cannot tell them apart by the LiveData
+     * alone.
+     */
+    fun commit(map: MutableMap<String, Any>) {
+        mapRepository.updateRecord(map, commitLiveData)
+    }
+    fun update(map: MutableMap<String, Any>) {
+        mapRepository.cancelTask(map, commitLiveData)
+    }
+    fun clockIn(map: MutableMap<String, Any>) {
+        mapRepository.clockIn(map, clockResultLiveData)
+    }
+
+
+
+    fun signIn(map: MutableMap<String, Any>) {
+        mapRepository.uploadData(map, signLiveData)
+    }
+
+
+    /**
+     * The result is observed through getKeyResultLiveData.
+     */
+    fun fetchKeyResult(key: String) {
+        mapRepository.removeByKey(key, keyResultLiveData)
+    }
+
+    fun loadStairsPoint(map: MutableMap<String, Any>){
+        mapRepository.fetchStairsPoint(map,stairsPointLiveData)
+    }
+
+    fun loadPatrolLines(map: MutableMap<String, Any>) {
+        mapRepository.fetchPatrolLines(map, patrolLinesLiveData)
+    }
+
+}

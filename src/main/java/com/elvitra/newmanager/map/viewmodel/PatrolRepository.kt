@@ -1,0 +1,170 @@
+package com.elvitra.newmanager.map.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.syvara.core.app.net.ResponseTransformer
+import com.syvara.core.app.net.base.BaseApiClient
+import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.util.RxSchedulers
+import com.elvitra.newmanager.api.ApiService
+import com.elvitra.newmanager.data.bean.map.CommunityGateVO
+import com.elvitra.newmanager.data.bean.map.MapMarkerVO
+import com.elvitra.newmanager.data.bean.map.PatrolLineVO
+import com.elvitra.newmanager.data.bean.map.StairsPointVO
+import com.elvitra.newmanager.data.bean.task.ClockResultVO
+import com.elvitra.newmanager.data.bean.task.PatrolTaskVO
+import com.elvitra.newmanager.http.ErrorResponseFunction
+
+/**
+ * Each call subscribes at once and posts its result, or null on failure, to the LiveData the
+ * caller passes in.
+ */
+class PatrolRepository : BaseApiClient() {
+    private val apiService: ApiService = create(ApiService::class.java)
+
+    companion object {
+        // Volatile lets a thread that skips the lock still see a fully built instance. The second
+        // null check inside the lock stops two threads from creating two repositories.
+        @Volatile
+        private var instance: PatrolRepository? = null
+
+        fun getInstance(): PatrolRepository =
+            instance ?: synchronized(this) { instance ?: PatrolRepository().also { instance = it } }
+    }
+
+    /**
+     * Calls that compose ResponseTransformer hand their observer the bare data type. Calls without
+     * it deliver the whole BaseResponse, which the caller has to check itself.
+     */
+    fun fetchPatrolTask(communityKey: String, resultLiveData: MutableLiveData<PatrolTaskVO>) {
+        val disposable = apiService.c(communityKey)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseTransformer())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(PatrolTaskObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun fetchMapMarkers(map: Map<String, Any>, resultLiveData: MutableLiveData<List<MapMarkerVO>>) {
+        val disposable = apiService.f(map)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseTransformer())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(MapMarkerObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun submitReport(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.q(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(UpdateResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun clockIn(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<ClockResultVO>>) {
+        // The cast needs a HashMap or a subclass of it. Any other Map throws ClassCastException
+        // here, before the request is sent. The caller's map object is kept as it is, not copied.
+        lastParams = map as HashMap<String, Any>?
+        val disposable = apiService.p(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(ClockResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun deleteRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.d(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(RemoveResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun updateRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.A(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(ReportResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun saveRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.r(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(ModifyResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun cancelTask(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.y(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(ChangeResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun uploadData(map: MutableMap<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.x(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(ConfirmResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun fetchCommunityGates(resultLiveData: MutableLiveData<List<CommunityGateVO>>) {
+        val disposable = apiService.h()
+            .compose(ResponseTransformer())
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(CommunityGateObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun fetchStairsPoint(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<StairsPointVO>>) {
+        val disposable = apiService.w(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(StairsPointObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun removeByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        val disposable = apiService.g(key)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(ClearResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun fetchPatrolLines(map: Map<String, Any>, resultLiveData: MutableLiveData<List<PatrolLineVO>>) {
+        val disposable = apiService.o(map)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseTransformer())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(PatrolLineObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun submitPatrolResult(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        // This takes a map, so it calls a different overload of c from the one in fetchPatrolTask.
+        val disposable = apiService.c(map)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(SubmitResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun confirmByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+        // This takes a key, so it calls a different overload of h from the one in
+        // fetchCommunityGates.
+        val disposable = apiService.h(key)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(HandleResultObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    // Parameters of the most recent clock-in request
+    private var lastParams: HashMap<String, Any>? = null
+}

@@ -1,0 +1,30 @@
+package com.elvitra.newmanager.modules.ensuresafe.ui
+
+import androidx.lifecycle.Observer
+import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.util.PreferenceHelper
+import com.syvara.core.util.ToastUtils
+
+class PatrolSubmitObserver(private val activity: PatrolMainActivity) : Observer<BaseResponse<Any>> {
+
+    override fun onChanged(response: BaseResponse<Any>?) {
+        // The dialog is hidden before the null check, so a null response still clears it.
+        activity.setDialogShowing(false)
+        if (response == null) {
+            return
+        }
+
+        // Both the success flag and code 200 are required; any other response, including a success
+        // with another code, sets the cache flag instead.
+        if (response.isSuccess && response.code == 200) {
+            com.huawei.android.hms.agent.common.q.a.a(PatrolSubmitTask.INSTANCE)
+            activity.setPatrolSubmitted(true)
+            // Message 1 is posted to the activity's handler after 3000 ms.
+            activity.getHandler().sendEmptyMessageDelayed(1, 3000L)
+            ToastUtils.showToast(activity, response.message)
+        } else {
+            // 提交失败时记录缓存标记
+            PreferenceHelper.getDefault().putInt2("cache_patrol", 1)
+        }
+    }
+}

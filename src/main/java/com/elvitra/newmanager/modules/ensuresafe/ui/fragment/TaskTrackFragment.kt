@@ -1,0 +1,410 @@
+package com.elvitra.newmanager.modules.ensuresafe.ui.fragment
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProviders
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.CoordinateConverter
+import com.amap.api.location.DPoint
+import com.amap.api.maps.AMap
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.maps.model.animation.ScaleAnimation
+import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.ui.dialog.MessageDialog
+import com.syvara.core.util.DateUtils
+import com.syvara.core.util.Logger
+import com.syvara.core.util.PreferenceHelper
+import com.elvitra.newmanager.R
+import com.elvitra.newmanager.data.bean.map.PathRecord
+import com.elvitra.newmanager.data.bean.map.Point
+import com.elvitra.newmanager.buildpoint.listener.ExpandStateListener
+import com.elvitra.newmanager.modules.main.model.MainViewModel
+import com.elvitra.newmanager.map.geo.PathFormatter
+import com.elvitra.newmanager.map.geo.PathSmoother
+import com.elvitra.newmanager.map.viewmodel.MapViewModel
+import com.elvitra.newmanager.map.viewmodel.MapViewModelFactory
+import com.elvitra.newmanager.modules.moveline.service.LocationService
+import kotlinx.android.synthetic.main.fragment_task_track.*
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+
+/**
+ * Records a patrol track through LocationService, draws it on the map, and uploads distance and
+ * points for the current taskKey.
+ */
+class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
+
+    private var map: AMap? = null
+    private var taskKey: String = ""
+    /**
+     * Points that uploadTrack measures and sends; drawPathLine appends one per redraw.
+     */
+    private val kilometres: MutableList<LatLng> by lazy { mutableListOf<LatLng>() }
+    private val mainViewModel: MainViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(MainViewModel::class.java)
+    }
+    /**
+     * Last recorded fix; a new fix at the same coordinates is not added to pathRecord again.
+     */
+    private var lastLocation: AMapLocation? = null
+    private var pathRecord: PathRecord = PathRecord()
+    private val polylineOptions = PolylineOptions()
+    private var pathHelper: PathSmoother? = null
+    private val pathPoints = ArrayList<LatLng>()
+    private lateinit var mapViewModel: MapViewModel
+    private var serviceBound = false
+    private var startTime: Long = 0
+    private var endTime: Long = 0
+    /**
+     * Set when a shown point is scanned; showTaskPoints consumes it to start tracking.
+     */
+    private var pendingStart = false
+    /**
+     * Reading this before showTaskPoints or setTaskPoints throws; markScannedPoint catches that.
+     */
+    private lateinit var taskPoints: List<Point>
+    private var deadline: Long = 0
+    private var taskType = -1
+    private var ticker: TrackTicker? = null
+    private var locationService: LocationService? = null
+    /**
+     * Uses the main looper, so the ticker and messages 68 and 85 run on the UI thread.
+     */
+    private val handler2 = TrackHandler(this, Looper.getMainLooper())
+    private val serviceConnection = TrackServiceConnection(this)
+
+    override fun getLayoutId(): Int = R.layout.fragment_task_track
+
+    /**
+     * Reposts itself every second until handler2's callbacks are removed in finishTracking or
+     * onDestroy.
+     */
+    private inner class TrackTicker : Runnable {
+        override fun run() {
+            handler2.postDelayed(this, 1000)
+        }
+    }
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        home_map_view.onCreate(savedInstanceState)
+        map = home_map_view.map
+        requestLocationPermission()
+        mapViewModel = ViewModelProviders.of(this, MapViewModelFactory())
+            .get(MapViewModel::class.java)
+        observeViewModels()
+    }
+
+    private fun isExpired(): Boolean {
+        // Formatting and reparsing drops seconds, so the comparison with deadline is at minute
+        // precision.
+        val now = DateUtils.parseDate(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date()), "yyyy-MM-dd HH:mm")
+        // A deadline of 0 means none is set, so the task never expires.
+        if (deadline == 0L) return false
+        return now > deadline
+    }
+
+    private fun requestLocationPermission() {
+        activity?.let {
+            c.g.a.e(it)
+                .b(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                )
+                .a(PermissionCallback(this@TaskTrackFragment))
+        }
+    }
+
+    private fun drawPathLine() {
+        // Rebuilds the smoothed path from the whole record, but only its last point goes into the
+        // polyline and kilometres; a null pathHelper adds nothing.
+        pathPoints.clear()
+        val smoothed = pathHelper?.smooth(pathRecord.pathline) ?: emptyList()
+        pathPoints.addAll(smoothed)
+        if (pathPoints.isNotEmpty()) {
+            val last = pathPoints.last()
+            polylineOptions.add(last)
+            kilometres.add(last)
+        }
+        polylineOptions.width(20F).color(Color.parseColor("#3384FE"))
+        polylineOptions.useGradient(true)
+        map?.addPolyline(polylineOptions)
+    }
+
+    private fun initPathHelper() {
+        pathHelper = PathSmoother()
+        pathHelper?.setIterations(4)
+    }
+
+    private fun setupMyLocation() {
+        val myLocationStyle = MyLocationStyle()
+        myLocationStyle.strokeColor(android.graphics.Color.TRANSPARENT)
+        myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))
+        myLocationStyle.myLocationType(5)
+        myLocationStyle.strokeWidth(1F)
+        myLocationStyle.showMyLocation(true)
+        map?.let {
+            it.uiSettings.setMyLocationButtonEnabled(false)
+            it.uiSettings.isZoomControlsEnabled = false
+            it.uiSettings.isCompassEnabled = false
+            it.uiSettings.isScaleControlsEnabled = true
+            it.myLocationStyle = myLocationStyle
+            it.isMyLocationEnabled = true
+            map?.animateCamera(CameraUpdateFactory.zoomTo(18f))
+            val helper = c.d.a.a.a()
+            helper.a(LocationUpdateListener(this@TaskTrackFragment, myLocationStyle))
+            helper.a(mContext)
+            it.setOnMapClickListener(MapClickListener(this@TaskTrackFragment, myLocationStyle))
+        }
+    }
+
+    private fun startTracking() {
+        mContext.bindService(
+            Intent(mContext, LocationService::class.java),
+            serviceConnection,
+            Context.BIND_AUTO_CREATE
+        )
+        // Reused across starts, so only one ticker instance exists.
+        if (ticker == null) {
+            ticker = TrackTicker()
+        }
+        startTime = System.currentTimeMillis()
+        // A delay of 0 runs the first tick at once.
+        handler2.postDelayed(ticker, 0)
+        Toast.makeText(requireActivity(), "开始巡逻，记录轨迹中..", Toast.LENGTH_SHORT).show()
+    }
+
+    private fun scheduleTimeout() {
+        // Message 85 fires after 5 × 60 × 1000 = 300000 ms; finishTracking removes it.
+        handler2.sendEmptyMessageDelayed(85, 5 * 60 * 1000L)
+    }
+
+    private fun observeViewModels() {
+        mapViewModel.commitLiveData.observe(this, CommitObserver(this))
+        mapViewModel.clockResultLiveData.observe(this, ClockResultObserver(this))
+        mapViewModel.textLiveData.observe(this, TextObserver(this))
+        mapViewModel.taskLiveData.observe(this, TaskObserver(this))
+        mapViewModel.submitLiveData.observe(this, SubmitObserver(this))
+        mainViewModel.communityInfoLiveData.observe(this@TaskTrackFragment, CommunityInfoTrackObserver(this@TaskTrackFragment))
+    }
+
+    private fun unbindLocationService() {
+        // Unbinds only when bound and holding a service; locationService is cleared either way.
+        if (serviceBound && locationService != null) {
+            mContext.unbindService(serviceConnection)
+            serviceBound = false
+        }
+        locationService = null
+    }
+
+    fun finishTracking() {
+        callBack.onClose()
+        callBack.onOpen()
+        unbindLocationService()
+        // Must run before taskKey is cleared, because uploadTrack does nothing when taskKey is
+        // empty.
+        uploadTrack()
+        handler2.removeMessages(85)
+        map?.clear()
+        taskKey = ""
+        // Drops the ticker and every pending message, including 68 and 85.
+        handler2.removeCallbacksAndMessages(null)
+    }
+
+    fun uploadTrack() {
+        if (taskKey.isNotEmpty()) {
+            var distance = 0F
+            var point = DPoint()
+            // Sums consecutive segments: for A, B, C spaced 100 m apart it adds A–B then B–C,
+            // giving 200 m. One point or none gives 0.
+            kilometres.forEachIndexed { index, latLng ->
+                if (index == 0) {
+                    point = DPoint(latLng.latitude, latLng.longitude)
+                } else {
+                    if (index == kilometres.lastIndex) {
+                        distance += CoordinateConverter.calculateLineDistance(point,
+                            DPoint(latLng.latitude, latLng.longitude))
+                    } else {
+                        distance += CoordinateConverter.calculateLineDistance(point,
+                            DPoint(latLng.latitude, latLng.longitude))
+                        point = DPoint(latLng.latitude, latLng.longitude)
+                    }
+                }
+            }
+            val communityKey = PreferenceHelper.getDefault().getString("community_key", "")
+            val jsonPoints = PathFormatter.formatPath(kilometres)
+            val commitParams = mutableMapOf<String, Any>(
+                "taskKey" to taskKey,
+                "kilometre" to distance / 1000f,
+                "communityKey" to communityKey,
+                "startTime" to startTime,
+                "endTime" to endTime,
+                "points" to jsonPoints
+            )
+            mapViewModel.commit(commitParams)
+        }
+    }
+
+    override fun onDestroy() {
+        // home_map_view may be null once the view is gone, and then the call is skipped.
+        home_map_view?.onDestroy()
+        unbindLocationService()
+        handler2.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        home_map_view?.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        home_map_view?.onResume()
+        super.onResume()
+    }
+
+    /**
+     * super saves first, then the map view writes its own state into the same bundle.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        home_map_view?.onSaveInstanceState(outState)
+    }
+
+    fun setTaskType(type: Int) {
+        taskType = type
+    }
+
+    fun clearMap() {
+        map?.clear()
+    }
+
+    fun resetRoute() {
+        // Leaves only a single-point, zero-width, transparent line, so no route stays visible.
+        map?.clear()
+        val trail = arrayListOf<LatLng>()
+        trail.add(LatLng(0.0, 0.0))
+        map?.addPolyline(
+            PolylineOptions()
+                .addAll(trail)
+                .width(0F)
+                .color(Color.parseColor("#00000000"))
+        )
+    }
+
+    private fun updateLocation(u: AMapLocation) {
+        Logger.d("update location : ${u.latitude} -- ${u.longitude}")
+        // With no previous fix the comparison uses 0.0, so a first fix at exactly 0,0 counts as
+        // unchanged. Message 68 is sent either way.
+        if (u.latitude == lastLocation?.latitude ?: 0.0 && u.longitude == lastLocation?.longitude ?: 0.0) {
+            handler2.sendEmptyMessage(68)
+        } else {
+            val p = LatLng(u.latitude, u.longitude)
+            pathRecord.addPoint(p)
+            lastLocation = u
+            handler2.sendEmptyMessage(68)
+        }
+    }
+
+    fun finishTask(taskKey: String, reason: String) {
+        // The dialog shows unless the task is type 1, has a reason and is not expired. The submit
+        // is sent in every case.
+        if (taskType != 1 || TextUtils.isEmpty(reason) || isExpired()) {
+            MessageDialog(activity)
+                .setTitle("提示")
+                .setMessage("本次巡逻任务已顺利完成")
+                .setPositiveButton("确定")
+                .show()
+        }
+        mapViewModel.submit(mapOf("taskKey" to taskKey, "remark" to reason))
+    }
+
+    fun showTaskPoints(markerList: List<Point>) {
+        taskPoints = markerList
+        markerList.forEach {
+            val point = LatLng(it.point.latitude, it.point.longitude)
+            val markerOption = MarkerOptions()
+            markerOption.position(point)
+            markerOption.title(it.point.name).snippet(it.point.key)
+            markerOption.draggable(false)
+            // A scanned point gets the waring icon and requests the tracking start; others get
+            // waring_yes.
+            if (it.scanned) {
+                markerOption.icon(
+                    BitmapDescriptorFactory.fromBitmap(
+                        BitmapFactory.decodeResource(resources, R.drawable.waring)
+                    )
+                )
+                pendingStart = true
+            } else {
+                markerOption.icon(
+                    BitmapDescriptorFactory.fromBitmap(
+                        BitmapFactory.decodeResource(resources, R.drawable.waring_yes)
+                    )
+                )
+            }
+            val marker = map?.addMarker(markerOption)
+            marker?.let { m ->
+                markerOption.setFlat(true)
+                // Scales from 0 to 1.2 over one second, so markers pop in slightly enlarged.
+                val scaleAnimation = ScaleAnimation(0f, 1.2f, 0f, 1.2f)
+                scaleAnimation.setDuration(1000)
+                scaleAnimation.setInterpolator(LinearInterpolator())
+                m.setAnimation(scaleAnimation)
+                m.startAnimation()
+            }
+        }
+        // Starts tracking only when not yet bound. pendingStart resets so the next render needs a
+        // scanned point again.
+        if (!serviceBound && pendingStart) {
+            pendingStart = false
+            startTracking()
+        }
+    }
+
+    fun setTaskPoints(pointList: List<Point>) {
+        taskPoints = pointList
+    }
+
+    private fun markScannedPoint(pointCode: String) {
+        // An uninitialised taskPoints throws here; the catch turns that into a no-op.
+        try {
+            if (!taskPoints.isNullOrEmpty()) {
+                taskPoints.forEach {
+                    if (it.point.qrCodeKey == pointCode) {
+                        it.scanned = true
+                    }
+                }
+                // Clears and redraws every marker so scanned icons update; this also removes the
+                // drawn path.
+                map?.clear()
+                showTaskPoints(taskPoints)
+            }
+        } catch (e: Exception) {
+            // task points not set yet: nothing to mark
+        }
+    }
+
+    fun openScanner(taskKey: String, insideKey: String, communityKey: String?) {
+        showToast(null)
+        val helper = c.d.a.a.a()
+        helper.a(mContext)
+        helper.a(ScanCallback(this, taskKey, insideKey, communityKey))
+    }
+
+    companion object
+}

@@ -1,0 +1,35 @@
+package com.elvitra.newmanager.modules.login.ui
+
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.common.event.RequestManager
+import com.syvara.core.util.PreferenceHelper
+import com.elvitra.newmanager.data.bean.login.ExchangeProjectVO
+
+internal class ExchangeCommunityResultObserver(private val activity: ExchangeCommunityActivity) :
+    Observer<BaseResponse<Any>> {
+    override fun onChanged(res: BaseResponse<Any>?) {
+        activity.dismissDialog()
+        if (res == null) {
+            return
+        }
+        if (res.isSuccess) {
+            // On success, the chosen code and name become the stored current community, read back
+            // through community_key.
+            PreferenceHelper.getDefault().putString2(
+                "community_key",
+                activity.getCommunityCode()
+            )
+            PreferenceHelper.getDefault().putString2(
+                "community_name",
+                activity.getCommunityName()
+            )
+            // Announces the switch through RequestManager before the screen closes.
+            RequestManager.getInstance().post(ExchangeProjectVO(activity.getCommunityCode(), activity.getCommunityName()))
+            activity.finish()
+        }
+        // The server message is shown on success and failure alike.
+        Toast.makeText(activity, res.message, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,16 @@
+package com.elvitra.newmanager.modules.login.ui
+
+import com.syvara.core.util.Logger
+import com.huawei.android.hms.agent.a.a.a_2
+
+/**
+ * 华为推送获取token结果监听
+ */
+internal object HuaweiTokenResultListener : a_2 {
+    /**
+     * Only logs the token result code. Nothing else reacts to it.
+     */
+    override fun onResult(rst: Int) {
+        Logger.log("", "huawei push get token result code: $rst")
+    }
+}

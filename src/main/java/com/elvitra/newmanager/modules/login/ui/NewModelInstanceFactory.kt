@@ -1,0 +1,11 @@
+package com.elvitra.newmanager.modules.login.ui
+
+import com.elvitra.newmanager.util.PinyinComparator
+
+// Lazy initializer creating a PinyinComparator
+internal object NewModelInstanceFactory : () -> PinyinComparator {
+    /**
+     * Each call returns a new comparator.
+     */
+    override fun invoke(): PinyinComparator = PinyinComparator()
+}

@@ -1,0 +1,25 @@
+package com.elvitra.newmanager.modules.login.ui
+
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import com.syvara.core.app.net.base.BaseResponse
+import kotlinx.android.synthetic.main.activity_re_write_password.*
+
+private class PasswordResponseObserver<T>(private val activity: ReWritePasswordActivity) :
+    Observer<BaseResponse<String>> {
+
+    override fun onChanged(t: BaseResponse<String>?) {
+        activity.dismissDialog()
+        // A null response only dismisses the dialog. Otherwise the message is shown whether or not
+        // the request succeeded.
+        t?.let {
+            if (it.isSuccess) {
+                activity.startCountdown()
+            } else {
+                // On failure the button is re-enabled so the user can ask again.
+                activity.tv_get_code.isEnabled = true
+            }
+            Toast.makeText(activity, it.message, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

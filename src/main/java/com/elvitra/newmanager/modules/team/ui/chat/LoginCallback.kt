@@ -1,0 +1,18 @@
+package com.elvitra.newmanager.modules.team.ui.chat
+
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+
+/**
+ *  IM登录回调
+ */
+class LoginCallback(private val listFragment: ConversationListFragment) : IUIKitCallBack {
+    /**
+     * The conversation list is built only after IM login succeeds.
+     */
+    override fun onSuccess(data: Any?) {
+        listFragment.setupConversationList()
+    }
+
+    override fun onError(module: String?, errCode: Int, errMsg: String?) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.elvitra.newmanager.task.adapter2
+
+import android.view.View
+import com.syvara.core.adapter.base.RecyclerViewHolder
+import com.elvitra.newmanager.data.bean.task.TaskRow
+
+internal class JoinTeamAgreeClickAction(private val adapter: TaskListAdapter, private val task: TaskRow, private val holder: RecyclerViewHolder) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The position is read at click time. It can be RecyclerView.NO_POSITION (-1) when the
+        // item has been removed or a layout is pending.
+        adapter.joinTeamTaskListener?.onAgreeClick(task, holder.adapterPosition)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.elvitra.newmanager.team.repository
+
+import androidx.lifecycle.q
+import com.elvitra.newmanager.data.bean.team.CreateGroupVO
+
+internal object CreateGroupLiveDataFactory {
+    /**
+     * Each call makes a new object, so callers never share one.
+     */
+    val instance: () -> q<CreateGroupVO> = { q() }
+}

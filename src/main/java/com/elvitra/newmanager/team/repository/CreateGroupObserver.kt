@@ -1,0 +1,22 @@
+package com.elvitra.newmanager.team.repository
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.BaseSubscriber
+import com.elvitra.newmanager.data.bean.team.CreateGroupVO
+
+/**
+ * 创建团队观察者
+ */
+class CreateGroupObserver(private val callback: q<CreateGroupVO>) : BaseSubscriber<CreateGroupVO>() {
+
+    override fun onError(e: Throwable?) {
+        super.onError(e)
+        // Null is posted after the base error handling, so observers can tell that the request
+        // failed.
+        callback.a(null)
+    }
+
+    override fun handleResult(response: CreateGroupVO) {
+        callback.a(response)
+    }
+}

@@ -1,0 +1,14 @@
+package com.elvitra.newmanager.team.repository
+
+import androidx.lifecycle.q
+import com.syvara.core.app.net.BaseSubscriber
+import com.syvara.core.app.net.base.BaseResponse
+
+/**
+ * Passes the whole response on. Unlike CreateGroupObserver, onError is not overridden here.
+ */
+class ResponseObserver(val callback: q<BaseResponse<Any>>) : BaseSubscriber<BaseResponse<Any>>() {
+    override fun handleResult(response: BaseResponse<Any>) {
+        callback.a(response)
+    }
+}

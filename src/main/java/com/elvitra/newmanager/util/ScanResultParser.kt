@@ -1,0 +1,71 @@
+package com.elvitra.newmanager.util
+
+import com.syvara.core.config.LibraryConfig
+import com.syvara.core.util.JsonUtils
+import com.syvara.core.util.ToastUtils
+import com.elvitra.newmanager.data.bean.map.MarkerInfoVO
+
+object ScanResultParser {
+
+    /**
+     * Expects "prefix?k1=v1&k2=v2". For example, "x?a=1&b=2" becomes JSON {"a":"1","b":"2"} and is
+     * mapped to MarkerInfoVO. A query with a single pair and no "&" is rejected. Later duplicate
+     * keys overwrite earlier ones.
+     */
+    fun parseScanResult(scanResult: String): MarkerInfoVO?{
+        val splitch = "&"
+        val map = LinkedHashMap<String, String>()
+        return if (scanResult.contains("?")) {
+            var clientUniqueID = scanResult.split("?")[1]
+            if (clientUniqueID.contains(splitch)){
+                // map is inline, so the return null inside it leaves parseScanResult itself. Only
+                // text after the first "=" and before any second "=" is kept.
+                clientUniqueID.split(splitch).map {
+                    if (it.contains("=")) {
+                        val dataSplit : List<String> = it.split("=")
+                        map.put(dataSplit[0], dataSplit[1])
+                    } else {
+                        ToastUtils.showToast(LibraryConfig.getInstance().getContext(), "未匹配到分割符")
+                        return null
+                    }
+                }
+                val jsonObject: String = JsonUtils.toJson(map)
+                JsonUtils.fromJson(jsonObject, MarkerInfoVO::class.java)
+            } else {
+                ToastUtils.showToast(LibraryConfig.getInstance().getContext(), "未匹配到分割符")
+                null
+            }
+        } else {
+            ToastUtils.showToast(LibraryConfig.getInstance().getContext(), "未匹配到分割符")
+            null
+        }
+    }
+
+
+    /**
+     * Follows the same rules as parseScanResult but shows no toast on rejection.
+     */
+    fun parseScanResultQuietly(scanResult: String): MarkerInfoVO?{
+        val splitch = "&"
+        val map = LinkedHashMap<String, String>()
+        return if (scanResult.contains("?")) {
+            val clientUniqueID = scanResult.split("?")[1]
+            if (clientUniqueID.contains(splitch)){
+                clientUniqueID.split(splitch).map {
+                    if (it.contains("=")) {
+                        val dataSplit : List<String> = it.split("=")
+                        map.put(dataSplit[0], dataSplit[1])
+                    } else {
+                        return null
+                    }
+                }
+                val jsonObject: String = JsonUtils.toJson(map)
+                JsonUtils.fromJson(jsonObject, MarkerInfoVO::class.java)
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+    }
+}

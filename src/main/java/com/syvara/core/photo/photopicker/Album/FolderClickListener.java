@@ -1,0 +1,27 @@
+package com.syvara.core.photo.photopicker.Album;
+
+import android.view.View;
+
+class FolderClickListener implements View.OnClickListener {
+    final AlbumActivity activity;
+
+    FolderClickListener(AlbumActivity activity) {
+        this.activity = activity;
+    }
+
+
+    public void onClick(View v) {
+        // When b() reports true the popup leaves through its exit animation; otherwise it opens,
+        // but not while the activity is finishing.
+        if (this.activity.folderPopup.b()) {
+            this.activity.hidePopup();
+        } else if (!this.activity.isFinishing()) {
+            // Sizing runs before showing, so height and offset are in place when the popup
+            // appears.
+            this.activity.resizePopup();
+            this.activity.showPopup();
+            this.activity.folderPopup.e().setVerticalScrollBarEnabled(false);
+        }
+
+    }
+}

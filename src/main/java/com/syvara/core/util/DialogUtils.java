@@ -1,0 +1,206 @@
+package com.syvara.core.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bigkoo.pickerview.b.a_2;
+import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.f.i;
+import com.syvara.core.R;
+import com.syvara.core.base.dialog.ConfirmDialog;
+import com.syvara.core.base.dialog.LoadingDialog;
+import com.syvara.core.base.dialog.SheetDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * 所有对话框显示工具
+ */
+public class DialogUtils {
+    //加载框
+    private static LoadingDialog loadingDialog;
+    private static LoadingDialog dialog;
+
+    /**
+     * One loading dialog is kept across calls. The Context and message are used only when it is
+     * first created. Later calls reuse that dialog until dismissAll clears the field.
+     */
+    public static void showLoading(Context mContext, String loadingMsg) {
+        try {
+            if (loadingDialog == null) {
+                // A null or empty message becomes "".
+                loadingMsg = TextUtils.isEmpty(loadingMsg) ? "" : loadingMsg;
+                LoadingDialog.Builder builder = new LoadingDialog.Builder(mContext);
+                builder.setShowMessage(true);
+                builder.setMessage(loadingMsg);
+                builder.setCancelable(false);
+                loadingDialog = builder.create();
+            }
+            // Prevents showing the same dialog a second time.
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A dialog is dropped only if it is showing at that moment. One that exists but is hidden
+     * stays cached, and showLoading will reuse it.
+     */
+    public static void dismissAll() {
+        try {
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+            }
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 选择性弹框
+     *
+     * @param mActivity   {@link Activity}
+     * @param title       标题
+     * @param msg         消息
+     * @param sureName    确认
+     * @param cancelName  取消
+     * @param linkmessage 取消提示消息
+     * @param confirmL    {@link ConfirmDialog.OnContentClickListener}
+     * @param cancelL     {@link ConfirmDialog.OnDialogClickListener}
+     */
+    public static void showConfirmDialog(final Activity mActivity, String title, String msg,
+                                         String sureName, String cancelName,
+                                         String linkmessage,
+                                         ConfirmDialog.OnContentClickListener confirmL,
+                                         ConfirmDialog.OnDialogClickListener cancelL) {
+        // Any exception is swallowed without a log, so a failure simply leaves no dialog on
+        // screen.
+        try {
+            ConfirmDialog confirmDialog = new ConfirmDialog(mActivity);
+            confirmDialog.setDialogType(1);
+            confirmDialog.setTitleText(title);
+            confirmDialog.setClickableContent(msg, sureName, confirmL);
+            confirmDialog.setButtonText(cancelName, linkmessage);
+            confirmDialog.setOnDialogClickListener(cancelL);
+            confirmDialog.show();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * 是否拨打该电话 回调事件
+     *
+     * @param activity {@link Activity}
+     * @param phone    电话
+     */
+    public static void showCallDialog(Activity activity, String phone) {
+        try {
+            ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.setContent(phone);
+            dialog.setButtonTextRes(R.string.cancel, R.string.call_phone);
+            // The listener gets this dialog so that cancel can dismiss it.
+            dialog.setOnDialogClickListener(new DialCallListener(dialog, phone, activity));
+            dialog.show();
+        } catch (Exception e) {
+            // no thing to do
+        }
+    }
+
+    /**
+     * 显示底部列表对话框
+     *
+     * @param mActivity    {@link Activity}
+     * @param cueMsg       提示消息
+     * @param sureName     确认名称
+     * @param cancelName   取消
+     * @param clickListene {@link SheetDialog.OnSheetClickListener}
+     */
+    public static void showSheetDialog(Activity mActivity, String cueMsg, String sureName,
+                                       String cancelName, SheetDialog.OnSheetClickListener clickListene) {
+        try {
+            SheetDialog sheetDialog = new SheetDialog(mActivity);
+            sheetDialog.setTipText(cueMsg);
+            sheetDialog.setConfirmText(sureName);
+            sheetDialog.setCancelText(cancelName);
+            sheetDialog.setOnSheetClickListener(clickListene);
+            sheetDialog.show();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * 基础提示框
+     *
+     * @param activity    {@link Activity}
+     * @param title       标题
+     * @param content     内容
+     * @param confirmName 是确认名称
+     * @param cancelName  取消
+     * @param l           {@link ConfirmDialog.OnDialogClickListener}
+     */
+    public static void showAlertDialog(Activity activity, String title, String content,
+                                       String confirmName, String cancelName, ConfirmDialog.OnDialogClickListener l) {
+        try {
+            ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.setCancelable(false);
+            dialog.setTitleText(title);
+            dialog.setContent(content);
+            dialog.setButtonText(confirmName, cancelName);
+            dialog.setOnDialogClickListener(l);
+            dialog.show();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 选择时间
+     *
+     * @param context {@link Context}
+     * @param l       {@link e}
+     */
+    public static void showTimePicker(Context context, e l) {
+        // The current time is formatted to minutes and then split back into fields, so the
+        // earliest selectable time is now with the minute kept.
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis());
+        /** 封装时间 */
+        Calendar startDate = Calendar.getInstance();
+        Calendar endDate = Calendar.getInstance();
+
+        String[] dateTime = time.split(" ");
+        String[] dateArr = dateTime[0].split("-");
+        String[] timeArr = dateTime[1].split(":");
+        // Calendar months are zero-based, so 1 is subtracted: "03" becomes index 2. Seconds and
+        // milliseconds keep their values from getInstance.
+        startDate.set(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]) - 1,
+                Integer.parseInt(dateArr[2]), Integer.parseInt(timeArr[0]),
+                Integer.parseInt(timeArr[1]));
+        // Month index 11 is the twelfth month, because the index is zero-based.
+        endDate.set(2050, 11, 1, 0, 0);
+
+        //时间选择器  
+        a_2 pvTime = new a_2(context, l);
+
+        pvTime.a(new boolean[]{true, true, true, true, true, false});
+        //设置开始结束时间
+        pvTime.a(startDate, endDate);
+        pvTime.a(context.getResources().getColor(R.color.sel_press_black));
+        pvTime.b(context.getResources().getColor(R.color.sel_press_blue));
+        pvTime.c(context.getResources().getColor(R.color.c_333333));
+        i pvTimes = pvTime.a();
+        pvTimes.a("选择时间");
+        pvTimes.i();
+
+    }
+}
