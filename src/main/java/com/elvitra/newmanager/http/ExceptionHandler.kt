@@ -3,7 +3,7 @@ package com.elvitra.newmanager.http
 import android.content.Intent
 import android.net.ParseException
 import com.syvara.core.config.AppConfig
-import com.syvara.core.config.request.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.ServerException
 import com.syvara.core.app.net.base.BaseResponse

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.service
 
-import com.syvara.core.base.manager.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.util.Logger
 import com.elvitra.newmanager.http.FileDownloader
 import com.elvitra.newmanager.utils.FileUtil

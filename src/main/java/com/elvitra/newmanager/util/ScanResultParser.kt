@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.util
 
-import com.syvara.core.config.LibraryConfig
+import com.syvara.core.config.AppConfig as LibraryConfig
 import com.syvara.core.util.JsonUtils
 import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.data.bean.map.MarkerInfoVO

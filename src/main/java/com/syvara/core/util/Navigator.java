@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.syvara.core.app.imageshow.ImagesActivity;
 import com.syvara.core.app.videoplayer.SimpleVideoPlayerActivity;
-import com.syvara.core.base.AppConfig;
+import com.syvara.core.config.AppConfig;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.syvara.core.base.AppContextHolder;
+import com.syvara.core.config.AppConfig;
 
 /**
  * 网络
@@ -19,7 +19,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkConnected() {
         // Needs the ACCESS_NETWORK_STATE permission. The annotation only hides the lint warning.
-        ConnectivityManager cm = (ConnectivityManager) AppContextHolder.getInstance().getContext().getSystemService(
+        ConnectivityManager cm = (ConnectivityManager) AppConfig.getInstance().getContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         @SuppressLint("MissingPermission") NetworkInfo info = cm.getActiveNetworkInfo();
         // Returns true whenever an active network exists. Its connected state is not checked.

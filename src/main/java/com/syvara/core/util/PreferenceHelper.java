@@ -3,7 +3,7 @@ package com.syvara.core.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.syvara.core.base.AppContextHolder;
+import com.syvara.core.config.AppConfig;
 
 /**
  * 文件记录
@@ -32,7 +32,7 @@ public class PreferenceHelper {
 	 */
 	private synchronized SharedPreferences getPreferences() {
 		if (preferences == null)
-			preferences = AppContextHolder.getInstance().getContext()
+			preferences = AppConfig.getInstance().getContext()
 					.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return preferences;
 	}

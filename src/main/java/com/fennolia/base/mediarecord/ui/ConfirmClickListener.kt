@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
-import com.syvara.core.event.bus.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import media.lib.common.base.MediaResult
 
 import java.io.File

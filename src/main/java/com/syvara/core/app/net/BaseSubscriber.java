@@ -1,7 +1,7 @@
 package com.syvara.core.app.net;
 
 import com.syvara.core.config.AppConfig;
-import com.syvara.core.config.event.RequestManager;
+import com.syvara.core.rx.bus.RequestManager;
 import com.syvara.core.app.net.base.BaseResponse;
 import com.syvara.core.util.Logger;
 import com.syvara.core.util.NetworkUtils;

@@ -18,7 +18,7 @@ import com.syvara.core.app.base.BaseActivity
 import com.syvara.core.app.manager.AppActivityStack
 import com.syvara.core.app.net.base.ApiConstants
 import com.syvara.core.app.net.base.BaseResponse
-import com.syvara.core.common.bus.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.common.bus.event.NoticeEvent
 import com.syvara.core.util.ClickUtils
 import com.syvara.core.util.DateUtils

@@ -9,7 +9,7 @@ import com.syvara.core.app.adapter.BaseRecyclerAdapter
 import com.syvara.core.app.base.BaseToolBarActivity
 import com.syvara.core.app.dialog.ConfirmDialog
 import com.syvara.core.app.dialog.TipDialog
-import com.syvara.core.app.event.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.app.event.bean.EventMessage
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.DialogUtils

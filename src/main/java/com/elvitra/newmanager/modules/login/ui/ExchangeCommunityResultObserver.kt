@@ -3,7 +3,7 @@ package com.elvitra.newmanager.modules.login.ui
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.syvara.core.app.net.base.BaseResponse
-import com.syvara.core.common.event.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.util.PreferenceHelper
 import com.elvitra.newmanager.data.bean.login.ExchangeProjectVO
 

@@ -3,7 +3,7 @@ package com.elvitra.newmanager.modules.moveline.ui
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.syvara.core.common.bus.event.PatrolEvent
-import com.syvara.core.common.bus.RequestManager
+import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.app.base.BaseActivity
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.modules.moveline.ui.fragment.PatrolLineFragment
