@@ -38,9 +38,9 @@ class AccountViewModel : BaseApiClient() {
         // unlike phone login and register.
         val observer = PasswordLoginObserver(liveData)
         api.loginWithPassword(submitContent)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -49,9 +49,9 @@ class AccountViewModel : BaseApiClient() {
         // Passes this so a failed phone login can call fetchToken.
         val observer = UserLoginObserver(this, liveData)
         api.loginWithPhone(submitContent)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -62,9 +62,9 @@ class AccountViewModel : BaseApiClient() {
         val submitContent = encrypt(vo)
         val observer = RewritePasswordObserver(liveData)
         api.rewritePassword(submitContent)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -73,9 +73,9 @@ class AccountViewModel : BaseApiClient() {
         // Passes this so a failed registration can call fetchToken.
         val observer = RegisterObserver(this, liveData)
         api.register(submitContent)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -83,9 +83,9 @@ class AccountViewModel : BaseApiClient() {
         val submitContent = encrypt(smsParam)
         val observer = SmsObserver(smsLiveData)
         api.sendSms(submitContent)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -97,9 +97,9 @@ class AccountViewModel : BaseApiClient() {
     fun fetchToken() {
         val observer = TokenObserver()
         api.fetchToken()
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -111,9 +111,9 @@ class AccountViewModel : BaseApiClient() {
     fun requestByKey(key: String, resultLiveData: q<BaseResponse<Any>>) {
         val observer = ObjectResultObserverThree(resultLiveData)
         api.requestByKey(key)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -124,9 +124,9 @@ class AccountViewModel : BaseApiClient() {
     fun submitForm(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
         val observer = ObjectResultObserverTwo(resultLiveData)
         api.submitForm(map)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -134,18 +134,18 @@ class AccountViewModel : BaseApiClient() {
     fun submitPayload(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
         val observer = ObjectResultObserver(resultLiveData)
         api.submitPayload(map)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
     fun loadPositionInfos(key: String, resultLiveData: q<BaseResponse<MutableList<PositionInfoVO>>>) {
         val observer = PositionInfoListObserver(resultLiveData)
         api.getPositionInfos(key)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -158,10 +158,10 @@ class AccountViewModel : BaseApiClient() {
         // list arrives.
         val observer = CommunityListFinishObserver(resultLiveData)
         api.getSelectedCommunities()
-            .a(RxSchedulers.ioMain())
-            .a(ResponseDataFunction())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseDataFunction())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -169,19 +169,19 @@ class AccountViewModel : BaseApiClient() {
         // CommunityListObserver also hands null at start, so null here does not only mean failure.
         val observer = CommunityListObserver(resultLiveData)
         api.getCommunities()
-            .a(RxSchedulers.ioMain())
-            .a(ResponseDataFunction())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseDataFunction())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
     fun loadSign(signLiveData: q<BaseResponse<String>>) {
         val observer = SignObserver(signLiveData)
         api.getSign()
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -192,10 +192,10 @@ class AccountViewModel : BaseApiClient() {
     fun loadEnterprises(resultLiveData: q<MutableList<EnterpriseListVO>>) {
         val observer = EnterpriseListObserver(resultLiveData)
         api.getEnterprises()
-            .a(RxSchedulers.ioMain())
-            .a(ResponseDataFunction())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseDataFunction())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -203,10 +203,10 @@ class AccountViewModel : BaseApiClient() {
         // CommunityListSimpleObserver hands null only on error, never at start.
         val observer = CommunityListSimpleObserver(resultLiveData)
         api.getCommunitiesByKey(key)
-            .a(RxSchedulers.ioMain())
-            .a(ResponseDataFunction())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseDataFunction())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 
@@ -216,9 +216,9 @@ class AccountViewModel : BaseApiClient() {
     fun loadPositions(projectKey: String, enterpriseKey: String, resultLiveData: q<BaseResponse<MutableList<PositionVO>>>) {
         val observer = PositionListObserver(resultLiveData)
         api.getPositions(projectKey, enterpriseKey)
-            .a(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
-            .c(observer)
+            .compose(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribe(observer)
         addDisposable(observer)
     }
 }

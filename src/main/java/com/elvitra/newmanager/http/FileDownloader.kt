@@ -33,8 +33,8 @@ class FileDownloader {
             size += file.length()
         }
         apiService!!.download("bytes=$offset$size", url)
-            .a(RxSchedulers.ioMain())
-            .c(DownloadSubscriber(this, offset, fileName, url, downloadCallback))
+            .compose(RxSchedulers.ioMain())
+            .subscribe(DownloadSubscriber(this, offset, fileName, url, downloadCallback))
     }
 
     private fun initRetrofit() {

@@ -36,7 +36,7 @@ class PatrolRepository : BaseApiClient() {
      * it deliver the whole BaseResponse, which the caller has to check itself.
      */
     fun fetchPatrolTask(communityKey: String, resultLiveData: MutableLiveData<PatrolTaskVO>) {
-        val disposable = apiService.c(communityKey)
+        val disposable = apiService.getPatrolTask(communityKey)
             .compose(RxSchedulers.ioMain())
             .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -45,7 +45,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun fetchMapMarkers(map: Map<String, Any>, resultLiveData: MutableLiveData<List<MapMarkerVO>>) {
-        val disposable = apiService.f(map)
+        val disposable = apiService.getPatrolPoints(map)
             .compose(RxSchedulers.ioMain())
             .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -54,7 +54,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun submitReport(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.q(map)
+        val disposable = apiService.addPassRecord(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(UpdateResultObserver(resultLiveData))
@@ -65,7 +65,7 @@ class PatrolRepository : BaseApiClient() {
         // The cast needs a HashMap or a subclass of it. Any other Map throws ClassCastException
         // here, before the request is sent. The caller's map object is kept as it is, not copied.
         lastParams = map as HashMap<String, Any>?
-        val disposable = apiService.p(map)
+        val disposable = apiService.clockIn(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(ClockResultObserver(resultLiveData))
@@ -73,7 +73,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun deleteRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.d(map)
+        val disposable = apiService.updatePatrolPoint(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(RemoveResultObserver(resultLiveData))
@@ -81,7 +81,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun updateRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.A(map)
+        val disposable = apiService.uploadTrack(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(ReportResultObserver(resultLiveData))
@@ -89,7 +89,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun saveRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.r(map)
+        val disposable = apiService.addPatrolPoint(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(ModifyResultObserver(resultLiveData))
@@ -97,7 +97,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun cancelTask(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.y(map)
+        val disposable = apiService.cancelPatrolTask(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(ChangeResultObserver(resultLiveData))
@@ -105,7 +105,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun uploadData(map: MutableMap<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.x(map)
+        val disposable = apiService.signIn(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(ConfirmResultObserver(resultLiveData))
@@ -113,7 +113,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun fetchCommunityGates(resultLiveData: MutableLiveData<List<CommunityGateVO>>) {
-        val disposable = apiService.h()
+        val disposable = apiService.getCommunityGates()
             .compose(ResponseTransformer())
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -122,7 +122,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun fetchStairsPoint(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<StairsPointVO>>) {
-        val disposable = apiService.w(map)
+        val disposable = apiService.getStairsPoints(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(StairsPointObserver(resultLiveData))
@@ -130,7 +130,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun removeByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val disposable = apiService.g(key)
+        val disposable = apiService.deletePatrolLine(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(ClearResultObserver(resultLiveData))
@@ -138,7 +138,7 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun fetchPatrolLines(map: Map<String, Any>, resultLiveData: MutableLiveData<List<PatrolLineVO>>) {
-        val disposable = apiService.o(map)
+        val disposable = apiService.getPatrolLines(map)
             .compose(RxSchedulers.ioMain())
             .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -148,7 +148,7 @@ class PatrolRepository : BaseApiClient() {
 
     fun submitPatrolResult(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         // This takes a map, so it calls a different overload of c from the one in fetchPatrolTask.
-        val disposable = apiService.c(map)
+        val disposable = apiService.submitPatrolTask(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(SubmitResultObserver(resultLiveData))
@@ -158,7 +158,7 @@ class PatrolRepository : BaseApiClient() {
     fun confirmByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         // This takes a key, so it calls a different overload of h from the one in
         // fetchCommunityGates.
-        val disposable = apiService.h(key)
+        val disposable = apiService.publishPatrolLine(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(HandleResultObserver(resultLiveData))

@@ -32,10 +32,10 @@ class TeamRepository : BaseApiClient() {
      */
     fun queryTeamList(key: String, resultLiveData: q<List<TeamBean>>) {
         // The response is a TeamVO, and TeamListObserver passes on only its rows.
-        val result = api.queryTeamList(key).a(RxSchedulers.ioMain())
-            .a(ResponseConverter()).b(ErrorResponseFunction())
+        val result = api.queryTeamList(key).compose(RxSchedulers.ioMain())
+            .compose(ResponseConverter()).onErrorResumeNext(ErrorResponseFunction())
         val teamListObserver = TeamListObserver(resultLiveData)
-        result.c(teamListObserver)
+        result.subscribe(teamListObserver)
         // Each call starts its own request and observer, and nothing is deduplicated. Repeated
         // calls all post into the same resultLiveData.
         addDisposable(teamListObserver)
@@ -47,10 +47,10 @@ class TeamRepository : BaseApiClient() {
     fun updateTeamInfo(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
         // This skips ResponseConverter, unlike the list, group and detail calls, so the whole
         // BaseResponse reaches the caller.
-        val result = api.updateTeamInfo(map).a<BaseResponse<Any>>(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
+        val result = api.updateTeamInfo(map).compose<BaseResponse<Any>>(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
         val responseObserver = MapResponseObserver(resultLiveData)
-        result.c(responseObserver)
+        result.subscribe(responseObserver)
         addDisposable(responseObserver)
     }
 
@@ -58,11 +58,11 @@ class TeamRepository : BaseApiClient() {
      * 创建新的团队群组
      */
     fun createGroup(map: Map<String, Any>, resultLiveData: q<CreateGroupVO>) {
-        val result = api.createGroup(map).a(RxSchedulers.ioMain())
-            .a(ResponseConverter()).b(ErrorResponseFunction())
+        val result = api.createGroup(map).compose(RxSchedulers.ioMain())
+            .compose(ResponseConverter()).onErrorResumeNext(ErrorResponseFunction())
         // On error this observer posts null, so callers must treat null as a failed request.
         val groupObserver = CreateGroupObserver(resultLiveData)
-        result.c(groupObserver)
+        result.subscribe(groupObserver)
         addDisposable(groupObserver)
     }
 
@@ -70,10 +70,10 @@ class TeamRepository : BaseApiClient() {
      * 查询团队
      */
     fun queryTeamWithParams(key: String, map: Map<String, Any>, resultLiveData: q<TeamVO>) {
-        val result = api.queryTeam(key, map).a(RxSchedulers.ioMain())
-            .a(ResponseConverter()).b(ErrorResponseFunction())
+        val result = api.queryTeam(key, map).compose(RxSchedulers.ioMain())
+            .compose(ResponseConverter()).onErrorResumeNext(ErrorResponseFunction())
         val detailObserver = TeamDetailObserver(resultLiveData)
-        result.c(detailObserver)
+        result.subscribe(detailObserver)
         addDisposable(detailObserver)
     }
 
@@ -83,18 +83,18 @@ class TeamRepository : BaseApiClient() {
     fun removeMember(key: String, resultLiveData: q<BaseResponse<Any>>) {
         // This uses KeyResponseObserver, while removeMembers uses ResponseObserver. Both pass the
         // response on unchanged.
-        val result = api.removeMember(key).a<BaseResponse<Any>>(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
+        val result = api.removeMember(key).compose<BaseResponse<Any>>(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
         val responseObserver = KeyResponseObserver(resultLiveData)
-        result.c(responseObserver)
+        result.subscribe(responseObserver)
         addDisposable(responseObserver)
     }
 
     fun removeMembers(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
-        val result = api.removeMembers(map).a<BaseResponse<Any>>(RxSchedulers.ioMain())
-            .b(ErrorResponseFunction())
+        val result = api.removeMembers(map).compose<BaseResponse<Any>>(RxSchedulers.ioMain())
+            .onErrorResumeNext(ErrorResponseFunction())
         val responseObserver = ResponseObserver(resultLiveData)
-        result.c(responseObserver)
+        result.subscribe(responseObserver)
         addDisposable(responseObserver)
     }
 

@@ -64,6 +64,7 @@ public class ApiConstants {
     private static String getBappBaseUrl() {
         // The debug environment maps to the SIT hosts. Only debug, uat and release are recognised,
         // and anything else yields an empty string.
+        if (!getBackendUrl().isEmpty()) return getBackendUrl();
         return AppConfig.getInstance().getEnv().equals("debug") ? BAPP_SIT_URL :
                 AppConfig.getInstance().getEnv().equals("uat") ? BAPP_UAT_URL :
                         AppConfig.getInstance().getEnv().equals("release") ? BAPP_RELEASE_URL : "";
@@ -73,9 +74,17 @@ public class ApiConstants {
      * 获取SECURITYBaseUrl
      */
     private static String getSecurityBaseUrl() {
+        if (!getBackendUrl().isEmpty()) return getBackendUrl();
         return AppConfig.getInstance().getEnv().equals("debug") ? SECURITY_SIT_URL :
                 AppConfig.getInstance().getEnv().equals("uat") ? SECURITY_UAT_URL :
                         AppConfig.getInstance().getEnv().equals("release") ? SECURITY_RELEASE_URL : "";
+    }
+
+    /**
+     * 本机服务端地址：JVM 系统属性 newmanager.backend.url，设置时作为 SECURITY 和 BAPP 的 base URL
+     */
+    private static String getBackendUrl() {
+        return System.getProperty("newmanager.backend.url", "");
     }
 
     /**
