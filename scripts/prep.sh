@@ -10,7 +10,7 @@ cat $R/app/include/*.txt | sed 's/#.*//' | while read -r p; do
   (cd $R/src/main/java && find $p -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
     mkdir -p "$T/src/$(dirname "$f")"; ln -sf "$R/src/main/java/$f" "$T/src/$f"; done
 done
-RES=""; PKGS="com.syvara.core:com.fennolia.homanager:cn.bertsir.zbar"
+RES=""; PKGS="com.syvara.core:com.fennolia.homanager:cn.bertsir.zbar:com.tencent.qcloud.tim.uikit"
 for d in $R/libs/target/aar/*; do
   if [ -d $d/res ]; then RES="$RES -S $d/res"; PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"; fi
 done

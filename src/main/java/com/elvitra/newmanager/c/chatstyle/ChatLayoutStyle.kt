@@ -18,7 +18,7 @@ object ChatLayoutStyle {
         titleBar.visibility = View.GONE
         val rightTitle = titleBar.rightIcon
         rightTitle.visibility = View.GONE
-        titleBar.setLeft(R.drawable.back_chat)
+        titleBar.setLeftIcon(R.drawable.back_chat)
         val messageLayout = layout.messageLayout
         messageLayout.setAvatar(R.drawable.default_phone_img)
         messageLayout.setAvatarRadius(50)

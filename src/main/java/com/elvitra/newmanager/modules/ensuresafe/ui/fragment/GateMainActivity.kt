@@ -719,7 +719,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      * finished.
      */
     private fun logout() {
-        IMClient.addIMEventListener().logout2()
+        IMClient.getInstance().loginout()
         startActivity<LoginActivity>()
         PreferenceHelper.getDefault().putString2("Token", "")
         AppActivityStack.getInstance().finishAll()

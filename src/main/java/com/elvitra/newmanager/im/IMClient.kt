@@ -1,0 +1,65 @@
+package com.elvitra.newmanager.im
+
+import com.elvitra.newmanager.data.bean.team.IMMessageVO
+import com.elvitra.newmanager.global.MyApplication
+import com.syvara.core.app.net.base.ApiConstants
+import com.syvara.core.rx.bus.RequestManager
+import com.syvara.core.util.PreferenceHelper
+import com.tencent.imsdk.TIMMessage
+import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.base.IMEventListener
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
+
+/**
+ * The app's IM session: TUIKit set-up, login with the stored user key and sign, logout, and each new
+ * message posted on the bus as an IMMessageVO for the new-message card.
+ */
+class IMClient private constructor() {
+
+    interface LoginCallBack {
+        fun onSuccess()
+        fun onFailure(msg: String)
+    }
+
+    class UnreadCounter(val unreadCount: Int)
+
+    companion object {
+        private val instance = IMClient()
+
+        @JvmStatic
+        fun getInstance() = instance
+
+        @JvmStatic
+        fun getUnreadCounter() = UnreadCounter(ConversationManagerKit.getInstance().unreadTotal)
+    }
+
+    fun init() {
+        TUIKit.init(MyApplication.getContext(), ApiConstants.VERSION_CODE, TUIKitConfigs.getConfigs())
+        TUIKit.addIMEventListener(object : IMEventListener() {
+            override fun onNewMessages(msgs: MutableList<TIMMessage>?) {
+                msgs?.filter { !it.isSelf }?.forEach {
+                    RequestManager.getInstance().post(IMMessageVO(it.conversation.type, it.conversation.peer, it.sender))
+                }
+            }
+        })
+    }
+
+    fun login(callBack: LoginCallBack) {
+        val prefs = PreferenceHelper.getDefault()
+        TUIKit.login(prefs.getString2("user_key", ""), prefs.getString2("im_sign", ""), object : IUIKitCallBack {
+            override fun onSuccess(data: Any?) = callBack.onSuccess()
+
+            override fun onError(module: String?, errCode: Int, errMsg: String?) = callBack.onFailure(errMsg ?: "$errCode")
+        })
+    }
+
+    fun loginout() {
+        TUIKit.logout(object : IUIKitCallBack {
+            override fun onSuccess(data: Any?) {}
+
+            override fun onError(module: String?, errCode: Int, errMsg: String?) {}
+        })
+    }
+}
