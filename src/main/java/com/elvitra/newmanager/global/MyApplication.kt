@@ -12,7 +12,7 @@ import com.elvitra.newmanager.im.IMClient
 import com.huawei.android.hms.agent.HMSAgent
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.imsdk.session.SessionWrapper
-import com.xiaomi.mipush.sdk.g
+import com.xiaomi.mipush.sdk.MiPushClient
 
 class MyApplication : Application() {
 
@@ -76,7 +76,7 @@ class MyApplication : Application() {
             IMClient.getInstance().init()
             // Only one vendor channel starts, picked by device maker. Other devices get neither.
             if (DeviceUtils.isXiaomi()) {
-                g.c(
+                MiPushClient.registerPush(
                     this, "YOUR_MI_PUSH_APP_ID",
                     "YOUR_MI_PUSH_APP_KEY"
                 )

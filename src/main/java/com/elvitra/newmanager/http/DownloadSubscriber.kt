@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.http
 
 import com.syvara.core.app.net.BaseSubscriber
-import com.huawei.android.hms.agent.common.q
+import com.huawei.android.hms.agent.common.ThreadUtil
 import okhttp3.ResponseBody
 
 class DownloadSubscriber(val downloader: FileDownloader, val offset: Long, val fileName: String, val url: String, val callback: FileDownloader.DownloadCallback) : BaseSubscriber<ResponseBody>() {
@@ -17,6 +17,6 @@ class DownloadSubscriber(val downloader: FileDownloader, val offset: Long, val f
      * The body goes to DownloadWriteTask instead of handleResult.
      */
     override fun onNext(response: ResponseBody) {
-        q.a.a(DownloadWriteTask(this, response))
+        ThreadUtil.INST.excute(DownloadWriteTask(this, response))
     }
 }

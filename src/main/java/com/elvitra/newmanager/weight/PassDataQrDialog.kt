@@ -8,7 +8,7 @@ import com.syvara.core.base.dialog.BaseDialog
 import com.syvara.core.util.PreferenceHelper
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.api.ApiConfig
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * 对话框
@@ -29,7 +29,7 @@ class PassDataQrDialog : BaseDialog {
         setContentView(R.layout.dialog_qr_code)
         val ivClose = findViewById<ImageView>(R.id.iv_dialog_close)
         // 点击关闭按钮时关闭对话框
-        ivClose.a {
+        ivClose.onClick {
             dismiss()
         }
     }

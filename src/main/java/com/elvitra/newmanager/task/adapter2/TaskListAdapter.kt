@@ -19,7 +19,7 @@ import com.syvara.core.weight.BaseRecyclerView
 import com.syvara.core.weight.CoreCircleImageView
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.task.TaskRow
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * @description 任务列表适配器
@@ -199,7 +199,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         v.findViewById<TextView>(R.id.tv_order_date).text = DateUtils.formatDate("yyyy-MM-dd HH:mm", task.updateTime)
         if (!task.voiceUrl.isNullOrEmpty()) {
             v.findViewById<Group>(R.id.group_play_voice).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.v_voice_bg).a {
+            v.findViewById<View>(R.id.v_voice_bg).onClick {
                 workOrderListener?.onWorkOrderItemClick(task)
             }
         } else {

@@ -209,8 +209,8 @@ public class PhotoPicker {
         try {
             // context must be an Activity. Any exception, a failed cast included, is swallowed and
             // nothing opens.
-            new c.g.a.e((Activity) context).b(permissions)
-                    .a(new PermissionCallback(this, context, callback));
+            new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).request(permissions)
+                    .subscribe(new PermissionCallback(this, context, callback));
         } catch (Exception ignored) {
         }
     }

@@ -17,7 +17,7 @@ class PatrolSubmitObserver(private val activity: PatrolMainActivity) : Observer<
         // Both the success flag and code 200 are required; any other response, including a success
         // with another code, sets the cache flag instead.
         if (response.isSuccess && response.code == 200) {
-            com.huawei.android.hms.agent.common.q.a.a(PatrolSubmitTask.INSTANCE)
+            com.huawei.android.hms.agent.common.ThreadUtil.INST.excute(PatrolSubmitTask.INSTANCE)
             activity.setPatrolSubmitted(true)
             // Message 1 is posted to the activity's handler after 3000 ms.
             activity.getHandler().sendEmptyMessageDelayed(1, 3000L)

@@ -10,7 +10,7 @@ import com.syvara.core.weight.BaseRecyclerView
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.login.CommunityListVO
 import com.elvitra.newmanager.task.adapter.CommunityAdapter
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * 切换项目界面
@@ -54,7 +54,7 @@ class ExchangeCommunityActivity : BaseToolBarActivity(),
         findViewById<BaseRecyclerView>(R.id.rv_ex_project).adapter = communityAdapter
         loadCommunities()
         observeViewModel()
-        findViewById<Button>(R.id.btn_toolbar_right).a {
+        findViewById<Button>(R.id.btn_toolbar_right).onClick {
             confirmSelection()
         }
     }

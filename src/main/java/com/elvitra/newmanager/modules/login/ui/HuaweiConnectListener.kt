@@ -1,16 +1,16 @@
 package com.elvitra.newmanager.modules.login.ui
 
 import com.syvara.core.util.Logger
-import com.huawei.android.hms.agent.common.a.b_2
+import com.huawei.android.hms.agent.common.handler.ConnectHandler
 
 /**
  * HMS连接结果监听
  */
-internal object HuaweiConnectListener : b_2 {
+internal object HuaweiConnectListener : ConnectHandler {
     /**
      * Only logs the HMS connect result code. Nothing else reacts to it.
      */
-    override fun a(errCode: Int) {
+    override fun onConnect(errCode: Int) {
         Logger.log("", "huawei push HMS connect end:$errCode")
     }
 }

@@ -1,12 +1,12 @@
 package com.elvitra.newmanager.modules.login.ui
 
 import com.syvara.core.util.Logger
-import com.huawei.android.hms.agent.a.a.a_2
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler
 
 /**
  * 华为推送获取token结果监听
  */
-internal object HuaweiTokenResultListener : a_2 {
+internal object HuaweiTokenResultListener : GetTokenHandler {
     /**
      * Only logs the token result code. Nothing else reacts to it.
      */

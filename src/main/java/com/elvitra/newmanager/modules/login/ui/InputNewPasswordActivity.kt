@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.syvara.core.app.base.BaseToolBarActivity
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.login.RewritePsdVO
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * 输入新密码页面
@@ -31,7 +31,7 @@ class InputNewPasswordActivity : BaseToolBarActivity() {
         code = intent?.getStringExtra("code")
         addTextWatcher(findViewById(R.id.et_new_psd), NewPasswordTextHandler(this))
         addTextWatcher(findViewById(R.id.et_confirm_psd), ConfirmPasswordTextHandler(this))
-        findViewById<Button>(R.id.btn_rewrite_psd).a {
+        findViewById<Button>(R.id.btn_rewrite_psd).onClick {
             submitNewPassword()
         }
         observeResult()

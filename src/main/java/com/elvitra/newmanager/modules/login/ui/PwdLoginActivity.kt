@@ -90,7 +90,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun registerHmsCallback() {
-        HMSAgent.a_2.a(HuaweiTokenResultListener)
+        HMSAgent.Push.getToken(HuaweiTokenResultListener)
     }
 
     private fun goSelectPosition(){

@@ -58,9 +58,9 @@ class MapLocationActivity : BaseToolBarActivity(), View.OnClickListener,
      */
     @SuppressLint("CheckResult")
     private fun requestLocationPermission() {
-        c.g.a.e(this).b(
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).a { }
+        ).subscribe { }
     }
 
     override fun afterTextChanged(s: Editable?) {

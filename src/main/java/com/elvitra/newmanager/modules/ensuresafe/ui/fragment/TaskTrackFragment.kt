@@ -120,12 +120,12 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
 
     private fun requestLocationPermission() {
         activity?.let {
-            c.g.a.e(it)
-                .b(
+            com.tbruyelle.rxpermissions2.RxPermissions(it)
+                .request(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
-                .a(PermissionCallback(this@TaskTrackFragment))
+                .subscribe(PermissionCallback(this@TaskTrackFragment))
         }
     }
 
