@@ -54,9 +54,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements SelectionM
         if (gridFragment == null) {
             gridFragment = new PhotoGridFragment();
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container_grid, gridFragment, "tag")
-                    .a();
-            getSupportFragmentManager().b();
+                    .replace(R.id.container_grid, gridFragment, "tag")
+                    .commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -109,9 +109,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements SelectionM
         pagerFragment = new ImagePagerFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container_page, pagerFragment)
+                .add(R.id.container_page, pagerFragment)
                 .addToBackStack(null)
-                .a();
+                .commit();
 
         animateAlpha(1f, 0.8f);
         titlebar.bringToFront();

@@ -16,7 +16,7 @@ class ShowPagerRunnable implements Runnable {
         // is already gone, but the field is always cleared.
         if (activity.pagerFragment != null && activity.pagerFragment.isAdded()) {
             activity.titlebar.getTvLeft().setVisibility(View.GONE);
-            activity.getSupportFragmentManager().beginTransaction().d(activity.pagerFragment).a();
+            activity.getSupportFragmentManager().beginTransaction().remove(activity.pagerFragment).commit();
         }
         activity.pagerFragment = null;
         activity.animateAlpha(0.8f, 1f);

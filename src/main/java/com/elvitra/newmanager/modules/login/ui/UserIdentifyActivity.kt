@@ -109,7 +109,7 @@ class UserIdentifyActivity : BaseToolBarActivity(), View.OnClickListener {
         override fun onPhotoPath(path: String) {
         }
 
-        override fun onPhotosPicked(canceled: Boolean, list: MutableList<String>) {
+        override fun onResult(canceled: Boolean, list: MutableList<String>) {
             // A cancelled pick does nothing, and only the first picked path is uploaded.
             if (!canceled) {
                 uploadImage(list[0])

@@ -24,7 +24,7 @@ import com.syvara.core.photo.photopicker.adapter.PhotoAdapter;
 import com.syvara.core.photo.photopicker.entity.Photo;
 import com.syvara.core.photo.photopicker.entity.PhotoDirectory;
 import com.syvara.core.photo.photopicker.util.PhotoLoader;
-import com.syvara.core.photo.photopicker.util.SelectionManager;
+import com.syvara.core.photo.photopicker.utils.SelectionManager;
 import com.syvara.core.photo.photopicker.widget.Titlebar;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
 
     private PhotoPicker options;
     private PhotoPreview defaults;
-    com.bumptech.glide.l glideManager;
+    com.bumptech.glide.RequestManager glideManager;
     List<PhotoDirectory> directories;
     PhotoAdapter photoAdapter;
     DirectoryAdapter directoryAdapter;
@@ -137,16 +137,16 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
         // Receives the directories list built in initData, which is why initData must run first.
         directoryAdapter = new DirectoryAdapter(glideManager, directories);
         folderPopup = new ListPopupWindow(this);
-        folderPopup.a(new ColorDrawable(Color.TRANSPARENT));
+        folderPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width =  wm.getDefaultDisplay().getWidth();
-        folderPopup.j(width);
-        folderPopup.a(findViewById(R.id.picker_bottom_bar));
-        folderPopup.a(directoryAdapter);
-        folderPopup.c(Gravity.BOTTOM);
-        folderPopup.a(0);
-        folderPopup.b(true);
-        folderPopup.a(true);
+        folderPopup.setWidth(width);
+        folderPopup.setAnchorView(findViewById(R.id.picker_bottom_bar));
+        folderPopup.setAdapter(directoryAdapter);
+        folderPopup.setDropDownGravity(Gravity.BOTTOM);
+        folderPopup.setAnimationStyle(0);
+        folderPopup.setModal(true);
+        folderPopup.setDropDownAlwaysVisible(true);
         folderPopup.setOnItemClickListener(new DirectoryItemClickListener(this));
     }
 
@@ -163,12 +163,12 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
     }
 
     final void showPopup() {
-        folderPopup.c();
+        folderPopup.show();
         // Loaded once and reused on later opens.
         if(enterAnimation==null){
             enterAnimation= AnimationUtils.loadAnimation(this,R.anim.__picker_dialog_enter);
         }
-        folderPopup.e().startAnimation(enterAnimation);
+        folderPopup.getListView().startAnimation(enterAnimation);
     }
 
     final void hidePopup() {
@@ -178,7 +178,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
             exitAnimation = AnimationUtils.loadAnimation(this, R.anim.__picker_dialog_exit);
             exitAnimation.setAnimationListener(new PopupAnimationListener(this));
         }
-        folderPopup.e().startAnimation(exitAnimation);
+        folderPopup.getListView().startAnimation(exitAnimation);
     }
 
     // Sizes the directory popup to at most maxSelectCount rows and places it above the bottom bar.
@@ -200,9 +200,9 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
                 * count;
         if (folderPopup != null) {
             int realHeight = Math.min(height, maxHeight);
-            folderPopup.d(realHeight);
+            folderPopup.setHeight(realHeight);
             int bottomOffset = realHeight + getResources().getDimensionPixelSize(R.dimen.__bottom_navi_height);
-            folderPopup.i(-bottomOffset);
+            folderPopup.setVerticalOffset(-bottomOffset);
         }
 
     }
@@ -214,7 +214,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
             defaults = PhotoPreview.create();
         }
         defaults.setShowBottomBar(false);
-        glideManager = com.bumptech.glide.c_2.b(context);
+        glideManager = com.bumptech.glide.Glide.with(context);
         // A fresh list each resume; DirectoryLoadCallback fills this same object, the one handed
         // to both adapters.
         directories = new ArrayList<>();
@@ -238,7 +238,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
         RecyclerView rv_photos = (RecyclerView) findViewById(R.id.rv_photos);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(options.getColumnCount(),
                 StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.a(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         rv_photos.setLayoutManager(layoutManager);
         rv_photos.setAdapter(photoAdapter);
         rv_photos.setItemAnimator(new DefaultItemAnimator());

@@ -13,7 +13,7 @@ import com.syvara.core.R;
 import com.syvara.core.photo.photopicker.adapter.PreviewAdapter;
 import com.syvara.core.photo.photopicker.entity.Photo;
 import com.syvara.core.photo.photopicker.util.PhotoLoader;
-import com.syvara.core.photo.photopicker.util.SelectionManager;
+import com.syvara.core.photo.photopicker.utils.SelectionManager;
 import com.syvara.core.photo.photopicker.widget.Titlebar;
 
 import compat.anim.animation.PropertyAnimator;
@@ -64,7 +64,7 @@ public class BigImageActivity extends AppCompatActivity{
     }
 
     final void setupPreview() {
-        pagerAdapter = new PreviewAdapter(com.bumptech.glide.c_2.a(this), photos);
+        pagerAdapter = new PreviewAdapter(com.bumptech.glide.Glide.with(this), photos);
         selectedIcon.setSelected(photos.get(0).isSelected());
         initViewPager();
         bindTitleButtons();

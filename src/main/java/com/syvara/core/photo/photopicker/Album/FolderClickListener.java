@@ -13,14 +13,14 @@ class FolderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // When b() reports true the popup leaves through its exit animation; otherwise it opens,
         // but not while the activity is finishing.
-        if (this.activity.folderPopup.b()) {
+        if (this.activity.folderPopup.isShowing()) {
             this.activity.hidePopup();
         } else if (!this.activity.isFinishing()) {
             // Sizing runs before showing, so height and offset are in place when the popup
             // appears.
             this.activity.resizePopup();
             this.activity.showPopup();
-            this.activity.folderPopup.e().setVerticalScrollBarEnabled(false);
+            this.activity.folderPopup.getListView().setVerticalScrollBarEnabled(false);
         }
 
     }

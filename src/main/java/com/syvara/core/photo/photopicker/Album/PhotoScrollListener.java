@@ -18,9 +18,9 @@ class PhotoScrollListener extends RecyclerView.OnScrollListener{
         // Only vertical distance counts: with the threshold at 30, dy of 31 or -31 takes the first
         // branch, 30 takes the second.
         if (Math.abs(dy) > this.activity.scrollThreshold) {
-            this.activity.glideManager.g();
+            this.activity.glideManager.pauseRequests();
         } else {
-            this.activity.glideManager.h();
+            this.activity.glideManager.resumeRequests();
         }
 
     }
@@ -29,7 +29,7 @@ class PhotoScrollListener extends RecyclerView.OnScrollListener{
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Reaching idle always takes the h() branch, whatever the last onScrolled did.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            this.activity.glideManager.h();
+            this.activity.glideManager.resumeRequests();
         }
 
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syvara.core.photo.photopicker.entity.Photo;
-import com.syvara.core.photo.photopicker.util.SelectionManager;
+import com.syvara.core.photo.photopicker.utils.SelectionManager;
 
 import java.util.ArrayList;
 

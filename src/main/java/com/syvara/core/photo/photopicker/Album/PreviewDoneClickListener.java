@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.syvara.core.R;
 import com.syvara.core.photo.photopicker.entity.Photo;
-import com.syvara.core.photo.photopicker.util.SelectionManager;
+import com.syvara.core.photo.photopicker.utils.SelectionManager;
 
 import java.util.List;
 

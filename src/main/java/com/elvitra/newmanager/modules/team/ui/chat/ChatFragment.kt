@@ -89,7 +89,7 @@ class ChatFragment(private val groupId: String) : BaseFragment() {
     }
 
     private inner class PhotoPickCallback() : PhotoSelectCallback {
-        override fun onSelected(isVideo: Boolean, paths: MutableList<String>) {
+        override fun onResult(isVideo: Boolean, paths: MutableList<String>) {
             // Only images are sent here, and only the first selected path; a video selection sends
             // nothing.
             if (!isVideo) {
@@ -97,7 +97,7 @@ class ChatFragment(private val groupId: String) : BaseFragment() {
             }
         }
 
-        override fun onPathSelected(path: String) {
+        override fun onPhotoPath(path: String) {
             Logger.log("photo == " + path)
         }
     }

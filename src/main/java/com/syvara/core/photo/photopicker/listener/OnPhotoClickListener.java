@@ -1,0 +1,12 @@
+package com.syvara.core.photo.photopicker.listener;
+
+import android.view.View;
+
+/**
+ * A tap on a photo of the grid. position is the photo's index in the shown directory; showCamera
+ * tells whether the grid starts with the camera cell.
+ */
+public interface OnPhotoClickListener {
+
+    void onPhotoClick(View v, int position, boolean showCamera);
+}
