@@ -18,7 +18,7 @@ class PermissionCallback implements io.reactivex.functions.Consumer<Boolean> {
 
     @Override
     public void accept(Boolean granted) throws Exception {
-        photoPicker.openAlbum(context, callback);
+        if (granted) photoPicker.openAlbum(context, callback);
     }
 
 }

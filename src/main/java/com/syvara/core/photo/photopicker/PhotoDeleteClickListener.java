@@ -24,9 +24,7 @@ class PhotoDeleteClickListener implements View.OnClickListener {
         if (position > 0) {
             activity.pagerFragment.getViewPager().setCurrentItem(position - 1);
         }
-        if (position > 0){
-            activity.updatePageIndicator(position);
-        }
+        activity.updatePageIndicator(Math.max(position, 1));
         if (activity.preview.getPagerStyle() != null) activity.preview.getPagerStyle().onPhotoDeleted(photo.getPath());
         if (activity.preview.getPhotos().isEmpty()) {
             activity.selectionManager.finish(false);

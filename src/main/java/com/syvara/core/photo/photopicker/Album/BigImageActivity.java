@@ -130,5 +130,6 @@ public class BigImageActivity extends AppCompatActivity{
         super.onDestroy();
         // Drops a pending refresh so setupPreview does not run after the activity is destroyed.
         refreshHandler.removeCallbacksAndMessages(null);
+        selectionManager.removeActivity(this);
     }
 }

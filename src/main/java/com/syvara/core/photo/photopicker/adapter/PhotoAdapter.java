@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Grid of the photos of one directory, optionally led by a camera cell. The check mark of a cell
  * selects or unselects its photo through the SelectionManager session; a tap on the photo goes to
- * the OnPhotoClickListener.
+ * the OnPhotoClickListener with the photo's index among the photos of all directories in order.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -75,6 +75,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return Collections.emptyList();
         }
         return directories.get(currentDirectoryIndex).getPhotos();
+    }
+
+    /**
+     * How many photos the directories before the shown one hold.
+     */
+    private int photoOffset() {
+        int offset = 0;
+        for (int i = 0; i < currentDirectoryIndex && i < directories.size(); i++) {
+            offset += directories.get(i).getPhotos().size();
+        }
+        return offset;
     }
 
     /**
@@ -126,6 +137,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final PhotoHolder photoHolder = (PhotoHolder) holder;
         final int index = position - (showCamera ? 1 : 0);
         final Photo photo = getCurrentPhotos().get(index);
+        final int overallIndex = photoOffset() + index;
         glide.load(photo.getPath()).centerCrop().thumbnail(0.5f)
                 .placeholder(R.drawable.__picker_ic_photo_placeholder)
                 .error(R.drawable.__picker_ic_photo_placeholder)
@@ -135,7 +147,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 if (onPhotoClickListener != null) {
-                    onPhotoClickListener.onPhotoClick(v, index, showCamera);
+                    onPhotoClickListener.onPhotoClick(v, overallIndex, showCamera);
                 }
             }
         });

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of all device photos for PhotoPickerActivity. A tap on a photo opens the host's pager at
- * that photo.
+ * Grid of all device photos, as one directory, for PhotoPickerActivity. A tap on a photo opens
+ * the host's pager at that photo.
  */
 public class PhotoGridFragment extends Fragment implements SelectionManager.SelectionStateListener {
 
@@ -79,8 +79,17 @@ public class PhotoGridFragment extends Fragment implements SelectionManager.Sele
         PhotoLoader.load((AppCompatActivity) requireActivity(), new Bundle(), new PhotoLoader.PhotoLoadCallback() {
             @Override
             public void onPhotosLoaded(List<PhotoDirectory> loaded) {
+                if (!isAdded()) {
+                    return;
+                }
+                PhotoDirectory all = new PhotoDirectory("ALL", getString(R.string.__picker_all_image));
+                for (PhotoDirectory directory : loaded) {
+                    for (Photo photo : directory.getPhotos()) {
+                        all.addPhoto(photo);
+                    }
+                }
                 directories.clear();
-                directories.addAll(loaded);
+                directories.add(all);
                 if (photoAdapter != null) {
                     photoAdapter.notifyDataSetChanged();
                 }

@@ -12,7 +12,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import com.syvara.core.R;
 import com.syvara.core.photo.photopicker.entity.Photo;
 import com.syvara.core.photo.photopicker.entity.PhotoDirectory;
 import com.syvara.core.photo.photopicker.utils.SelectionManager;
@@ -24,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the device's images from MediaStore, newest first, grouped by folder. The first directory
- * holds all images; the folders follow, sharing the same Photo objects.
+ * Loads the device's images from MediaStore, newest first, grouped by folder: the folder of the
+ * newest image comes first, and each image is in exactly one directory.
  */
 public class PhotoLoader {
 
@@ -53,8 +52,7 @@ public class PhotoLoader {
         LoaderManager.getInstance(activity).restartLoader(LOADER_ID, args, new Callbacks(activity, callback));
     }
 
-    static List<PhotoDirectory> group(Cursor cursor, String allName) {
-        PhotoDirectory all = new PhotoDirectory("ALL", allName);
+    static List<PhotoDirectory> group(Cursor cursor) {
         Map<String, PhotoDirectory> byBucket = new LinkedHashMap<>();
         SelectionManager session = SelectionManager.getInstance();
         if (cursor != null && cursor.moveToFirst()) {
@@ -72,7 +70,6 @@ public class PhotoLoader {
                 if (session != null && session.getSelectedPhotos().contains(photo)) {
                     photo.setSelected(true);
                 }
-                all.addPhoto(photo);
                 PhotoDirectory directory = byBucket.get(bucketId);
                 if (directory == null) {
                     directory = new PhotoDirectory(bucketId, bucketName == null ? "" : bucketName);
@@ -81,10 +78,7 @@ public class PhotoLoader {
                 directory.addPhoto(photo);
             } while (cursor.moveToNext());
         }
-        List<PhotoDirectory> result = new ArrayList<>();
-        result.add(all);
-        result.addAll(byBucket.values());
-        return result;
+        return new ArrayList<>(byBucket.values());
     }
 
     private static class Callbacks implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -107,7 +101,7 @@ public class PhotoLoader {
 
         @Override
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-            List<PhotoDirectory> result = group(data, activity.getString(R.string.__picker_all_image));
+            List<PhotoDirectory> result = group(data);
             directories = result;
             if (callback != null) {
                 callback.onPhotosLoaded(result);
