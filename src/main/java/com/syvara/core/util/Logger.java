@@ -18,6 +18,10 @@ public class Logger {
         logTag(TAG, msg);
     }
 
+    public static void log(String tag, String msg) {
+        logTag(tag, msg);
+    }
+
     public static void d(String msg) {
         if (debug) Log.d(TAG, String.valueOf(msg));
     }

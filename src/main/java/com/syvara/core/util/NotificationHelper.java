@@ -8,8 +8,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * 通知工具
@@ -27,8 +27,8 @@ public class NotificationHelper extends ContextWrapper {
     private int smallIcon;
 
     private NotificationManager notificationManager;
-    private k notificationManagerCompat;
-    private h.b_2 builder;
+    private NotificationManagerCompat notificationManagerCompat;
+    private NotificationCompat.Builder builder;
 
     public NotificationHelper(Context context, int smallIcon, String title, String content) {
         this(context, 1, null, smallIcon, title, content);
@@ -51,10 +51,11 @@ public class NotificationHelper extends ContextWrapper {
         // Request code 0 is used for every instance, so PendingIntents whose Intents match by
         // filterEquals are shared between helpers.
         PendingIntent pendingIntent = PendingIntent.
-                getActivity(getApplicationContext(), 0, intent, 0);
+                getActivity(getApplicationContext(), 0, intent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
-        h.b_2 notifybuilder = builder;
-        notifybuilder.a(pendingIntent);
+        NotificationCompat.Builder notifybuilder = builder;
+        notifybuilder.setContentIntent(pendingIntent);
         notifyBuilder(notifybuilder);
     }
 
@@ -62,15 +63,15 @@ public class NotificationHelper extends ContextWrapper {
      * notificationId decides which notification is replaced: posting again with the same id
      * updates the existing one.
      */
-    private void notifyBuilder(h.b_2 notifybuilder) {
+    private void notifyBuilder(NotificationCompat.Builder notifybuilder) {
         // From Android O a notification needs a channel, so one is created before posting.
         // Creating the same channel id again does not add a second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
-            notificationManager.notify(notificationId, notifybuilder.a());
+            notificationManager.notify(notificationId, notifybuilder.build());
         } else {
             initNotificationManagerCompat();
-            notificationManagerCompat.a(notificationId, notifybuilder.a());
+            notificationManagerCompat.notify(notificationId, notifybuilder.build());
         }
     }
 
@@ -85,19 +86,19 @@ public class NotificationHelper extends ContextWrapper {
 
     private void initBuilder() {
         builder = createBuilder(getApplicationContext(), channelId);
-        builder.c(smallIcon);//设置通知小ICON
-        builder.c(title);//设置通知标题
-        builder.b(content);//设置通知内容
-        builder.a(-1);
-        builder.a(true);
+        builder.setSmallIcon(smallIcon);//设置通知小ICON
+        builder.setContentTitle(title);//设置通知标题
+        builder.setContentText(content);//设置通知内容
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setAutoCancel(true);
     }
 
     private void initNotificationManagerCompat() {
-        notificationManagerCompat = k.a(getApplicationContext());
+        notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
     }
 
-    private h.b_2 createBuilder(Context context, String channelId) {
-        builder = new h.b_2(context, channelId);
+    private NotificationCompat.Builder createBuilder(Context context, String channelId) {
+        builder = new NotificationCompat.Builder(context, channelId);
         return builder;
     }
 }

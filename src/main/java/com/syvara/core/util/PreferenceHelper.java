@@ -41,6 +41,22 @@ public class PreferenceHelper {
 		return of("app_config_zhu");
 	}
 
+	public static PreferenceHelper getInstance() {
+		return getDefault();
+	}
+
+	public String getString(String key, String defValue) {
+		return getString2(key, defValue);
+	}
+
+	public void putString(String key, String value) {
+		putString2(key, value);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		putBoolean2(key, value);
+	}
+
 	public String getString2(String key, String defValue) {
 		return getPreferences().getString(key, defValue);
 	}

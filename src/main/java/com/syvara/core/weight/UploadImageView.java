@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.syvara.core.R;
 import com.syvara.core.app.net.base.ApiConfig;
-import com.syvara.core.image.loader.ImageLoader;
+import com.syvara.core.util.image.ImageLoader;
 
 /**
  * 图片上传布局
@@ -141,6 +141,10 @@ public class UploadImageView extends RelativeLayout
 
     public void setOnClickCallback(OnImageClickListener callback) {
         this.clickCallback = callback;
+    }
+
+    public int getSize() {
+        return getLayoutParams() == null ? 0 : getLayoutParams().width;
     }
 
     public void setSize(int size) {

@@ -10,7 +10,7 @@ import com.syvara.core.util.ToastUtils;
 /**
  * RxJava 的Subscriber类
  */
-public abstract class BaseSubscriber<T> extends io.reactivex.j.a_2<T> {
+public abstract class BaseSubscriber<T> extends io.reactivex.subscribers.DisposableSubscriber<T> {
     private String TAG = "common_subscriber";
     /**
      * Shared by all subscribers. It is set when any subscription starts offline and cleared by the
@@ -20,8 +20,8 @@ public abstract class BaseSubscriber<T> extends io.reactivex.j.a_2<T> {
 
     // 订阅开始时检查网络
     @Override
-    protected void b() {
-        super.b();
+    protected void onStart() {
+        super.onStart();
         /* 没网络 */
         if (!NetworkUtils.isNetworkConnected()) {
             // Every offline subscription posts code 125 and shows the toast again.
@@ -30,7 +30,7 @@ public abstract class BaseSubscriber<T> extends io.reactivex.j.a_2<T> {
             baseResponse.setCode(125);
             RequestManager.getInstance().post(baseResponse);
             ToastUtils.showToast(AppConfig.getInstance().getContext(),"当前网络不可用，请检查网络！");
-            if (!a()) {
+            if (!isDisposed()) {
                 this.dispose();// 停止响应事件序列
             }
         }

@@ -8,29 +8,30 @@ import com.syvara.core.util.Logger;
 import com.syvara.core.util.PreferenceHelper;
 import com.syvara.framework.mobile.common.security.SyvaraSecurity;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.g;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit客户端
  */
 public class BaseApiClient {
     private Retrofit retrofit;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public BaseApiClient() {
         // Null selects ApiConstants.SECURITY_BASE_URL.
         initRetrofit((String) null);
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // The container is created on first add. dispose() before any add does nothing.
         if (this.disposables == null) {
-            this.disposables = new a_2();
+            this.disposables = new CompositeDisposable();
         }
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     public void dispose() {
@@ -50,8 +51,8 @@ public class BaseApiClient {
         // URL.
         builder.baseUrl(TextUtils.isEmpty(baseUrl) ? ApiConstants.SECURITY_BASE_URL : baseUrl);
         builder.client(httpClientManager.getOkHttpClient()); //绑定okhttp client
-        builder.addCallAdapterFactory(g.a());
-        builder.addConverterFactory(retrofit2.a.a.a_2.a()); //转换器
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create()); //转换器
         retrofit = builder.build();
     }
 
