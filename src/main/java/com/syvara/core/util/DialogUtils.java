@@ -2,11 +2,14 @@ package com.syvara.core.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.f.i;
+import androidx.appcompat.app.AlertDialog;
+
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.syvara.core.R;
 import com.syvara.core.base.dialog.ConfirmDialog;
 import com.syvara.core.base.dialog.LoadingDialog;
@@ -165,12 +168,88 @@ public class DialogUtils {
     }
 
     /**
+     * 基础提示框，两个按钮都回调 l（which 为 BUTTON_NEGATIVE / BUTTON_POSITIVE）
+     */
+    public static void showAlertDialog(Activity activity, String title, String content,
+                                       String negativeName, String positiveName, DialogInterface.OnClickListener l) {
+        try {
+            new AlertDialog.Builder(activity)
+                    .setCancelable(false)
+                    .setTitle(title)
+                    .setMessage(content)
+                    .setNegativeButton(negativeName, l)
+                    .setPositiveButton(positiveName, l)
+                    .show();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 基础提示框，回调 {@link DialogListener}
+     */
+    public static void showAlertDialog(Activity activity, String title, String content,
+                                       String negativeName, String positiveName, final DialogListener l) {
+        try {
+            new AlertDialog.Builder(activity)
+                    .setCancelable(false)
+                    .setTitle(title)
+                    .setMessage(content)
+                    .setNegativeButton(negativeName, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            l.onCancel((AlertDialog) dialog);
+                        }
+                    })
+                    .setPositiveButton(positiveName, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            l.onConfirm((AlertDialog) dialog);
+                        }
+                    })
+                    .show();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 基础提示框，确认回调 openLocationSettings，取消回调 onAllowed
+     */
+    public static void showAlertDialog(Activity activity, String title, String content,
+                                       String negativeName, String positiveName, final ConfirmDialog.Callback l) {
+        showAlertDialog(activity, title, content, negativeName, positiveName, new ConfirmDialog.OnDialogClickListener() {
+            @Override
+            public void onCancel() {
+                l.onAllowed();
+            }
+
+            @Override
+            public void onConfirm() {
+                l.openLocationSettings();
+            }
+        });
+    }
+
+    /**
+     * 只有一个按钮的提示框
+     */
+    public static void showAlertDialog(Activity activity, String title, String content, String buttonName) {
+        try {
+            ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.setTitleText(title);
+            dialog.setContent(content);
+            dialog.setButtonText(null, buttonName);
+            dialog.show();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * 选择时间
      *
      * @param context {@link Context}
-     * @param l       {@link e}
+     * @param l       {@link OnTimeSelectListener}
      */
-    public static void showTimePicker(Context context, e l) {
+    public static void showTimePicker(Context context, OnTimeSelectListener l) {
         // The current time is formatted to minutes and then split back into fields, so the
         // earliest selectable time is now with the minute kept.
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis());
@@ -190,17 +269,17 @@ public class DialogUtils {
         endDate.set(2050, 11, 1, 0, 0);
 
         //时间选择器  
-        a_2 pvTime = new a_2(context, l);
+        TimePickerBuilder pvTime = new TimePickerBuilder(context, l);
 
-        pvTime.a(new boolean[]{true, true, true, true, true, false});
+        pvTime.setType(new boolean[]{true, true, true, true, true, false});
         //设置开始结束时间
-        pvTime.a(startDate, endDate);
-        pvTime.a(context.getResources().getColor(R.color.sel_press_black));
-        pvTime.b(context.getResources().getColor(R.color.sel_press_blue));
-        pvTime.c(context.getResources().getColor(R.color.c_333333));
-        i pvTimes = pvTime.a();
-        pvTimes.a("选择时间");
-        pvTimes.i();
+        pvTime.setRangDate(startDate, endDate);
+        pvTime.setCancelColor(context.getResources().getColor(R.color.sel_press_black));
+        pvTime.setSubmitColor(context.getResources().getColor(R.color.sel_press_blue));
+        pvTime.setTitleColor(context.getResources().getColor(R.color.c_333333));
+        TimePickerView pvTimes = pvTime.build();
+        pvTimes.setTitleText("选择时间");
+        pvTimes.show();
 
     }
 }
