@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.account
 
 import androidx.lifecycle.q
-import com.syvara.core.app.net.ResponseDataFunction
+import com.syvara.core.app.net.ResponseTransformer as ResponseDataFunction
 import com.syvara.core.app.net.base.BaseApiClient
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.RxSchedulers
@@ -27,13 +27,13 @@ class AccountViewModel : BaseApiClient() {
     /**
      * Built once per instance from ApiService and shared by every request below.
      */
-    private val api = create(ApiService::class.java)
+    private val api = create2(ApiService::class.java)
 
     companion object
 
     fun loginWithPassword(loginParam: PwdLoginParam, liveData: q<BaseResponse<UserInfoVO>>?) {
         // The parameter is passed through encrypt first; the raw object never reaches api.
-        val submitContent = encrypt(loginParam)
+        val submitContent = encryptJson(loginParam)
         // This observer has no view model, so a failed password login never calls fetchToken,
         // unlike phone login and register.
         val observer = PasswordLoginObserver(liveData)
@@ -45,7 +45,7 @@ class AccountViewModel : BaseApiClient() {
     }
 
     fun loginWithPhone(loginParam: PhoneLoginParam, liveData: q<BaseResponse<UserInfoVO>>?) {
-        val submitContent = encrypt(loginParam)
+        val submitContent = encryptJson(loginParam)
         // Passes this so a failed phone login can call fetchToken.
         val observer = UserLoginObserver(this, liveData)
         api.loginWithPhone(submitContent)
@@ -59,7 +59,7 @@ class AccountViewModel : BaseApiClient() {
      * vo may be null and goes to encrypt as given.
      */
     fun rewritePassword(vo: RewritePsdVO?, liveData: q<BaseResponse<Any>>?) {
-        val submitContent = encrypt(vo)
+        val submitContent = encryptJson(vo)
         val observer = RewritePasswordObserver(liveData)
         api.rewritePassword(submitContent)
             .a(RxSchedulers.ioMain())
@@ -69,7 +69,7 @@ class AccountViewModel : BaseApiClient() {
     }
 
     fun register(param: RegisterParam?, liveData: q<BaseResponse<UserInfoVO>>?) {
-        val submitContent = encrypt(param)
+        val submitContent = encryptJson(param)
         // Passes this so a failed registration can call fetchToken.
         val observer = RegisterObserver(this, liveData)
         api.register(submitContent)
@@ -80,7 +80,7 @@ class AccountViewModel : BaseApiClient() {
     }
 
     fun sendSms(smsParam: SMSParam, smsLiveData: q<BaseResponse<String>>) {
-        val submitContent = encrypt(smsParam)
+        val submitContent = encryptJson(smsParam)
         val observer = SmsObserver(smsLiveData)
         api.sendSms(submitContent)
             .a(RxSchedulers.ioMain())

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import com.syvara.core.base.adapter.BaseAdapter
-import com.syvara.core.base.adapter.BaseViewHolder
+import com.syvara.core.adapter.base.BaseRecyclerAdapter as BaseAdapter
+import com.syvara.core.adapter.base.RecyclerViewHolder as BaseViewHolder
 import com.syvara.core.base.dialog.BaseDialog
 import com.syvara.core.weight.BaseRecyclerView
 import com.elvitra.newmanager.R

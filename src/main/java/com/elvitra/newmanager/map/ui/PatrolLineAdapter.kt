@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syvara.core.adapter.base.BaseRecyclerAdapter
 import com.syvara.core.adapter.base.RecyclerViewHolder
 import com.syvara.core.util.DeviceUtils
-import com.syvara.core.util.LogUtils
+import com.syvara.core.util.Logger as LogUtils
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.map.PatrolLineVO
 

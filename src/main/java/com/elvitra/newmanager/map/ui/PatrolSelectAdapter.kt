@@ -26,8 +26,8 @@ class PatrolSelectAdapter constructor(layoutResId: Int, data: MutableList<Patrol
             // "Block A-Night(20:00-22:00)".
             findViewById<TextView>(R.id.tv_patrol_name).text =
                 item.communityName + "-" + item.patrolTypeName + "(" +
-                        DateUtils.parseDate("HH:mm", item.planStartTime) + "-" +
-                        DateUtils.parseDate("HH:mm", item.planEndTime) + ")"
+                        DateUtils.formatDate("HH:mm", item.planStartTime) + "-" +
+                        DateUtils.formatDate("HH:mm", item.planEndTime) + ")"
             findViewById<TextView>(R.id.tv_patrol_desc).text = item.remark
             // Clicking does not change isChecked here. The checkbox updates only when the item is
             // changed and the row is rebound.

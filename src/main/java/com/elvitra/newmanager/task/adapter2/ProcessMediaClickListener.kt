@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.task.adapter2
 
-import com.syvara.core.adapter.base.BaseViewHolder
+import com.syvara.core.adapter.base.RecyclerViewHolder as BaseViewHolder
 import com.syvara.core.util.Navigator
 import com.elvitra.newmanager.data.bean.task.TaskProcessVO
 

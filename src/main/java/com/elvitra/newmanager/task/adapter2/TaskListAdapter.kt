@@ -90,7 +90,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         if (task.userHead.isNullOrEmpty()) {
             v.findViewById<CoreCircleImageView>(R.id.iv_apply_avatar).setImageResource(R.drawable.ic_init_head)
         } else {
-            ImageLoader.loadCircle(v.findViewById(R.id.iv_apply_avatar), task.userHead, 50f)
+            ImageLoader.loadCircleImage(v.findViewById(R.id.iv_apply_avatar), task.userHead, 50f)
         }
 
         when (task.fromUserType) {
@@ -159,7 +159,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         v.findViewById<TextView>(R.id.tv_order_end_time).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         v.findViewById<TextView>(R.id.tv_order_user_phone).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         if (!task.userHead.isNullOrEmpty()) {
-            ImageLoader.loadCircle(v.findViewById(R.id.iv_order_avatar), task.userHead, 50f)
+            ImageLoader.loadCircleImage(v.findViewById(R.id.iv_order_avatar), task.userHead, 50f)
         } else {
             // Without an avatar URL, taskType 1 shows the default head and every other type shows
             // the assistant icon.
@@ -194,7 +194,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         var typeText = task.title ?: ""
         typeText = "$typeText#${task.taskTag}#"
         v.findViewById<TextView>(R.id.tv_order_title).text =
-            PhoneUtils.highlight(typeText, task.title?.length ?: 0, typeText.length, Color.parseColor("#3384FE"))
+            PhoneUtils.highlightText(typeText, task.title?.length ?: 0, typeText.length, Color.parseColor("#3384FE"))
         v.findViewById<TextView>(R.id.tv_order_desc).text = task.taskDesc
         v.findViewById<TextView>(R.id.tv_order_date).text = DateUtils.formatDate("yyyy-MM-dd HH:mm", task.updateTime)
         if (!task.voiceUrl.isNullOrEmpty()) {
@@ -313,7 +313,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         if (task.userHead.isNullOrEmpty()) {
             v.findViewById<CoreCircleImageView>(R.id.iv_communication_avatar).setImageResource(R.drawable.ic_init_head)
         } else {
-            ImageLoader.loadCircle(v.findViewById(R.id.iv_communication_avatar), task.userHead, 50f)
+            ImageLoader.loadCircleImage(v.findViewById(R.id.iv_communication_avatar), task.userHead, 50f)
         }
 
         v.findViewById<TextView>(R.id.tv_communication_user_name).text = task.userName

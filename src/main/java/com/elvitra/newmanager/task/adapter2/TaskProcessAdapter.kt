@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvara.core.adapter.base.BaseRecyclerAdapter
-import com.syvara.core.adapter.base.BaseViewHolder
+import com.syvara.core.adapter.base.RecyclerViewHolder as BaseViewHolder
 import com.syvara.core.util.DateUtils
 import com.syvara.core.util.DeviceUtils
 import com.syvara.core.util.PhoneUtils

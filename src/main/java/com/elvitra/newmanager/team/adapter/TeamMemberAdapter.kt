@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.syvara.core.adapter.base.BaseRecyclerAdapter
-import com.syvara.core.adapter.base.BaseRecyclerViewHolder
+import com.syvara.core.adapter.base.RecyclerViewHolder as BaseRecyclerViewHolder
 import com.syvara.core.util.image.ImageLoader
 import com.syvara.core.weight.CoreCircleImageView
 import com.elvitra.newmanager.R

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.syvara.core.adapter.base.BaseRecyclerAdapter
-import com.syvara.core.adapter.base.BaseRecyclerViewHolder
+import com.syvara.core.adapter.base.RecyclerViewHolder as BaseRecyclerViewHolder
 import com.syvara.core.util.image.ImageLoader
 import com.syvara.core.weight.CoreCircleImageView
 import com.elvitra.newmanager.R

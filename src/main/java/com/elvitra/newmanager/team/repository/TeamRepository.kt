@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.team.repository
 
 import androidx.lifecycle.q
-import com.syvara.core.app.net.ResponseConverter
+import com.syvara.core.app.net.ResponseTransformer as ResponseConverter
 import com.syvara.core.app.net.base.BaseApiClient
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.RxSchedulers

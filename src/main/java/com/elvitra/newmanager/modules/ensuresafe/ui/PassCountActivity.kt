@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.syvara.core.app.base.BaseActivity
 import com.syvara.core.app.net.base.BaseResponse
-import com.syvara.core.app.popup.SelectOptionPop
+import com.syvara.core.popup.OptionPickerPopup as SelectOptionPop
 import com.syvara.core.app.transitionmode.TransitionMode
 import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.R

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.modules.ensuresafe.ui
 
-import com.syvara.core.app.dialog.ConfirmDialog
+import com.syvara.core.base.dialog.ConfirmDialog
 
 /**
  * 确认对话框回调

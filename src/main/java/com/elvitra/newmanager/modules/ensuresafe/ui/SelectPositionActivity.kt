@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.syvara.core.app.adapter.BaseRecyclerAdapter
+import com.syvara.core.adapter.base.BaseRecyclerAdapter
 import com.syvara.core.app.base.BaseToolBarActivity
-import com.syvara.core.app.dialog.ConfirmDialog
-import com.syvara.core.app.dialog.TipDialog
+import com.syvara.core.base.dialog.ConfirmDialog
+import com.syvara.core.ui.dialog.MessageDialog as TipDialog
 import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.app.event.bean.EventMessage
 import com.syvara.core.app.net.base.BaseResponse
@@ -20,7 +20,7 @@ import com.elvitra.newmanager.data.bean.task.PositionInfoVO
 import com.elvitra.newmanager.task.adapter.PositionAdapter
 import com.elvitra.newmanager.account.LoginViewModel
 import com.elvitra.newmanager.modules.ensuresafe.ui.fragment.GateMainActivity
-import common.core.app.base.arch.viewmodel.ViewModelFactory
+import common.core.arch.lifecycle.viewmodel.factory.ViewModelFactory
 
 /**
  * 选择岗位

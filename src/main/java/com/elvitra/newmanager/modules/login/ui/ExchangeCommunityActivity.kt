@@ -116,6 +116,6 @@ class ExchangeCommunityActivity : BaseToolBarActivity(),
             }
         }
         // The flags are set before the items are replaced, so the adapter draws the preselection.
-        communityAdapter.replaceAll(list)
+        communityAdapter.setNewData(list)
     }
 }

@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.modules.login.ui
 
 import androidx.lifecycle.ViewModelProviders
-import base.core.app.mvvm.viewmodel.factory.ViewModelFactory
+import common.core.arch.lifecycle.viewmodel.factory.ViewModelFactory
 import com.elvitra.newmanager.account.LoginViewModel
 
 internal class ExchangeViewModelProvider(private val activity: ExchangeCommunityActivity) : Function0<LoginViewModel> {

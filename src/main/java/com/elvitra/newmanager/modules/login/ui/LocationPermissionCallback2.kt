@@ -2,7 +2,7 @@ package com.elvitra.newmanager.modules.login.ui
 
 import android.content.Intent
 import android.provider.Settings
-import com.syvara.core.ui.dialog.ConfirmDialog
+import com.syvara.core.base.dialog.ConfirmDialog
 import com.elvitra.newmanager.util.LocationHelper
 
 internal class LocationPermissionCallback2(

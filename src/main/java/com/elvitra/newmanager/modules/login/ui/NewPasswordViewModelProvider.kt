@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.modules.login.ui
 
 import androidx.lifecycle.ViewModelProviders
-import base.core.app.mvvm.viewmodel.factory.ViewModelFactory
+import common.core.arch.lifecycle.viewmodel.factory.ViewModelFactory
 import com.elvitra.newmanager.account.LoginViewModel
 
 internal class NewPasswordViewModelProvider(private val activity: InputNewPasswordActivity) : Function0<LoginViewModel> {

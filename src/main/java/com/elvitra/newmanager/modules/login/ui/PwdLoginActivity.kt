@@ -29,7 +29,7 @@ import com.elvitra.newmanager.thirdpush.ThirdPushManager
 import com.huawei.android.hms.agent.HMSAgent
 import com.tencent.imsdk.utils.IMFunc
 import com.tencent.qcloud.tim.uikit.TUIKit
-import common.core.arch.mvvm.viewmodel.factory.ViewModelFactory
+import common.core.arch.lifecycle.viewmodel.factory.ViewModelFactory
 import kotlinx.android.synthetic.main.ac_pwd_login.*
 import org.jetbrains.anko.startActivity
 

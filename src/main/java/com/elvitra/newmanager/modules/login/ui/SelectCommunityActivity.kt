@@ -174,7 +174,7 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
         }
         // Filtered results are sorted again so they keep the letter order.
         Collections.sort(filterDataList, mComparator)
-        communityAdapter.updateItems(filterDataList)
+        communityAdapter.setNewData(filterDataList)
     }
 
     /**
@@ -194,7 +194,7 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
             }
         }
         Collections.sort(resultData, mComparator)
-        communityAdapter.updateItems(resultData)
+        communityAdapter.setNewData(resultData)
         // Created only once. It holds resultData, which later binds refill in place.
         if (pinyinDecoration == null) {
             pinyinDecoration = PinyinItemDecoration(context, resultData)

@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.modules.login.ui
 
 import androidx.lifecycle.ViewModelProviders
-import app.common.mvvm.base.viewmodel.factory.ViewModelFactory
+import common.core.arch.lifecycle.viewmodel.factory.ViewModelFactory
 import com.elvitra.newmanager.account.LoginViewModel
 
 // viewModel lazy delegate in SelectCommunityActivity

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syvara.core.app.base.BaseToolBarActivity
-import com.syvara.core.ui.dialog.ConfirmDialog
+import com.syvara.core.base.dialog.ConfirmDialog
 import com.syvara.core.util.PreferenceHelper
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.map.ui.PatrolLineAdapter

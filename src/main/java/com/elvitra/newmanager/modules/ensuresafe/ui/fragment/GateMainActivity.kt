@@ -23,7 +23,7 @@ import com.syvara.core.app.manager.AppActivityStack
 import com.syvara.core.app.net.base.ApiConstants
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.rx.bus.RequestManager
-import com.syvara.core.common.dialog.ConfirmDialog
+import com.syvara.core.base.dialog.ConfirmDialog
 import com.syvara.core.util.ClickUtils
 import com.syvara.core.util.DateUtils
 import com.syvara.core.util.DialogListener

@@ -29,7 +29,7 @@ import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.rx.bus.event.LoginSuccessEvent
 import com.syvara.core.util.ClickUtils
 import com.syvara.core.util.DialogUtils
-import com.syvara.core.util.SPUtils
+import com.syvara.core.util.PreferenceHelper as SPUtils
 import com.syvara.core.util.StringUtils
 import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.R
