@@ -11,11 +11,11 @@ import com.syvara.core.app.manager.AppActivityStack
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        AppActivityStack.getInstance().add(activity)
+        AppActivityStack.getInstance().addActivity(activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        AppActivityStack.getInstance().remove(activity)
+        AppActivityStack.getInstance().removeActivity(activity)
     }
 
     override fun onActivityStarted(activity: Activity) {}

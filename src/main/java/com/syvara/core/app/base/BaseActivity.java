@@ -7,7 +7,6 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.syvara.core.app.manager.AppActivityStack;
 import com.syvara.core.app.transitionmode.TransitionMode;
 import com.syvara.core.base.dialog.LoadingDialog;
 
@@ -28,7 +27,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        AppActivityStack.getInstance().addActivity(this);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         initContentView(getLayoutId());
         initData(savedInstanceState);
@@ -108,7 +106,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissDialog();
-        AppActivityStack.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }
