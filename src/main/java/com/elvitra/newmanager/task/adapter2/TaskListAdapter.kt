@@ -19,7 +19,7 @@ import com.syvara.core.weight.BaseRecyclerView
 import com.syvara.core.weight.CoreCircleImageView
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.task.TaskRow
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * @description 任务列表适配器
@@ -90,7 +90,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         if (task.userHead.isNullOrEmpty()) {
             v.findViewById<CoreCircleImageView>(R.id.iv_apply_avatar).setImageResource(R.drawable.ic_init_head)
         } else {
-            ImageLoader.loadCircle(v.findViewById(R.id.iv_apply_avatar), task.userHead, 50f)
+            ImageLoader.loadCircleImage(v.findViewById(R.id.iv_apply_avatar), task.userHead, 50f)
         }
 
         when (task.fromUserType) {
@@ -159,7 +159,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         v.findViewById<TextView>(R.id.tv_order_end_time).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         v.findViewById<TextView>(R.id.tv_order_user_phone).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         if (!task.userHead.isNullOrEmpty()) {
-            ImageLoader.loadCircle(v.findViewById(R.id.iv_order_avatar), task.userHead, 50f)
+            ImageLoader.loadCircleImage(v.findViewById(R.id.iv_order_avatar), task.userHead, 50f)
         } else {
             // Without an avatar URL, taskType 1 shows the default head and every other type shows
             // the assistant icon.
@@ -194,12 +194,12 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         var typeText = task.title ?: ""
         typeText = "$typeText#${task.taskTag}#"
         v.findViewById<TextView>(R.id.tv_order_title).text =
-            PhoneUtils.highlight(typeText, task.title?.length ?: 0, typeText.length, Color.parseColor("#3384FE"))
+            PhoneUtils.highlightText(typeText, task.title?.length ?: 0, typeText.length, Color.parseColor("#3384FE"))
         v.findViewById<TextView>(R.id.tv_order_desc).text = task.taskDesc
         v.findViewById<TextView>(R.id.tv_order_date).text = DateUtils.formatDate("yyyy-MM-dd HH:mm", task.updateTime)
         if (!task.voiceUrl.isNullOrEmpty()) {
             v.findViewById<Group>(R.id.group_play_voice).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.v_voice_bg).a {
+            v.findViewById<View>(R.id.v_voice_bg).onClick {
                 workOrderListener?.onWorkOrderItemClick(task)
             }
         } else {
@@ -313,7 +313,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         if (task.userHead.isNullOrEmpty()) {
             v.findViewById<CoreCircleImageView>(R.id.iv_communication_avatar).setImageResource(R.drawable.ic_init_head)
         } else {
-            ImageLoader.loadCircle(v.findViewById(R.id.iv_communication_avatar), task.userHead, 50f)
+            ImageLoader.loadCircleImage(v.findViewById(R.id.iv_communication_avatar), task.userHead, 50f)
         }
 
         v.findViewById<TextView>(R.id.tv_communication_user_name).text = task.userName
