@@ -50,8 +50,8 @@ class FileDownloader {
         val api = Retrofit.Builder()
         api.baseUrl(ApiConstants.SECURITY_BASE_URL)
         api.client(client)
-        api.addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
-        api.addConverterFactory(retrofit2.a.a.a_2.a())
+        api.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+        api.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
         val retrofit = api.build()
         apiService = retrofit.create(ApiService::class.java)
     }
