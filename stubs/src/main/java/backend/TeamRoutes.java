@@ -1,5 +1,5 @@
 // Backend stand-in: team lists of a project, the people of a work order, IM group creation,
-// team member edits and removals, and work-order handling.
+// team member edits and removals, work-order handling, and the work orders as a task list.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -73,6 +73,25 @@ final class TeamRoutes {
             for (String k : keys) member(st, c, k);
             for (String k : keys) remove(st, c, k);
             return null;
+        });
+
+        s.route("GET", "tasks", USER, c -> {
+            String community = c.community(null);
+            JsonArray rows = new JsonArray();
+            for (JsonObject order : st.workOrders.values()) {
+                if (!community.equals(Json.str(order, "communityKey"))) continue;
+                JsonObject from = st.users.get(Json.str(order, "fromUserKey", ""));
+                long status = Json.lng(order, "status", 0);
+                long type = Json.lng(order, "taskType", 1);
+                rows.add(Json.obj("key", Json.str(order, "key"), "title", Json.str(order, "title"),
+                        "taskDesc", Json.str(order, "taskDesc", ""), "taskType", type, "taskTag", type == 2 ? "沟通" : "工单",
+                        "taskStatus", status, "processStatus", status,
+                        "statusName", status == 2 ? "已完成" : status == 1 ? "处理中" : "待处理",
+                        "updateTime", Json.lng(order, "updateTime", 0), "formKey", "", "fromAccount", Json.str(order, "fromUserKey", ""),
+                        "userName", from == null ? "" : Json.str(from, "nickname"), "userPhone", from == null ? "" : Json.str(from, "phone"),
+                        "fromUserType", 1));
+            }
+            return Json.obj("rows", rows, "total", rows.size());
         });
 
         s.route("POST", "work-orders/handle", USER, c -> {

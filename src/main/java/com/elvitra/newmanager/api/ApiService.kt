@@ -17,6 +17,7 @@ import com.elvitra.newmanager.data.bean.map.StairsPointVO
 import com.elvitra.newmanager.data.bean.task.ClockResultVO
 import com.elvitra.newmanager.data.bean.task.PatrolTaskVO
 import com.elvitra.newmanager.data.bean.task.PositionInfoVO
+import com.elvitra.newmanager.data.bean.task.TaskBeanVO
 import com.elvitra.newmanager.data.bean.team.CreateGroupVO
 import com.elvitra.newmanager.data.bean.team.TeamVO
 import com.elvitra.newmanager.data.bean.user.CommunityInfoVO
@@ -243,6 +244,10 @@ interface ApiService {
     @Multipart
     @POST("files")
     fun uploadFiles(@Part parts: List<MultipartBody.Part>): Flowable<BaseResponse<UploadFilesVO>>
+
+    /** 当前项目的任务列表（工单、沟通事项） */
+    @GET("tasks")
+    fun getTaskList(): Flowable<BaseResponse<TaskBeanVO>>
 
     /** 检查新版本 */
     @GET("app/version")

@@ -19,4 +19,9 @@ class DownloadSubscriber(val downloader: FileDownloader, val offset: Long, val f
     override fun onNext(response: ResponseBody) {
         ThreadUtil.INST.excute(DownloadWriteTask(this, response))
     }
+
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        callback.onFailure(e.message ?: "")
+    }
 }

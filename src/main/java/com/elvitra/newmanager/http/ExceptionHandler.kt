@@ -43,13 +43,17 @@ class ExceptionHandler {
                     666, 401 -> {
                         val appConfig = AppConfig.getInstance()
                         val context = appConfig.context
-                        //token过期，要跳转到登录的页面
-                        val intent = Intent(context, LoginActivity::class.java)
-                        // NEW_TASK is required because this context comes from AppConfig, not from
-                        // an Activity.
-                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        intent.putExtra("tokenOverdate", true)
-                        context.startActivity(intent)
+                        // Only the first expired request opens login: it clears the Token, and
+                        // the requests failing after it find it empty.
+                        if (PreferenceHelper.getDefault().getString2("Token", "").isNotEmpty()) {
+                            //token过期，要跳转到登录的页面
+                            val intent = Intent(context, LoginActivity::class.java)
+                            // NEW_TASK is required because this context comes from AppConfig, not from
+                            // an Activity.
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            intent.putExtra("tokenOverdate", true)
+                            context.startActivity(intent)
+                        }
                         PreferenceHelper.getDefault().putString2("Token", "")
                         SubmitLocationService.stop()
                         message = "token过期，请重新登录"

@@ -25,13 +25,8 @@ class FileDownloader {
     @SuppressLint("CheckResult")
     fun download(offset: Long, url: String, fileName: String, downloadCallback: DownloadCallback) {
         initRetrofit()
-        // Builds the Range end. With offset 0 and an existing 500-byte file, the header becomes
-        // "bytes=0-500". Without the file it is "bytes=0-".
-        var size = "-"
-        val file = File(FileCacheManager.apkPath2, fileName)
-        if (file.exists()) {
-            size += file.length()
-        }
+        // The range runs from offset to the end of the file, e.g. "bytes=500-".
+        val size = "-"
         apiService!!.download("bytes=$offset$size", url)
             .compose(RxSchedulers.ioMain())
             .subscribe(DownloadSubscriber(this, offset, fileName, url, downloadCallback))
@@ -41,9 +36,9 @@ class FileDownloader {
         // The client and service are built once per FileDownloader and then reused.
         if (apiService != null) return
         val builder = OkHttpClient.Builder()
-        builder.readTimeout(600000L, TimeUnit.SECONDS)
-        builder.writeTimeout(600000L, TimeUnit.SECONDS)
-        builder.connectTimeout(600000L, TimeUnit.SECONDS)
+        builder.readTimeout(600000L, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(600000L, TimeUnit.MILLISECONDS)
+        builder.connectTimeout(600000L, TimeUnit.MILLISECONDS)
         builder.cookieJar(MemoryCookieJar())
         builder.followRedirects(true)
         val client = builder.build()
@@ -74,18 +69,18 @@ class FileDownloader {
             var len1 = 0
             val contentLength = responseBody.contentLength()
             `is` = responseBody.byteStream()
-            val path2 = FileCacheManager.apkPath2
+            val path2 = FileCacheManager.apkPath
             var file = File(path2, fileName)
             // A local file already equal to contentLength counts as finished, and nothing is read
             // or written.
-            if (file.length() == contentLength) { //如果文件大小相等
+            if (offset == 0L && file.length() == contentLength) { //如果文件大小相等
                 callback.onSuccess(file.absolutePath)
                 //文件存在
                 return
             }
 
             //如果文件大小大于实际的文件大小
-            if (file.length() > contentLength) { //如果错误则重新下载吧，这里是删除操作，
+            if (file.length() > offset + contentLength) { //如果错误则重新下载吧，这里是删除操作，
                 if (file.delete()) { //删除成功则
                     tempOffset = 0
                 }
@@ -94,13 +89,13 @@ class FileDownloader {
 
             // "rwd" writes every content change to the device synchronously.
             accessFile = RandomAccessFile(file, "rwd")
-            // Space is preallocated only on a fresh start. On resume the existing length is kept.
-            if (offset == 0L) {
-                accessFile.setLength(contentLength)
+            // A fresh start drops any old content. On resume the existing length is kept.
+            if (tempOffset == 0L) {
+                accessFile.setLength(0)
             }
 
             //偏移到指定位置开始写入
-            accessFile.seek(offset)
+            accessFile.seek(tempOffset)
             var len = 0
             while (len1 != -1) {
                 len1 = `is`.read(buffer)
@@ -109,9 +104,9 @@ class FileDownloader {
                 }
                 accessFile.write(buffer, 0, len1)
                 tempOffset += len1.toLong()
-                // Percent is taken against the file length, not bytes received. 512 of 2048 gives
-                // 25. It is reported only when above 0 and changed.
-                val cur = (tempOffset * 100 / accessFile.length()).toInt()
+                // Percent of the whole file (offset plus the bytes of this response). 512 of 2048
+                // gives 25. It is reported only when above 0 and changed.
+                val cur = (tempOffset * 100 / (offset + contentLength)).toInt()
                 if (cur > 0 && cur != len) {
                     callback.onProgress(cur)
                 }

@@ -1,13 +1,15 @@
 package com.elvitra.newmanager.service
 
+import android.os.Handler
+import android.os.Looper
 import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.util.Logger
 import com.elvitra.newmanager.http.FileDownloader
-import com.elvitra.newmanager.utils.FileUtil
+import com.elvitra.newmanager.util.FileCacheManager as FileUtil
 
 class ApkDownloadListener internal constructor(private val service: UpgradeApkService) : FileDownloader.DownloadCallback {
     override fun onFailure(msg: String) {
-        FileUtil.deleteFile(FileUtil.apkPath)
+        FileUtil.deleteRecursively(FileUtil.apkPath)
         Logger.log("<<<<  下载发生错误   >>>>>")
     }
 
@@ -19,7 +21,7 @@ class ApkDownloadListener internal constructor(private val service: UpgradeApkSe
         service.upgradeData.apkUrl = apkUrl
         service.upgradeData.code = UpgradeApkService.upgradeCode
         service.upgradeData.content = "本次更新很重要，需要您允许本次更新，否则可能会导致APP无法正常使用，感谢您的配合"
-        RequestManager.getInstance().post(service.upgradeData)
+        Handler(Looper.getMainLooper()).post { RequestManager.getInstance().post(service.upgradeData) }
         Logger.log("<<<<  下载完成   >>>>>")
     }
 }

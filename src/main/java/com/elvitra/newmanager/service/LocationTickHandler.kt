@@ -8,8 +8,9 @@ class LocationTickHandler internal constructor(val service: SubmitLocationServic
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
-        service.onTick()
+        if (!service.onTick()) return
         val mLocationController = LocationController()
+        service.locationController = mLocationController
         mLocationController.init(service.applicationContext)
         mLocationController.setOnLocationListener(SubmitLocationListener(this))
     }

@@ -2,7 +2,7 @@ package com.elvitra.newmanager.util
 
 import android.content.Context
 import android.util.Log
-import cn.bertsir.zbar.R
+import com.elvitra.newmanager.R
 import com.alibaba.fastjson.JSON
 import com.syvara.core.util.Logger
 import com.elvitra.newmanager.data.bean.task.OfflineData
@@ -21,15 +21,15 @@ import java.io.PrintWriter
 object FileCacheManager {
 
     /**
-     * Resolved on first access, and MyApplication.getApplication() must be non-null by then or the
+     * Resolved on first access, and MyApplication.application must be non-null by then or the
      * !! throws.
      */
     val patrolCacheDataPath: String by lazy{
-        getAppDirectory(MyApplication.getApplication()!!).absolutePath + "/" + "patrolCacheData"
+        getAppDirectory(MyApplication.application!!).absolutePath + "/" + "patrolCacheData"
     }
 
     val apkPath: String by lazy{
-        getApkFolder(MyApplication.getApplication()!!).absolutePath
+        getApkFolder(MyApplication.application!!).absolutePath
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.elvitra.newmanager.team.repository
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.base.BaseResponse
 
 /**
  * Passes the whole response on. Unlike CreateGroupObserver, onError is not overridden here.
  */
-class ResponseObserver(val callback: q<BaseResponse<Any>>) : BaseSubscriber<BaseResponse<Any>>() {
+class ResponseObserver(val callback: MutableLiveData<BaseResponse<Any>>) : BaseSubscriber<BaseResponse<Any>>() {
     override fun handleResult(response: BaseResponse<Any>) {
-        callback.a(response)
+        callback.setValue(response)
     }
 }

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.team.repository
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.ResponseTransformer as ResponseConverter
 import com.syvara.core.app.net.base.BaseApiClient
 import com.syvara.core.app.net.base.BaseResponse
@@ -30,7 +30,7 @@ class TeamRepository : BaseApiClient() {
     /**
      * 查询团队信息列表数据
      */
-    fun queryTeamList(key: String, resultLiveData: q<List<TeamBean>>) {
+    fun queryTeamList(key: String, resultLiveData: MutableLiveData<List<TeamBean>>) {
         // The response is a TeamVO, and TeamListObserver passes on only its rows.
         val result = api.queryTeamList(key).compose(RxSchedulers.ioMain())
             .compose(ResponseConverter()).onErrorResumeNext(ErrorResponseFunction())
@@ -44,7 +44,7 @@ class TeamRepository : BaseApiClient() {
     /**
      * 更新团队信息
      */
-    fun updateTeamInfo(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
+    fun updateTeamInfo(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         // This skips ResponseConverter, unlike the list, group and detail calls, so the whole
         // BaseResponse reaches the caller.
         val result = api.updateTeamInfo(map).compose<BaseResponse<Any>>(RxSchedulers.ioMain())
@@ -57,7 +57,7 @@ class TeamRepository : BaseApiClient() {
     /**
      * 创建新的团队群组
      */
-    fun createGroup(map: Map<String, Any>, resultLiveData: q<CreateGroupVO>) {
+    fun createGroup(map: Map<String, Any>, resultLiveData: MutableLiveData<CreateGroupVO>) {
         val result = api.createGroup(map).compose(RxSchedulers.ioMain())
             .compose(ResponseConverter()).onErrorResumeNext(ErrorResponseFunction())
         // On error this observer posts null, so callers must treat null as a failed request.
@@ -69,7 +69,7 @@ class TeamRepository : BaseApiClient() {
     /**
      * 查询团队
      */
-    fun queryTeamWithParams(key: String, map: Map<String, Any>, resultLiveData: q<TeamVO>) {
+    fun queryTeamWithParams(key: String, map: Map<String, Any>, resultLiveData: MutableLiveData<TeamVO>) {
         val result = api.queryTeam(key, map).compose(RxSchedulers.ioMain())
             .compose(ResponseConverter()).onErrorResumeNext(ErrorResponseFunction())
         val detailObserver = TeamDetailObserver(resultLiveData)
@@ -80,7 +80,7 @@ class TeamRepository : BaseApiClient() {
     /**
      * 移除
      */
-    fun removeMember(key: String, resultLiveData: q<BaseResponse<Any>>) {
+    fun removeMember(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         // This uses KeyResponseObserver, while removeMembers uses ResponseObserver. Both pass the
         // response on unchanged.
         val result = api.removeMember(key).compose<BaseResponse<Any>>(RxSchedulers.ioMain())
@@ -90,7 +90,7 @@ class TeamRepository : BaseApiClient() {
         addDisposable(responseObserver)
     }
 
-    fun removeMembers(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
+    fun removeMembers(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val result = api.removeMembers(map).compose<BaseResponse<Any>>(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
         val responseObserver = ResponseObserver(resultLiveData)

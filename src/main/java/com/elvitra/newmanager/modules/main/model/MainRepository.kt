@@ -10,6 +10,7 @@ import com.elvitra.newmanager.data.bean.UploadFilesVO
 import com.elvitra.newmanager.data.bean.main.BuildingVO
 import com.elvitra.newmanager.data.bean.main.FloorVO
 import com.elvitra.newmanager.data.bean.main.UnitVO
+import com.elvitra.newmanager.data.bean.task.TaskBeanVO
 import com.elvitra.newmanager.data.bean.user.CommunityInfoVO
 import com.elvitra.newmanager.http.ErrorResponseFunction
 import okhttp3.MediaType
@@ -41,6 +42,20 @@ class MainRepository: BaseApiClient() {
             .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
         val result = CommunityInfoCallback(resultLiveData)
+        observer.subscribe(result)
+        addDisposable(result)
+    }
+
+
+    /**
+     * 加载任务列表
+     */
+    fun loadTasks(resultLiveData: MutableLiveData<TaskBeanVO>) {
+        val observer = apiService.getTaskList()
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseTransformer())
+            .onErrorResumeNext(ErrorResponseFunction())
+        val result = TaskListCallback(resultLiveData)
         observer.subscribe(result)
         addDisposable(result)
     }

@@ -1,11 +1,13 @@
 package com.elvitra.newmanager.modules.main.model
 
+import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.base.viewmodel.ChildViewModelHolder
 import com.elvitra.newmanager.data.bean.UploadFilesVO
 import com.elvitra.newmanager.data.bean.main.BuildingVO
 import com.elvitra.newmanager.data.bean.main.FloorVO
 import com.elvitra.newmanager.data.bean.main.UnitVO
+import com.elvitra.newmanager.data.bean.task.TaskBeanVO
 import com.elvitra.newmanager.data.bean.user.CommunityInfoVO
 
 /**
@@ -13,11 +15,15 @@ import com.elvitra.newmanager.data.bean.user.CommunityInfoVO
  * recently delivered result.
  */
 class MainViewModel(private val mainRepository: MainRepository) : ChildViewModelHolder<MainRepository>() {
-    private val communityInfoLiveData: MutableLiveData<CommunityInfoVO> = MutableLiveData<CommunityInfoVO>()
-    private val uploadFilesLiveData: MutableLiveData<UploadFilesVO> = MutableLiveData<UploadFilesVO>()
-    private val buildingListLiveData: MutableLiveData<List<BuildingVO>> = MutableLiveData<List<BuildingVO>>()
-    private val unitListLiveData: MutableLiveData<List<UnitVO>> = MutableLiveData<List<UnitVO>>()
-    private val floorListLiveData: MutableLiveData<List<FloorVO>> = MutableLiveData<List<FloorVO>>()
+    constructor() : this(MainRepository.instance)
+    constructor(application: Application) : this()
+
+    @JvmField val communityInfoLiveData: MutableLiveData<CommunityInfoVO> = MutableLiveData<CommunityInfoVO>()
+    @JvmField val uploadFilesLiveData: MutableLiveData<UploadFilesVO> = MutableLiveData<UploadFilesVO>()
+    @JvmField val buildingListLiveData: MutableLiveData<List<BuildingVO>> = MutableLiveData<List<BuildingVO>>()
+    @JvmField val unitListLiveData: MutableLiveData<List<UnitVO>> = MutableLiveData<List<UnitVO>>()
+    @JvmField val floorListLiveData: MutableLiveData<List<FloorVO>> = MutableLiveData<List<FloorVO>>()
+    @JvmField val taskListLiveData: MutableLiveData<TaskBeanVO> = MutableLiveData<TaskBeanVO>()
 
     /**
      * 加载楼号数据
@@ -55,6 +61,10 @@ class MainViewModel(private val mainRepository: MainRepository) : ChildViewModel
         return communityInfoLiveData
     }
 
+    fun queryCommunityInfos() = loadCommunityInfo()
+
+    fun getCommunityInfo() = loadCommunityInfo()
+
     /**
      * 上传文件集合
      */
@@ -66,16 +76,23 @@ class MainViewModel(private val mainRepository: MainRepository) : ChildViewModel
     /**
      * 加载楼层号数据
      */
-    fun loadFloors(map: Map<String,Any>){
+    fun loadFloors(pMap: Map<String,Any>){
         // Floor and unit failures leave the stored value unchanged, because their callbacks do not
         // override onError.
-        mainRepository.loadFloors(map,floorListLiveData)
+        mainRepository.loadFloors(pMap,floorListLiveData)
     }
 
     /**
      * 加载单元号数据
      */
-    fun loadUnits(map: Map<String,Any>){
-        mainRepository.loadUnits(map,unitListLiveData)
+    fun loadUnits(buildingMap: Map<String,Any>){
+        mainRepository.loadUnits(buildingMap,unitListLiveData)
+    }
+
+    /**
+     * 加载任务列表
+     */
+    fun loadTasks() {
+        mainRepository.loadTasks(taskListLiveData)
     }
 }

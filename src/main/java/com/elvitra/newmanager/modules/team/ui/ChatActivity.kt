@@ -80,7 +80,7 @@ class ChatActivity : BaseActivity() {
         // With no extras, apply below is skipped, so only the splash opens.
         if (bundle == null) openSplash()
         bundle?.apply {
-            chatInfo = getSerializable("chatInfo") as ChatInfo
+            chatInfo = getSerializable("chatInfo") as? ChatInfo
             if (chatInfo == null) {
                 openSplash()
             } else {
@@ -92,9 +92,7 @@ class ChatActivity : BaseActivity() {
                 val chatFragmentManager = fragmentManager
                 val chatTransaction = chatFragmentManager.beginTransaction()
 
-                val serializableExtra = intent.getSerializableExtra("chatInfo")
-                val id = (serializableExtra as ChatInfo).id
-                chatFragment = ChatFragment(id);
+                chatFragment = ChatFragment()
                 // The fragment gets the activity's whole extras bundle as its arguments, so it
                 // sees the same "chatInfo" entry.
                 chatFragment.arguments = this

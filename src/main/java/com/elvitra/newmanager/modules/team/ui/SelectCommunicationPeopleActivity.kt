@@ -112,7 +112,7 @@ class SelectCommunicationPeopleActivity : BaseToolBarActivity(),
             // selectable mode.
             if (it.memberInfo != null) {
                 teamData.add(it.memberInfo)
-                teamAdapter.selectable = true
+                teamAdapter.setSelectable(true)
             }
             teamData.addAll(it.rows)
             teamAdapter.notifyDataSetChanged()

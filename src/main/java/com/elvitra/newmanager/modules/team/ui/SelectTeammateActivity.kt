@@ -34,6 +34,11 @@ class SelectTeammateActivity : BaseToolBarActivity(),
 
     private lateinit var teamAdapter: TeammateSelectAdapter
 
+    companion object {
+        fun getTeamDataOf(activity: SelectTeammateActivity) = activity.teamData
+        fun getTeamAdapter(activity: SelectTeammateActivity) = activity.teamAdapter
+    }
+
     override fun getLayoutId() = R.layout.activity_select_teammate
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -69,12 +74,7 @@ class SelectTeammateActivity : BaseToolBarActivity(),
 
     private fun observeViewModel() {
         // Each emission replaces the whole list, so earlier checked flags are dropped.
-        teamViewModel.teamListLiveData.observe(this, Observer {
-            dismissDialog()
-            teamData.clear()
-            teamData.addAll(it)
-            teamAdapter.notifyDataSetChanged()
-        })
+        teamViewModel.teamListLiveData.observe(this, TeammateListObserver<List<TeamBean>>(this))
     }
 
     /**

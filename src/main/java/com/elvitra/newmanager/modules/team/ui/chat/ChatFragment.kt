@@ -19,15 +19,14 @@ import com.tencent.qcloud.tim.uikit.component.AudioPlayer
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import media.select.event.bean.ChatEvent
+import io.reactivex.disposables.Disposable
 import java.io.File
 
-/**
- * The constructor takes the group id directly, so the ValidFragment lint check is suppressed.
- */
-@SuppressLint("ValidFragment")
-class ChatFragment(private val groupId: String) : BaseFragment() {
+class ChatFragment : BaseFragment() {
 
     private var chatInfo: ChatInfo? = null
+    private val groupId: String get() = chatInfo?.id ?: ""
+    private var chatEventDisposable: Disposable? = null
     private var rootView: View? = null
     private var chatLayout: MChatLayout? = null
 
@@ -38,7 +37,7 @@ class ChatFragment(private val groupId: String) : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        chatInfo = arguments.getSerializable("chatInfo") as ChatInfo
+        chatInfo = arguments?.getSerializable("chatInfo") as? ChatInfo
         if (chatInfo == null) {
             return null
         }
@@ -46,16 +45,13 @@ class ChatFragment(private val groupId: String) : BaseFragment() {
         rootView = inflater.inflate(R.layout.fragment_chat, container, false)
         initView()
 
-        // A new ChatEvent subscription is made each time the view is created, and the returned
-        // handle is not kept.
         observeChatEvents()
 
         return rootView
     }
 
-    @SuppressLint("CheckResult")
     private fun observeChatEvents() {
-        RequestManager.getInstance()
+        chatEventDisposable = RequestManager.getInstance()
             .observe(ChatEvent::class.java)
             .subscribe(ChatEventConsumer(this))
     }
@@ -74,6 +70,11 @@ class ChatFragment(private val groupId: String) : BaseFragment() {
             chatLayout.inputLayout?.replaceMoreInput(MoreInputClickListener(this))
             chatLayout.messageLayout?.setOnItemClickListener(MessageItemClickListener(this))
         }
+    }
+
+    override fun onDestroyView() {
+        chatEventDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -120,7 +121,7 @@ class ChatFragment(private val groupId: String) : BaseFragment() {
     }
 
     internal fun sendVideoMessage(path: String, coverPath: String) {
-        var info = MessageInfoUtil.buildVideoMessage(path, coverPath, 640, 800, 10000)
+        var info = MessageInfoUtil.buildVideoMessage(coverPath, path, 640, 800, 10000)
         chatLayout?.sendMessage(info, false)
     }
 }

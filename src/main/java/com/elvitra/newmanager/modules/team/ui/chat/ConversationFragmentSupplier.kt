@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.modules.team.ui.chat
 
 /**
- * Every call creates a new ChatPageFragment; nothing is cached.
+ * Every call creates a new ConversationListFragment; nothing is cached.
  */
-val ConversationFragmentSupplier: (() -> ChatPageFragment) = { ChatPageFragment() }
+val ConversationFragmentSupplier: (() -> ConversationListFragment) = { ConversationListFragment() }

@@ -58,6 +58,10 @@ class ConversationListFragment : BaseFragment2() {
     override fun onResume() {
         super.onResume()
         // Conversations are reloaded each time the fragment resumes.
+        if (TIMManager.getInstance().loginUser != null) loadConversations()
+    }
+
+    internal fun loadConversations() {
         ConversationManagerKit.getInstance().loadConversation(ConversationLoadCallback(this))
         (parentFragment as TaskHostFragment).setUnreadVisible(IMClient.getUnreadCounter().unreadCount > 0)
     }
@@ -75,7 +79,7 @@ class ConversationListFragment : BaseFragment2() {
         // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the application
         // context, not from an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        MyApplication.getApplication().startActivity(intent)
+        MyApplication.application!!.startActivity(intent)
     }
 
 

@@ -11,6 +11,7 @@ class LoginCallback(private val listFragment: ConversationListFragment) : IUIKit
      */
     override fun onSuccess(data: Any?) {
         listFragment.setupConversationList()
+        listFragment.loadConversations()
     }
 
     override fun onError(module: String?, errCode: Int, errMsg: String?) {

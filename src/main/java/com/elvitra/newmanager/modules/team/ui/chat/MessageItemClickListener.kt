@@ -12,7 +12,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  */
 class MessageItemClickListener(private val chatFragment: ChatFragment) : MessageLayout.OnItemClickListener {
     override fun onMessageLongClick(view: View, position: Int, messageInfo: MessageInfo) {
-        var chatLayout: MChatLayout = chatFragment.view.findViewById(R.id.chat_layout)
+        var chatLayout: MChatLayout = chatFragment.view.findViewById(R.id.thChatLayout)
         // The popup index is one less than the clicked position, so a long press at position 3
         // uses item 2.
         chatLayout.messageLayout.showItemPopMenu(position - 1, messageInfo, view)
