@@ -1,6 +1,7 @@
 // Backend stand-in: patrol and gate duty. The current task (made from the user's post and time
 // slot, or published by a manager), clock-ins, sign-ins, track uploads, submission, per-floor
-// progress, gates and pass records, location reports, task publishing and coupon write-off.
+// progress, the gate round (today's score, current round end), gates and pass records, location reports,
+// task publishing and coupon write-off.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -36,7 +37,27 @@ final class PatrolRoutes {
                     "passNumber", String.valueOf(passesToday(st, c.user, community)));
         });
 
+        s.route("GET", "patrol/round", USER, c -> {
+            String community = c.query("communityKey");
+            if (community == null || community.isEmpty()) community = c.community(null);
+            if (!st.communities.containsKey(community)) throw new Call.Fail(404, "项目不存在");
+            String userKey = Json.str(c.user, "key");
+            long from = Store.startOfToday();
+            int score = 0;
+            for (JsonObject t : st.tasks.values()) {
+                if (!community.equals(Json.str(t, "communityKey"))) continue;
+                for (java.util.Map.Entry<String, JsonElement> e : t.getAsJsonObject("scans").entrySet()) {
+                    JsonObject scan = e.getValue().getAsJsonObject();
+                    if (userKey.equals(Json.str(scan, "userKey")) && Json.lng(scan, "time", 0) >= from) score++;
+                }
+            }
+            JsonObject task = currentTask(st, c.user, community);
+            return Json.obj("day_round", String.valueOf(score),
+                    "all_round", Json.obj("key", community, "patrol_time", task == null ? 0L : Json.lng(task, "planEndTime", 0)));
+        });
+
         s.route("POST", "patrol/task/clock-in", USER, c -> {
+
             JsonObject task = openTask(st, c);
             String qr = c.need("qrCodeKey");
             JsonObject point = null;

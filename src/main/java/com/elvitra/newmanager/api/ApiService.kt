@@ -15,7 +15,10 @@ import com.elvitra.newmanager.data.bean.map.PatrolDetailVO
 import com.elvitra.newmanager.data.bean.map.PatrolLineVO
 import com.elvitra.newmanager.data.bean.map.StairsPointVO
 import com.elvitra.newmanager.data.bean.task.ClockResultVO
+import com.elvitra.newmanager.data.bean.task.PatrolSubmitVO
 import com.elvitra.newmanager.data.bean.task.PatrolTaskVO
+import com.elvitra.newmanager.data.bean.task.RoundInfoVO
+
 import com.elvitra.newmanager.data.bean.task.PositionInfoVO
 import com.elvitra.newmanager.data.bean.team.CreateGroupVO
 import com.elvitra.newmanager.data.bean.team.TeamVO
@@ -145,7 +148,11 @@ interface ApiService {
 
     /** 提交任务 {taskKey, buildKey, unitKey, patrolType} 或 {taskKey, remark} */
     @POST("patrol/task/submit")
-    fun submitPatrolTask(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun submitPatrolTask(@Body map: Map<String, Any>): Flowable<BaseResponse<PatrolSubmitVO>>
+
+    /** 门岗今日得分和当前轮次 */
+    @GET("patrol/round")
+    fun getRoundInfo(@Query("communityKey") communityKey: String): Flowable<BaseResponse<RoundInfoVO>>
 
     /** 取消任务 {taskKey} */
     @POST("patrol/task/cancel")

@@ -25,11 +25,11 @@ object FileCacheManager {
      * !! throws.
      */
     val patrolCacheDataPath: String by lazy{
-        getAppDirectory(MyApplication.getApplication()!!).absolutePath + "/" + "patrolCacheData"
+        getAppDirectory(MyApplication.application!!).absolutePath + "/" + "patrolCacheData"
     }
 
     val apkPath: String by lazy{
-        getApkFolder(MyApplication.getApplication()!!).absolutePath
+        getApkFolder(MyApplication.application!!).absolutePath
     }
 
     /**

@@ -34,4 +34,16 @@ object LocationHelper {
     }
 
     fun getLocationRequestCode() = locationRequestCode
+
+    /**
+     * Opens the location settings screen; the result returns with the given request code.
+     */
+    fun openLocation(context: Activity, requestCode: Int) {
+        try {
+            context.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
 }

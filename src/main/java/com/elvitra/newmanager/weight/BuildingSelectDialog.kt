@@ -28,6 +28,9 @@ class BuildingSelectDialog(context: Context, windowOffset: Int) :
 
     private var windowOffset: Int = windowOffset
 
+    constructor(context: Context) : this(context, 0)
+
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131492954)

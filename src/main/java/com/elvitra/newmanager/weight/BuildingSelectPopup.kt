@@ -29,7 +29,7 @@ class BuildingSelectPopup(mActivity: Activity) : BottomPopup(mActivity),
         initView(activity3)
     }
 
-    private var zoneConfirmListener: ZoneConfirmListener? = null
+    internal var zoneConfirmListener: ZoneConfirmListener? = null
 
     fun setOnZoneConfirmListener(listener: ZoneConfirmListener) {
         zoneConfirmListener = listener
@@ -40,8 +40,9 @@ class BuildingSelectPopup(mActivity: Activity) : BottomPopup(mActivity),
         fun onZoneConfirm(buildingId: String, pathPlanId: List<String>)
     }
 
-    private var buildings: List<BuildingVO>? = null
-    private lateinit var mBuildAdapter: BuildingAdapter
+    internal var buildings: List<BuildingVO>? = null
+    internal lateinit var mBuildAdapter: BuildingAdapter
+
 
     private fun initView(activity: Activity) {
         val popView = activity.layoutInflater.inflate(com.elvitra.newmanager.R.layout.popup_window_building_select, null)

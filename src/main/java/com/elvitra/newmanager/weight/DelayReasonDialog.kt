@@ -32,7 +32,7 @@ class DelayReasonDialog : BaseDialog, View.OnClickListener {
      * 原因是否为空，为空时返回true
      */
     private fun hasReason(): Boolean {
-        val etReason = findViewById<EditText>(R.id.et_delay_reason)
+        val etReason = findViewById<EditText>(R.id.et_delay_reason)!!
         return etReason.text.toString().trim().isBlank()
 
     }
@@ -40,7 +40,7 @@ class DelayReasonDialog : BaseDialog, View.OnClickListener {
 
     fun initView() {
         setContentView(R.layout.dialog_delay)
-        val btnReason = findViewById<TextView>(R.id.btn_go_on)
+        val btnReason = findViewById<TextView>(R.id.btn_go_on)!!
         btnReason.setOnClickListener(this)
     }
 
@@ -50,14 +50,14 @@ class DelayReasonDialog : BaseDialog, View.OnClickListener {
                 ToastUtils.showToast(context, "请先填写原因")
             }
             else {
-                listener?.onReasonConfirmed(findViewById<EditText>(R.id.et_delay_reason).text.toString().trim())
+                listener?.onReasonConfirmed(findViewById<EditText>(R.id.et_delay_reason)!!.text.toString().trim())
             }
 
         }
     }
 
     fun setTaskTime(time: String) {
-        val tvTime = findViewById<TextView>(R.id.tv_task_time)
+        val tvTime = findViewById<TextView>(R.id.tv_task_time)!!
         tvTime.text = time
     }
 

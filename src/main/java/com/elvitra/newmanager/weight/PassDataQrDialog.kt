@@ -7,7 +7,7 @@ import com.syvara.core.app.net.base.ApiConstants
 import com.syvara.core.base.dialog.BaseDialog
 import com.syvara.core.util.PreferenceHelper
 import com.elvitra.newmanager.R
-import com.elvitra.newmanager.api.ApiConfig
+import com.elvitra.newmanager.config.ApiConfig
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -27,7 +27,7 @@ class PassDataQrDialog : BaseDialog {
 
     fun initView() {
         setContentView(R.layout.dialog_qr_code)
-        val ivClose = findViewById<ImageView>(R.id.iv_dialog_close)
+        val ivClose = findViewById<ImageView>(R.id.iv_dialog_close)!!
         // 点击关闭按钮时关闭对话框
         ivClose.onClick {
             dismiss()
@@ -36,7 +36,7 @@ class PassDataQrDialog : BaseDialog {
 
     fun showQrCode(isPatrol: Boolean) {
         //初始化界面数据
-        val ivCode = findViewById<ImageView>(R.id.iv_qr_code)
+        val ivCode = findViewById<ImageView>(R.id.iv_qr_code)!!
         val qrString: String
         if (isPatrol) {
             qrString = ApiConfig.getQrBaseUrl() + PreferenceHelper.getInstance().getString2("community_key", "")

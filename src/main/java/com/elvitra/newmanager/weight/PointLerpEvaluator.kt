@@ -11,8 +11,9 @@ class PointLerpEvaluator(val startPoint: Point, val endPoint: Point) : TypeEvalu
     override fun evaluate(fraction: Float, startValue: Point, endValue: Point): Point {
         var lerpPoint = Point()
 
-        lerpPoint.x = (endPoint.x + fraction * (startPoint.x - endPoint.x)).toInt()
-        lerpPoint.y = (endPoint.y + fraction * (endValue.y - startValue.y)).toInt()
+        lerpPoint.x = (startPoint.x + fraction * (endPoint.x - startPoint.x)).toInt()
+        lerpPoint.y = (startValue.y + fraction * (endValue.y - startValue.y)).toInt()
+
         return lerpPoint
     }
 

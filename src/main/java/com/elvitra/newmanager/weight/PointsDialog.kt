@@ -42,7 +42,7 @@ class PointsDialog: BaseDialog, View.OnClickListener {
     fun initView() {
         setContentView(2131492987)
 
-        findViewById<TextView>(R.id.tv_close_dialog).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_close_dialog)!!.setOnClickListener(this)
 
         // The list starts empty; rows arrive through showPoints.
         mAdapter = PointsAdapter(2131493043, listOf())
@@ -54,16 +54,21 @@ class PointsDialog: BaseDialog, View.OnClickListener {
             }
         })
 
-        findViewById<BaseRecyclerView>(R.id.rv_points).setAdapter(mAdapter)
+        findViewById<BaseRecyclerView>(R.id.rv_points)!!.setAdapter(mAdapter)
     }
 
     interface PointSelectListener {
         fun onPointSelected(pointKey: PointKey)
     }
 
+    fun setOnPointSelectListener(listener: PointSelectListener) {
+        this.listener = listener
+    }
+
+
     fun showPoints(pointNum:Int,floorPoint:List<Any>){
         // pointNum is formatted into the tip string, and the list is replaced, not appended.
-        findViewById<TextView>(R.id.tv_points_num_tips).text = context.getString(2131689545,pointNum)
+        findViewById<TextView>(R.id.tv_points_num_tips)!!.text = context.getString(2131689545,pointNum)
         mAdapter.setNewData(floorPoint)
     }
 

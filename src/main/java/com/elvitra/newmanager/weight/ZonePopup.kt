@@ -35,7 +35,7 @@ class ZonePopup(private val activity: Activity) : BottomPopup(activity),
         initView(activity)
     }
 
-    interface ZoneConfirmListener {
+    fun interface ZoneConfirmListener {
 
         fun onZoneConfirm(key: String)
     }
@@ -73,7 +73,9 @@ class ZonePopup(private val activity: Activity) : BottomPopup(activity),
 
         for (item in data) {
             if (item.isSelected) {
+                zoneKey = item.key
                 contentView.findViewById<TextView>(R.id.tv_confirm).isEnabled = true
+
             }
         }
     }

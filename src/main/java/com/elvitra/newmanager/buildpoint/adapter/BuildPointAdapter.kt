@@ -8,7 +8,7 @@ import com.syvara.core.adapter.base.RecyclerViewHolder
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.map.BuildPoint
 
-class BuildPointAdapter(layoutResId: Int, data: MutableList<BuildPoint>) :
+class BuildPointAdapter(layoutResId: Int, data: List<BuildPoint>) :
     BaseRecyclerAdapter<BuildPoint, RecyclerViewHolder>(layoutResId, data) {
 
     private var listener: OnBuildItemClickListener? = null

@@ -9,7 +9,7 @@ import com.syvara.core.adapter.base.RecyclerViewHolder
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.map.SimpleKeyVO
 
-class ZoneListAdapter constructor(layoutResId: Int, data: MutableList<SimpleKeyVO>) :
+class ZoneListAdapter constructor(layoutResId: Int, data: List<SimpleKeyVO>) :
     BaseRecyclerAdapter<SimpleKeyVO, RecyclerViewHolder>(layoutResId, data) {
 
     private var zoneListener: OnZoneClickListener? = null

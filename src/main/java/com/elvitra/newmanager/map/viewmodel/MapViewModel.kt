@@ -10,7 +10,9 @@ import com.elvitra.newmanager.data.bean.map.PatrolDetailVO
 import com.elvitra.newmanager.data.bean.map.PatrolLineVO
 import com.elvitra.newmanager.data.bean.map.StairsPointVO
 import com.elvitra.newmanager.data.bean.task.ClockResultVO
+import com.elvitra.newmanager.data.bean.task.PatrolSubmitVO
 import com.elvitra.newmanager.data.bean.task.PatrolTaskVO
+import com.elvitra.newmanager.data.bean.task.RoundInfoVO
 import com.elvitra.newmanager.data.bean.task.TaskVO
 
 /**
@@ -38,7 +40,11 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     /**
      * Exposed directly rather than through a getter, unlike the private fields above.
      */
-    val submitLiveData = MutableLiveData<BaseResponse<Any>>()
+    val submitLiveData = MutableLiveData<BaseResponse<PatrolSubmitVO>>()
+    /**
+     * 门岗今日得分和当前轮次
+     */
+    val roundInfoLiveData = MutableLiveData<RoundInfoVO>()
     private val stairsPointLiveData = MutableLiveData<BaseResponse<StairsPointVO>>()
     private val patrolDetailLiveData = MutableLiveData<PatrolDetailVO>()
     /**
@@ -51,7 +57,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      * fetchCommunityGates.
      */
     val gatesLiveData by lazy { MutableLiveData<List<CommunityGateVO>>() }
-    fun deleteItem(map: MutableMap<String, Any>) {
+    fun deleteItem(map: Map<String, Any>) {
         mapRepository.saveRecord(map, deleteLiveData)
     }
     fun getDeleteLiveData(): MutableLiveData<BaseResponse<Any>>{
@@ -65,7 +71,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
         mapRepository.fetchCommunityGates(gatesLiveData)
     }
 
-    fun loadMarkers(map: MutableMap<String, Any>) {
+    fun loadMarkers(map: Map<String, Any>) {
         mapRepository.fetchMapMarkers(map, markersLiveData)
     }
 
@@ -74,7 +80,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     }
 
 
-    fun submit(map: MutableMap<String, Any>) {
+    fun submit(map: Map<String, Any>) {
         mapRepository.submitPatrolResult(map, submitLiveData)
     }
 
@@ -93,13 +99,18 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
         mapRepository.confirmByKey(key, actionLiveData)
     }
 
-    fun saveResult(map: MutableMap<String, Any>) {
+    fun saveResult(map: Map<String, Any>) {
         mapRepository.deleteRecord(map, saveResultLiveData)
     }
 
     fun fetchPatrolTask(key :String){
         mapRepository.fetchPatrolTask(key,patrolTaskLiveData)
     }
+
+    fun loadRoundInfo(communityKey: String) {
+        mapRepository.fetchRoundInfo(communityKey, roundInfoLiveData)
+    }
+
     fun getCommitLiveData(): MutableLiveData<BaseResponse<Any>>{
         return commitLiveData;
     }
@@ -140,19 +151,19 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      * getCommitLiveData sees results of either call and cannot tell them apart by the LiveData
      * alone.
      */
-    fun commit(map: MutableMap<String, Any>) {
+    fun commit(map: Map<String, Any>) {
         mapRepository.updateRecord(map, commitLiveData)
     }
-    fun update(map: MutableMap<String, Any>) {
+    fun update(map: Map<String, Any>) {
         mapRepository.cancelTask(map, commitLiveData)
     }
-    fun clockIn(map: MutableMap<String, Any>) {
+    fun clockIn(map: Map<String, Any>) {
         mapRepository.clockIn(map, clockResultLiveData)
     }
 
 
 
-    fun signIn(map: MutableMap<String, Any>) {
+    fun signIn(map: Map<String, Any>) {
         mapRepository.uploadData(map, signLiveData)
     }
 
@@ -164,11 +175,11 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
         mapRepository.removeByKey(key, keyResultLiveData)
     }
 
-    fun loadStairsPoint(map: MutableMap<String, Any>){
+    fun loadStairsPoint(map: Map<String, Any>){
         mapRepository.fetchStairsPoint(map,stairsPointLiveData)
     }
 
-    fun loadPatrolLines(map: MutableMap<String, Any>) {
+    fun loadPatrolLines(map: Map<String, Any>) {
         mapRepository.fetchPatrolLines(map, patrolLinesLiveData)
     }
 

@@ -11,7 +11,9 @@ import com.elvitra.newmanager.data.bean.map.MapMarkerVO
 import com.elvitra.newmanager.data.bean.map.PatrolLineVO
 import com.elvitra.newmanager.data.bean.map.StairsPointVO
 import com.elvitra.newmanager.data.bean.task.ClockResultVO
+import com.elvitra.newmanager.data.bean.task.PatrolSubmitVO
 import com.elvitra.newmanager.data.bean.task.PatrolTaskVO
+import com.elvitra.newmanager.data.bean.task.RoundInfoVO
 import com.elvitra.newmanager.http.ErrorResponseFunction
 
 /**
@@ -41,6 +43,15 @@ class PatrolRepository : BaseApiClient() {
             .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribeWith(PatrolTaskObserver(resultLiveData))
+        addDisposable(disposable)
+    }
+
+    fun fetchRoundInfo(communityKey: String, resultLiveData: MutableLiveData<RoundInfoVO>) {
+        val disposable = apiService.getRoundInfo(communityKey)
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseTransformer())
+            .onErrorResumeNext(ErrorResponseFunction())
+            .subscribeWith(RoundInfoObserver(resultLiveData))
         addDisposable(disposable)
     }
 
@@ -104,7 +115,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun uploadData(map: MutableMap<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun uploadData(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.signIn(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -146,7 +157,8 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun submitPatrolResult(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun submitPatrolResult(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<PatrolSubmitVO>>) {
+
         // This takes a map, so it calls a different overload of c from the one in fetchPatrolTask.
         val disposable = apiService.submitPatrolTask(map)
             .compose(RxSchedulers.ioMain())

@@ -20,7 +20,8 @@ class BuildingPointsObserver(private val activity: PatrolMainActivity) : Observe
         if (response.isSuccess) {
             // A successful response with no data changes nothing.
             val point = response.data ?: return
-            activity.getBuildPointAdapter().setNewData(point.getBuildPointList())
+            activity.mBuildPointAdapter.setNewData(point.buildPointList)
+
             val tvLocation = activity.findViewById<TextView>(R.id.tv_location)
             // The label, background and stairs list change only after the adapter gets the new
             // list; a failure leaves the views and adapter unchanged and shows no message.

@@ -49,13 +49,14 @@ class PassCountActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        mMapViewModel.gatesLiveData2.observe(this, Observer { list ->
+        mMapViewModel.gatesLiveData.observe(this, Observer { list ->
             if (list == null) {
                 return@Observer
             }
             gateList = list
         })
-        mMapViewModel.passCountLiveData2.observe(this,
+        mMapViewModel.passCountLiveData.observe(this,
+
                 Observer<BaseResponse<Any>> { response ->
                     dismissDialog()
                     if (response == null) {

@@ -1,6 +1,7 @@
 package com.elvitra.newmanager.modules.ensuresafe.ui
 
 import android.annotation.SuppressLint
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -42,6 +43,7 @@ import com.elvitra.newmanager.modules.ensuresafe.ui.fragment.TaskTrackFragment
 import com.elvitra.newmanager.modules.login.ui.LoginActivity
 import com.elvitra.newmanager.modules.login.ui.ReWritePasswordActivity
 import com.elvitra.newmanager.modules.main.model.MainViewModel
+import com.elvitra.newmanager.modules.main.model.MainViewModelFactory
 import com.elvitra.newmanager.modules.main.ui.CommonWebviewActivity
 import com.elvitra.newmanager.map.viewmodel.MapViewModel
 import com.elvitra.newmanager.map.viewmodel.MapViewModelFactory
@@ -66,7 +68,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     QrManager.OnScanResultCallback {
 
     var dialogShowing: Boolean = false
-    private var isForeground = true
+    internal var isForeground = true
     private var isLoggedOut = false
     private lateinit var mCurTask: CurTask
     private var erCode: Int = -1
@@ -77,14 +79,14 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     private var mScanKey = ""
     private var mErCodeKey = ""
     private var taskKey = ""
-    private lateinit var patrolFragment: TaskTrackFragment
+    internal var patrolFragment: TaskTrackFragment? = null
     private var refreshLocation = true
     private var imMessage: IMMessageVO? = null
     private lateinit var mMapViewModel: MapViewModel
-    private lateinit var mBuildPointAdapter: BuildPointAdapter
+    internal lateinit var mBuildPointAdapter: BuildPointAdapter
     override fun getLayoutId(): Int = R.layout.activity_patrol_main
-    private val mainViewModel by lazy {
-        MainViewModel(application)
+    internal val mainViewModel by lazy {
+        ViewModelProviders.of(this, MainViewModelFactory()).get(MainViewModel::class.java)
     }
     val mTaskViewModel by lazy {
         TaskViewModel(application)
@@ -105,22 +107,29 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     }
 
     companion object {
+        fun logout(activity: PatrolMainActivity) {
+            activity.logout()
+        }
+
+        fun updateCountDownText(activity: PatrolMainActivity, left: Long) {
+            activity.updateCountDownText(left)
+        }
     }
 
     inner class PopActionListener : TaskPop.LogoutPopListener {
-        override fun showLogoutConfirm() {
+        val activity: PatrolMainActivity
+            get() = this@PatrolMainActivity
+
+        override fun onLogout() {
             DialogUtils.showAlertDialog(this@PatrolMainActivity, "提示", "你是否要退出登录？", "否", "是",
-                { dialog, which ->
-                    dialog?.dismiss()
-                    logout()
-                })
+                PatrolConfirmCallback(this))
         }
 
-        override fun openResetPassword() {
+        override fun onChangePassword() {
             this@PatrolMainActivity.startActivity<ReWritePasswordActivity>()
         }
 
-        override fun openHelpWebview() {
+        override fun onHelp() {
             this@PatrolMainActivity.startActivity<CommonWebviewActivity>("url" to ApiConfig.getHelpUrl())
         }
 
@@ -151,14 +160,19 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
         //判断当前是否有GPS处于开启状态
         setupPatrolFragment()
+        mainViewModel.loadCommunityInfo()
 
         RequestManager.getDefault().toObservable(UpgradeDataBean::class.java)
             .subscribe { upgradeDataBean ->
-                mainViewModel.getCommunityInfo()
+                mainViewModel.loadCommunityInfo()
             }
 
         RequestManager.getDefault().toObservable(ClockBusEvent::class.java)
             .subscribe { clockEvent ->
+                if (!TextUtils.isEmpty(clockEvent.unitKey)) {
+                    mMapViewModel.loadStairsPoint(mapOf("taskKey" to (clockEvent.taskKey ?: ""),
+                        "buildKey" to (clockEvent.buildKey ?: ""), "unitKey" to clockEvent.unitKey!!))
+                }
                 loadCommunityData()
             }
         //收到推送公告
@@ -250,7 +264,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                 DialogUtils.showAlertDialog(this, "提示", "确定要删除当前岗位和任务吗？", "否",
                     "是", { dialog, which ->
                         dialog?.dismiss()
-                        mTaskViewModel.delTask2()
+                        if (which == DialogInterface.BUTTON_POSITIVE) mTaskViewModel.delTask2()
                     })
             }
         }
@@ -274,18 +288,18 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     private fun setupPatrolFragment() {
         // The fragment is only created while location is on. Otherwise the user is sent to
         // settings, and onActivityResult calls this again on return.
-        if (LocationHelper.instance.isLocationEnabled(this)) {
+        if (LocationHelper.isLocationEnabled(this)) {
             patrolFragment = TaskTrackFragment(this)
-            replaceFragment(R.id.frame_main, patrolFragment)
+            replaceFragment(R.id.frame_main, patrolFragment!!)
             loadCommunityData()
         } else {
             DialogUtils.showAlertDialog(this, "提示",
-                "此功能需要开启您的GPS功能，确定打开吗？", "否", "是", { dialog, _ ->
+                "此功能需要开启您的GPS功能，确定打开吗？", "否", "是", { dialog, which ->
                     dialog.dismiss()
-                    Intent(
+                    if (which == DialogInterface.BUTTON_POSITIVE) Intent(
                         Settings.ACTION_LOCATION_SOURCE_SETTINGS
                     ).apply {
-                        startActivityForResult(this, LocationHelper.instance.locationRequestCode)
+                        startActivityForResult(this, LocationHelper.getLocationRequestCode())
                     }
                 })
         }
@@ -295,10 +309,10 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data)
         // This runs for every activity result: once location is on, the upload service is started
         // if it is not already running.
-        if (LocationHelper.instance.isLocationEnabled(this) && !SubmitLocationService.isRunning()) {
+        if (LocationHelper.isLocationEnabled(this) && !SubmitLocationService.isRunning()) {
             this.startService<SubmitLocationService>()
         }
-        if (requestCode == LocationHelper.instance.locationRequestCode) {
+        if (requestCode == LocationHelper.getLocationRequestCode()) {
             setupPatrolFragment()
         }
     }
@@ -315,7 +329,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                 startActivity<CommonWebviewActivity>("url" to ApiConstants.BAPP_BASE_URL + content)
 
             } else {
-                ScanResultParser.instance.parseScanResult(content)?.run {
+                ScanResultParser.parseScanResult(content)?.run {
                     try {
                         mScanKey = erCodeKey
                         // The task key follows the scanned code's type: 0 takes mPrimaryKey, 1
@@ -331,7 +345,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                         // Inside run, erCode and erCodeKey are the parsed scan result's fields,
                         // not the activity's; this line copies the result's type into the
                         // activity.
-                        patrolFragment.setTaskType(erCode)
+                        patrolFragment?.setTaskType(erCode)
                         setExpanded(false)
                         this@PatrolMainActivity.erCode = erCode
                         // Type 0 stores the scanned key and reloads tasks with refreshLocation
@@ -339,6 +353,9 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                         // toast.
                         if (erCode == 0) {
                             applyMarkerInfo(this)
+                            if (!isTaskKeyEmpty(mPrimaryKey ?: "", mInsideKey ?: "") && !TextUtils.isEmpty(mPrimaryKey)) {
+                                patrolFragment?.openScanner(mPrimaryKey ?: "", "", mScanKey)
+                            }
                         } else {
                             if (TextUtils.isEmpty(mInsideKey)) {
                                 ToastUtil.toastShortMessage("未查询到相关任务")
@@ -346,7 +363,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                                 Logger.d("mInsideKey = $mInsideKey")
                                 refreshLocation = true
                                 if (patrolFragment != null) {
-                                    patrolFragment.openScanner(
+                                    patrolFragment?.openScanner(
                                         mPrimaryKey ?: "",
                                         mInsideKey ?: "",
                                         mScanKey
@@ -387,8 +404,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
             this.show()
         }
         dialog.setOnReasonListener(object : DelayReasonDialog.OnReasonListener {
-            override fun onCall() {}
-            override fun onSubmit(state: Int, reason: String?) {
+            override fun onReasonConfirmed(reason: String) {
                 dialog.dismiss()
             }
         })
@@ -399,7 +415,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     /**
      * 点击追踪建筑
      */
-    override fun onBuildItemClick(item: BuildPoint) {
+    override fun onItemClick(item: BuildPoint) {
         val pointsDialog = PointsDialog(this).apply {
             showPoints(item.totalNum, item.floorPointScan)
         }
@@ -545,7 +561,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     ) {
         // patrolType is always 0 here. buildKey carries either the scanned erCodeKey or the task's
         // inside key.
-        val paramsMap = mutableMapOf<String, Any?>().apply {
+        val paramsMap = mutableMapOf<String, Any>().apply {
             this["taskKey"] = primaryKey
             this["buildKey"] = inSideKey
             this["unitKey"] = scanKey
@@ -560,12 +576,14 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
         // Only the first task in the page is used; its key becomes mInsideKey. For type 1, a task
         // whose plan end has passed opens the delay dialog; otherwise a countdown to that end
         // starts.
-        mMapViewModel.patrolTaskLiveData.observe(this, Observer { resPage ->
-            if (resPage.list.isNotEmpty()) {
-                patrolFragment.patrolTask = true
+        mMapViewModel.getPatrolTaskLiveData().observe(this, Observer { resPage ->
+            dismissDialog()
+            if (resPage?.curTask != null) {
+                patrolFragment?.run { clearMap(); showTaskPoints(resPage.curTask.pointList) }
 
-                resPage.list[0].apply {
-                    mInsideKey = key
+                resPage.curTask.apply {
+                    mPrimaryKey = primaryKey
+                    mInsideKey = primaryKey
                     mCurTask = this
 
                     if (this@PatrolMainActivity.erCode == 1) {
@@ -581,7 +599,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
         // A non-null sign result always submits, even after the warning toast. Type 0 sends
         // mErCodeKey as buildKey; other types send mInsideKey.
-        mMapViewModel.signLiveData.observe(this, Observer {
+        mMapViewModel.getSignLiveData().observe(this, Observer {
             if (it != null) {
                 if (erCode == 0) {
                     if (taskKey.isEmpty()) ToastUtil.toastShortMessage("任务状态异常，请重试")
@@ -592,25 +610,26 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                 }
             }
         })
-        mMapViewModel.stairsPointLiveData.observe(
-            this,
-            Observer { buildingPoints -> mBuildPointAdapter.setNewData(buildingPoints) })
+        mMapViewModel.getStairsPointLiveData().observe(this, BuildingPointsObserver(this))
+        mMapViewModel.submitLiveData.observe(this, PatrolSubmitObserver(this))
         mainViewModel.getCommunityInfoLiveData().observe(this, Observer {
-            if (it.communityKey.isEmpty() || it.communityName.isEmpty()) {
+            if (it?.project?.key.isNullOrEmpty() || it?.project?.name.isNullOrEmpty()) {
                 ToastUtil.toastShortMessage("所在小区解析失败")
             }
-            tv_project.text = it.communityName
+            tv_project.text = it?.project?.name
         })
+        mainViewModel.getCommunityInfoLiveData().observe(this, ProjectChooseObserver(this))
 
 
         // After deleting, the building list is cleared and the scan state closed before tasks are
         // reloaded.
-        mTaskViewModel.getDelTaskData2().observe(this, Observer {
+        mTaskViewModel.delTaskData2.observe(this, Observer {
 
             iv_del_work.visibility = View.GONE
             mBuildPointAdapter.setNewData(emptyList<BuildPoint>())
             onClose()
             loadCommunityData()
+            mainViewModel.loadCommunityInfo()
         })
 
 
@@ -622,7 +641,8 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     private fun loadCommunityData() {
         showLoading(null)
         val community = PreferenceHelper.getDefault().getString2("community_key", "")
-        mMapViewModel.getPatrolTask(community)
+        mMapViewModel.fetchPatrolTask(community)
+
     }
 
 

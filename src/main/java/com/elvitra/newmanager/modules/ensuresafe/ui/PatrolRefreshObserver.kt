@@ -13,14 +13,15 @@ class PatrolRefreshObserver(private val activity: PatrolMainActivity) : Observer
         // Requires both code 200 and the success flag.
         if (response.code == 200) {
             if (response.isSuccess) {
-                val fragment = activity.getPatrolFragment()
+                val fragment = activity.patrolFragment
                 // With no fragment the route reset is skipped, but the reload still runs.
                 fragment?.resetRoute()
 
                 // The loading indicator shown here stays up while the reload runs.
                 activity.showLoading(null)
-                activity.setForeground(true)
-                activity.getMainViewModel2().reload()
+                activity.isForeground = true
+                activity.mainViewModel.loadCommunityInfo()
+
             }
         }
     }

@@ -21,8 +21,9 @@ class ProjectChooseObserver(private val activity: PatrolMainActivity) : Observer
         if (vo.project != null) {
             if (!vo.chooseWork) {
                 // Tracking is stopped and the patrol reset before the position screen opens.
-                activity.getPatrolFragment().finishTracking()
-                activity.resetPatrol()
+                activity.patrolFragment?.finishTracking()
+                activity.onClose()
+
                 activity.startActivity(Intent(activity, SelectPositionActivity::class.java))
             }
         }

@@ -45,11 +45,11 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
     private fun bindPosition(vo: PositionInfoVO) {
         showLoadingDialog(null)
         val communityKey = PreferenceHelper.getDefault().getString2("community_key", "")
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         map["communityKey"] = communityKey
         map["pathKey"] = vo.pathKey
         map["workType"] = vo.workType
-        loginViewModel.requestWithMap(map)
+        loginViewModel.submitForm(map)
     }
 
     private fun showConfirmDialog(vo: PositionInfoVO) {
@@ -74,7 +74,7 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
 
         loginViewModel = ViewModelProviders.of(this, ViewModelFactory()).get(LoginViewModel::class.java)
 
-        val adapter = PositionAdapter(R.layout.item_position, listOf())
+        val adapter = PositionAdapter(R.layout.item_position, mutableListOf())
         adapter.setOnPositionClickListener(this)
         val recyclerView = findViewById<BaseRecyclerView>(R.id.rv_position)
         recyclerView.adapter = adapter
@@ -87,18 +87,18 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
         // 加载小区下的职位信息
         showLoadingDialog(null)
         val communityKey = PreferenceHelper.getDefault().getString2("community_key", "")
-        loginViewModel.loadProjectInfo(communityKey)
+        loginViewModel.loadPositionInfos(communityKey)
         // LiveData also hands the latest value to an observer attached after the request is made.
         observePositions(adapter)
     }
 
-    override fun onPositionClick(item: PositionInfoVO) {
-        showConfirmDialog(item)
+    override fun onItemClick(item: PositionInfoVO?) {
+        item?.let { showConfirmDialog(it) }
     }
 
     private fun observePositions(adapter: PositionAdapter) {
-        loginViewModel.projectInfoLiveData.observe(this,
-                Observer<BaseResponse<List<PositionInfoVO>>> { response ->
+        loginViewModel.getProjectInfoLiveData().observe(this,
+                Observer<BaseResponse<MutableList<PositionInfoVO>>> { response ->
                     dismissDialog()
                     if (response == null) {
                         return@Observer
@@ -111,7 +111,8 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
                     toast.show()
                 })
 
-        loginViewModel.objectLiveData.observe(this,
+        loginViewModel.getObjectLiveData().observe(this,
+
                 Observer<BaseResponse<Any>> { response ->
                     dismissDialog()
                     if (response == null) {

@@ -45,6 +45,7 @@ import com.elvitra.newmanager.modules.ensuresafe.ui.PassCountActivity
 import com.elvitra.newmanager.modules.login.ui.LoginActivity
 import com.elvitra.newmanager.modules.login.ui.ReWritePasswordActivity
 import com.elvitra.newmanager.modules.main.model.MainViewModel
+import com.elvitra.newmanager.modules.main.model.MainViewModelFactory
 import com.elvitra.newmanager.modules.main.ui.CommonWebviewActivity
 import com.elvitra.newmanager.map.viewmodel.MapViewModel
 import com.elvitra.newmanager.map.viewmodel.MapViewModelFactory
@@ -76,8 +77,8 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     ExpandStateListener, QrManager.OnScanResultCallback {
 
     // 懒加载MainViewModel
-    private val mainViewModel: MainViewModel by lazy {
-        ViewModelProviders.of(this).get(MainViewModel::class.java)
+    internal val mainViewModel: MainViewModel by lazy {
+        ViewModelProviders.of(this, MainViewModelFactory()).get(MainViewModel::class.java)
     }
 
     // 懒加载TaskViewModel
@@ -120,8 +121,11 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         findViewById<TextView>(R.id.tv_scan).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_call).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_del_work).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_btn_top).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_pass_record).setOnClickListener(this)
 
         buildRequest()
+        mainViewModel.getCommunityInfoLiveData().observe(this, CommunityInfoObserver(this))
 
         findViewById<CardView>(R.id.cv_new_msg).setOnClickListener {
             openChatFromMessage(imMessage)
@@ -154,7 +158,6 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
 
         checkLocationEnabled()
         registerSessionCallback()
-        registerTimerCallback()
     }
 
     /**
@@ -174,7 +177,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
             if (granted != null) {
                 // The service starts only when location is switched on and it is not already
                 // running, which avoids a second start.
-                if (LocationHelper.instance.isLocationEnabled(activity) && !SubmitLocationService.isRunning()) {
+                if (LocationHelper.isLocationEnabled(activity) && !SubmitLocationService.isRunning()) {
                     activity.startService<SubmitLocationService>()
                 }
             }
@@ -201,7 +204,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      * GPS已开启则获取当前任务，否则提示打开GPS
      */
     private fun checkLocationEnabled() {
-        if (LocationHelper.instance.isLocationEnabled(this)) {
+        if (LocationHelper.isLocationEnabled(this)) {
             submitCommunityLocation()
         } else {
             DialogUtils.showAlertDialog(
@@ -215,7 +218,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                         super.onConfirm(dialog)
                         // Request code 110 is neither PASS nor BACK_GPS, so its return is handled
                         // only by the service check at the top of onActivityResult.
-                        LocationHelper.instance.openLocation(this@GateMainActivity, 110)
+                        LocationHelper.openLocation(this@GateMainActivity, 110)
                     }
                 })
         }
@@ -226,7 +229,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         // This runs for every returning request, whatever its code or result, so coming back from
         // the GPS settings screen (request 110, which matches no case below) still starts the
         // location service.
-        if (LocationHelper.instance.isLocationEnabled(this) &&!SubmitLocationService.isRunning()) {
+        if (LocationHelper.isLocationEnabled(this) &&!SubmitLocationService.isRunning()) {
             startService<SubmitLocationService>()
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -279,7 +282,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                             val params = mutableMapOf<String, Any?>()
                             // The deletion uses taskKeyCache, which is set only when a scan clocks
                             // in against a known task.
-                            params["primaryKey"] = taskKeyCache
+                            params["primaryKey"] = taskKey
                             mTaskViewModel.deleteTask(params)
                         }
                     })
@@ -391,7 +394,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     /**
      * 每次循环更新时间显示
      */
-    private fun updateCountdownView(left: Long) {
+    internal fun updateCountdownView(left: Long) {
         // Despite its name, hours holds whole seconds. For example, left = 5,400,000 ms gives 5400
         // s, so the minute text is 5400 % 3600 / 60 = 30 and the hour text is 5400 / 3600 = 1.
         // Below 3600 s the hour text is fixed at "0".
@@ -405,8 +408,8 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    private var isPassPending = false
-    private var isLocationStarted = false
+    internal var isPassPending = false
+    internal var isLocationStarted = false
     private var hasPass = false
     private var markerInfo: MarkerInfoVO? = null
 
@@ -415,7 +418,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
             // The pending flag is reset on every scan, so a flag left from an earlier scan cannot
             // trigger a community query.
             isPassPending = false
-            markerInfo = ScanResultParser.instance.parseScanResultQuietly(result)
+            markerInfo = ScanResultParser.parseScanResultQuietly(result)
             if (markerInfo == null) {
                 if (result.contains("/security/coupon")) {
                     try {
@@ -456,7 +459,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private var pendingKey: String? = null
-    private var taskKey = ""
+    internal var taskKey = ""
     private var taskKeyCache = ""
     private var erCodeKey = ""
 
@@ -474,6 +477,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     fun submitCommunityLocation() {
         val cacheKey = PreferenceHelper.getDefault().getString2("community_key", "")
         mMapViewModel.fetchPatrolTask(cacheKey)
+        mMapViewModel.loadRoundInfo(cacheKey)
     }
 
     /**
@@ -500,7 +504,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
             override fun onFail(err: Int, msg: LocationResult?, type: Int) {
             }
         })
-
+        locationProvider.start()
     }
 
     private fun submitLocationWithCoords(
@@ -509,8 +513,8 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         longitude: Double,
         latitude: Double
     ) {
-        val params = mutableMapOf<String, Any?>()
-        params["taskKey"] = taskKey
+        val params = mutableMapOf<String, Any>()
+        params["taskKey"] = taskKey ?: ""
         // The clock-in is sent only when a QR key is present. With a null key nothing is sent at
         // all.
         erCodeKey?.also {
@@ -527,33 +531,47 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      * 注册数据回调
      */
     private fun buildRequest() {
-        mMapViewModel.patrolTaskData.observe(this, Observer {
+        mMapViewModel.getPatrolTaskLiveData().observe(this, Observer {
             // Once isLocationStarted is true, later patrol task updates are ignored and curTask
             // and taskKey stay as they were.
             if (this.isLocationStarted) {
                 return@Observer
             }
-            curTask = it
+            curTask = it?.curTask
             // A missing key is stored as "" rather than null, so the TextUtils.isEmpty check in
             // handleScanResult sends the next scan down the fetch path.
-            taskKey = it.key ?: ""
+            taskKey = it?.curTask?.primaryKey ?: ""
+            hasPass = it?.useCount ?: false
+            it?.passNumber?.let { passNumber -> tv_pass_num.text = passNumber }
+            if (curTask != null && curTask!!.planEndTime < System.currentTimeMillis() && lateTaskKey != taskKey) {
+                showTaskTimeDialog()
+            }
             // The flag is cleared after one community query, so repeated task updates do not query
             // again.
             if (isPassPending) { // 门岗特殊处理
-                mainViewModel.queryCommunityInfos()
+                mainViewModel.loadCommunityInfo()
                 isPassPending = false
+            }
+            if (isScanPending) {
+                isScanPending = false
+                if (taskKey.isNotEmpty()) {
+                    taskKeyCache = taskKey
+                    markerInfo?.let { info -> submitMarkerLocation(info) }
+                } else {
+                    ToastUtil.toastShortMessage("未查询到相关任务")
+                }
             }
         })
 
         // 签到回调
-        mMapViewModel.signData.observe(this, Observer {
+        mMapViewModel.getSignLiveData().observe(this, Observer {
             val locationProvider = LocationProviderImpl()
             locationProvider.setContext(mContext)
             locationProvider.setLocationListener(object : LocationProviderListener {
                 override fun onSuccess(errCode: Int, msg: LocationResult?, type: Int) {
                     msg?.also { locationResult ->
                         submitLocationWithCoords(
-                            it.taskKey,
+                            taskKey,
                             erCodeKey,
                             locationResult.longitude,
                             locationResult.latitude
@@ -566,19 +584,29 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
 
                 }
             })
+            locationProvider.start()
         })
 
-        mMapViewModel.clockResultData.observe(this, Observer {
-            taskKey = it.taskKey
-            pendingKey = it.taskKey
+        mMapViewModel.getClockResultLiveData().observe(this, Observer {
+            val result = it?.data
+            if (it == null || !it.isSuccess || result == null) {
+                it?.let { response -> ToastUtil.toastShortMessage(response.message) }
+                return@Observer
+            }
+            taskKey = result.taskKey
+            pendingKey = result.taskKey
+            ToastUtils.showScanToast(this, result.totalNum ?: 0, result.scanTotalNum)
+            if (result.isEnd) mHandler.sendEmptyMessage(1)
         })
 
-        mMapViewModel.submitResultData.observe(this, Observer {
-            tv_location.text = it.placeName
-            toast("增加" + it.score + "分")
+        mMapViewModel.submitLiveData.observe(this, Observer {
+            val result = it?.data ?: return@Observer
+            tv_location.text = result.placeName
+            toast("增加" + result.score + "分")
         })
+        mMapViewModel.submitLiveData.observe(this, TaskSubmitObserver(this))
 
-        mainViewModel.communityInfoData2
+        mMapViewModel.roundInfoLiveData
             .observe(this, Observer {
                 it.day_round?.let { day_round ->
                     findViewById<TextView>(R.id.tv_myscore).text = day_round
@@ -596,7 +624,8 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
             })
 
         mTaskViewModel.destructionCouponData2.observe(this, Observer {
-            if (it.success) {
+            dismissDialog()
+            if (it.isSuccess) {
                 ToastUtil.toastShortMessage("核销成功")
             } else {
                 ToastUtil.toastShortMessage(it.message)
@@ -604,6 +633,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         })
         mTaskViewModel.delTaskData2.observe(this, Observer {
             ToastUtil.toastShortMessage("删除成功")
+            submitCommunityLocation()
         })
     }
 
@@ -667,9 +697,12 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     // 任务时间相关
     var isShowTimeTask = false
 
-    private fun showTaskTimeDialog() {
+    private var lateTaskKey = ""
 
+    internal fun showTaskTimeDialog() {
+        lateTaskKey = taskKey
         val cdd = DelayReasonDialog(this)
+
 
         // This builds "(yyyy-MM-dd  HH:mm至HH:mm)" from the planned start and end. A missing task
         // or time falls back to 0L.
@@ -683,7 +716,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         cdd.setTaskTime(curTaskTime)
         cdd.show()
         cdd.setOnReasonListener(object : DelayReasonDialog.OnReasonListener {
-            override fun onReson(reason: String) {
+            override fun onReasonConfirmed(reason: String) {
                 cdd.dismiss()
                 // The placeholder text means no reason was picked. The dialog is already
                 // dismissed, so the user must reopen it.
@@ -694,7 +727,6 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                 // The flag is set and the remark is submitted before the activity finishes.
                 isShowTimeTask = true
                 submitTaskRemark(reason)
-                finish()
             }
         })
     }
@@ -733,14 +765,14 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         override fun handleMessage(msg: Message) {
             when(msg.what){
                 0->{
-                    val params = mutableMapOf<String, Any?>()
+                    val params = mutableMapOf<String, Any>()
                     params["taskKey"] = taskKeyCache
-                    mMapViewModel.submitPatrolTask(params)
+                    mMapViewModel.submit(params)
                 }
                 1->{
-                    val params = mutableMapOf<String, Any?>()
+                    val params = mutableMapOf<String, Any>()
                     params["taskKey"] = taskKeyCache
-                    mMapViewModel.submitPatrolTask(params)
+                    mMapViewModel.submit(params)
                     hideTaskTimer()
                 }
             }
@@ -768,7 +800,8 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     private fun registerSessionCallback() {
         RequestManager.getInstance().toObservable(BaseResponse::class.java)
             .subscribe {
-                checkLocationEnabled()
+                if (it.code == 11) checkLocationEnabled()
             }
+
     }
 }

@@ -33,11 +33,13 @@ import com.elvitra.newmanager.data.bean.map.PathRecord
 import com.elvitra.newmanager.data.bean.map.Point
 import com.elvitra.newmanager.buildpoint.listener.ExpandStateListener
 import com.elvitra.newmanager.modules.main.model.MainViewModel
+import com.elvitra.newmanager.modules.main.model.MainViewModelFactory
 import com.elvitra.newmanager.map.geo.PathFormatter
 import com.elvitra.newmanager.map.geo.PathSmoother
 import com.elvitra.newmanager.map.viewmodel.MapViewModel
 import com.elvitra.newmanager.map.viewmodel.MapViewModelFactory
 import com.elvitra.newmanager.modules.moveline.service.LocationService
+import com.location.locator.core.LocatorManager
 import kotlinx.android.synthetic.main.fragment_task_track.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -47,16 +49,18 @@ import java.util.Date
  * Records a patrol track through LocationService, draws it on the map, and uploads distance and
  * points for the current taskKey.
  */
-class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
+class TaskTrackFragment(private val listener: ExpandStateListener? = null) : BaseFragment2() {
 
-    private var map: AMap? = null
-    private var taskKey: String = ""
+    val callBack: ExpandStateListener
+        get() = listener ?: activity as ExpandStateListener
+    internal var map: AMap? = null
+    internal var taskKey: String = ""
     /**
      * Points that uploadTrack measures and sends; drawPathLine appends one per redraw.
      */
     private val kilometres: MutableList<LatLng> by lazy { mutableListOf<LatLng>() }
     private val mainViewModel: MainViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(MainViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), MainViewModelFactory()).get(MainViewModel::class.java)
     }
     /**
      * Last recorded fix; a new fix at the same coordinates is not added to pathRecord again.
@@ -66,8 +70,8 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
     private val polylineOptions = PolylineOptions()
     private var pathHelper: PathSmoother? = null
     private val pathPoints = ArrayList<LatLng>()
-    private lateinit var mapViewModel: MapViewModel
-    private var serviceBound = false
+    internal lateinit var mapViewModel: MapViewModel
+    internal var serviceBound = false
     private var startTime: Long = 0
     private var endTime: Long = 0
     /**
@@ -78,10 +82,10 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
      * Reading this before showTaskPoints or setTaskPoints throws; markScannedPoint catches that.
      */
     private lateinit var taskPoints: List<Point>
-    private var deadline: Long = 0
+    internal var deadline: Long = 0
     private var taskType = -1
     private var ticker: TrackTicker? = null
-    private var locationService: LocationService? = null
+    internal var locationService: LocationService? = null
     /**
      * Uses the main looper, so the ticker and messages 68 and 85 run on the UI thread.
      */
@@ -104,7 +108,7 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         home_map_view.onCreate(savedInstanceState)
         map = home_map_view.map
         requestLocationPermission()
-        mapViewModel = ViewModelProviders.of(this, MapViewModelFactory())
+        mapViewModel = ViewModelProviders.of(requireActivity(), MapViewModelFactory())
             .get(MapViewModel::class.java)
         observeViewModels()
     }
@@ -129,7 +133,7 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         }
     }
 
-    private fun drawPathLine() {
+    internal fun drawPathLine() {
         // Rebuilds the smoothed path from the whole record, but only its last point goes into the
         // polyline and kilometres; a null pathHelper adds nothing.
         pathPoints.clear()
@@ -145,12 +149,12 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         map?.addPolyline(polylineOptions)
     }
 
-    private fun initPathHelper() {
+    internal fun initPathHelper() {
         pathHelper = PathSmoother()
         pathHelper?.setIterations(4)
     }
 
-    private fun setupMyLocation() {
+    internal fun setupMyLocation() {
         val myLocationStyle = MyLocationStyle()
         myLocationStyle.strokeColor(android.graphics.Color.TRANSPARENT)
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))
@@ -165,9 +169,9 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
             it.myLocationStyle = myLocationStyle
             it.isMyLocationEnabled = true
             map?.animateCamera(CameraUpdateFactory.zoomTo(18f))
-            val helper = c.d.a.a.a()
-            helper.a(LocationUpdateListener(this@TaskTrackFragment, myLocationStyle))
-            helper.a(mContext)
+            val helper = LocatorManager()
+            helper.addListener(LocationUpdateListener(this@TaskTrackFragment, myLocationStyle))
+            helper.startLocator(mContext)
             it.setOnMapClickListener(MapClickListener(this@TaskTrackFragment, myLocationStyle))
         }
     }
@@ -184,7 +188,7 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         }
         startTime = System.currentTimeMillis()
         // A delay of 0 runs the first tick at once.
-        handler2.postDelayed(ticker, 0)
+        handler2.postDelayed(ticker!!, 0)
         Toast.makeText(requireActivity(), "开始巡逻，记录轨迹中..", Toast.LENGTH_SHORT).show()
     }
 
@@ -194,12 +198,12 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
     }
 
     private fun observeViewModels() {
-        mapViewModel.commitLiveData.observe(this, CommitObserver(this))
-        mapViewModel.clockResultLiveData.observe(this, ClockResultObserver(this))
-        mapViewModel.textLiveData.observe(this, TextObserver(this))
-        mapViewModel.taskLiveData.observe(this, TaskObserver(this))
+        mapViewModel.getCommitLiveData().observe(this, CommitObserver(this))
+        mapViewModel.getClockResultLiveData().observe(this, ClockResultObserver(this))
+        mapViewModel.getTextLiveData().observe(this, TextObserver(this))
+        mapViewModel.getTaskLiveData().observe(this, TaskObserver(this))
         mapViewModel.submitLiveData.observe(this, SubmitObserver(this))
-        mainViewModel.communityInfoLiveData.observe(this@TaskTrackFragment, CommunityInfoTrackObserver(this@TaskTrackFragment))
+        mainViewModel.getCommunityInfoLiveData().observe(this@TaskTrackFragment, CommunityInfoTrackObserver(this@TaskTrackFragment))
     }
 
     private fun unbindLocationService() {
@@ -215,6 +219,7 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         callBack.onClose()
         callBack.onOpen()
         unbindLocationService()
+        endTime = System.currentTimeMillis()
         // Must run before taskKey is cleared, because uploadTrack does nothing when taskKey is
         // empty.
         uploadTrack()
@@ -306,7 +311,7 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         )
     }
 
-    private fun updateLocation(u: AMapLocation) {
+    internal fun updateLocation(u: AMapLocation) {
         Logger.d("update location : ${u.latitude} -- ${u.longitude}")
         // With no previous fix the comparison uses 0.0, so a first fix at exactly 0,0 counts as
         // unchanged. Message 68 is sent either way.
@@ -380,7 +385,7 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
         taskPoints = pointList
     }
 
-    private fun markScannedPoint(pointCode: String) {
+    internal fun markScannedPoint(pointCode: String) {
         // An uninitialised taskPoints throws here; the catch turns that into a no-op.
         try {
             if (!taskPoints.isNullOrEmpty()) {
@@ -401,9 +406,10 @@ class TaskTrackFragment(val callBack: ExpandStateListener) : BaseFragment2() {
 
     fun openScanner(taskKey: String, insideKey: String, communityKey: String?) {
         showToast(null)
-        val helper = c.d.a.a.a()
-        helper.a(mContext)
-        helper.a(ScanCallback(this, taskKey, insideKey, communityKey))
+        val helper = LocatorManager()
+        helper.startLocator(mContext)
+        helper.addListener(ScanCallback(this, taskKey, insideKey, communityKey, helper))
+
     }
 
     companion object
