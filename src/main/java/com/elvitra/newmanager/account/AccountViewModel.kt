@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.ResponseTransformer as ResponseDataFunction
 import com.syvara.core.app.net.base.BaseApiClient
 import com.syvara.core.app.net.base.BaseResponse
@@ -31,7 +31,7 @@ class AccountViewModel : BaseApiClient() {
 
     companion object
 
-    fun loginWithPassword(loginParam: PwdLoginParam, liveData: q<BaseResponse<UserInfoVO>>?) {
+    fun loginWithPassword(loginParam: PwdLoginParam, liveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         // The parameter is passed through encrypt first; the raw object never reaches api.
         val submitContent = encryptJson(loginParam)
         // This observer has no view model, so a failed password login never calls fetchToken,
@@ -44,7 +44,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun loginWithPhone(loginParam: PhoneLoginParam, liveData: q<BaseResponse<UserInfoVO>>?) {
+    fun loginWithPhone(loginParam: PhoneLoginParam, liveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         val submitContent = encryptJson(loginParam)
         // Passes this so a failed phone login can call fetchToken.
         val observer = UserLoginObserver(this, liveData)
@@ -58,7 +58,7 @@ class AccountViewModel : BaseApiClient() {
     /**
      * vo may be null and goes to encrypt as given.
      */
-    fun rewritePassword(vo: RewritePsdVO?, liveData: q<BaseResponse<Any>>?) {
+    fun rewritePassword(vo: RewritePsdVO?, liveData: MutableLiveData<BaseResponse<Any>>?) {
         val submitContent = encryptJson(vo)
         val observer = RewritePasswordObserver(liveData)
         api.rewritePassword(submitContent)
@@ -68,7 +68,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun register(param: RegisterParam?, liveData: q<BaseResponse<UserInfoVO>>?) {
+    fun register(param: RegisterParam?, liveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         val submitContent = encryptJson(param)
         // Passes this so a failed registration can call fetchToken.
         val observer = RegisterObserver(this, liveData)
@@ -79,7 +79,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun sendSms(smsParam: SMSParam, smsLiveData: q<BaseResponse<String>>) {
+    fun sendSms(smsParam: SMSParam, smsLiveData: MutableLiveData<BaseResponse<String>>) {
         val submitContent = encryptJson(smsParam)
         val observer = SmsObserver(smsLiveData)
         api.sendSms(submitContent)
@@ -108,7 +108,7 @@ class AccountViewModel : BaseApiClient() {
      * key is sent as given, with no encrypt step, unlike the login, password, register and SMS
      * calls.
      */
-    fun requestByKey(key: String, resultLiveData: q<BaseResponse<Any>>) {
+    fun requestByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserverThree(resultLiveData)
         api.requestByKey(key)
             .compose(RxSchedulers.ioMain())
@@ -121,7 +121,7 @@ class AccountViewModel : BaseApiClient() {
     /**
      * map is sent as given, with no encrypt step.
      */
-    fun submitForm(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
+    fun submitForm(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserverTwo(resultLiveData)
         api.submitForm(map)
             .compose(RxSchedulers.ioMain())
@@ -131,7 +131,7 @@ class AccountViewModel : BaseApiClient() {
     }
 
 
-    fun submitPayload(map: Map<String, Any>, resultLiveData: q<BaseResponse<Any>>) {
+    fun submitPayload(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserver(resultLiveData)
         api.submitPayload(map)
             .compose(RxSchedulers.ioMain())
@@ -140,7 +140,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun loadPositionInfos(key: String, resultLiveData: q<BaseResponse<MutableList<PositionInfoVO>>>) {
+    fun loadPositionInfos(key: String, resultLiveData: MutableLiveData<BaseResponse<MutableList<PositionInfoVO>>>) {
         val observer = PositionInfoListObserver(resultLiveData)
         api.getPositionInfos(key)
             .compose(RxSchedulers.ioMain())
@@ -153,7 +153,7 @@ class AccountViewModel : BaseApiClient() {
      * The observer is typed for the bare list, not BaseResponse; ResponseDataFunction in the chain
      * is what bridges the two.
      */
-    fun loadSelectedCommunities(resultLiveData: q<MutableList<CommunityListVO>>) {
+    fun loadSelectedCommunities(resultLiveData: MutableLiveData<MutableList<CommunityListVO>>) {
         // CommunityListFinishObserver hands null at start, so resultLiveData sees null before any
         // list arrives.
         val observer = CommunityListFinishObserver(resultLiveData)
@@ -165,7 +165,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun loadCommunities(resultLiveData: q<MutableList<CommunityListVO>>) {
+    fun loadCommunities(resultLiveData: MutableLiveData<MutableList<CommunityListVO>>) {
         // CommunityListObserver also hands null at start, so null here does not only mean failure.
         val observer = CommunityListObserver(resultLiveData)
         api.getCommunities()
@@ -176,7 +176,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun loadSign(signLiveData: q<BaseResponse<String>>) {
+    fun loadSign(signLiveData: MutableLiveData<BaseResponse<String>>) {
         val observer = SignObserver(signLiveData)
         api.getSign()
             .compose(RxSchedulers.ioMain())
@@ -189,7 +189,7 @@ class AccountViewModel : BaseApiClient() {
     /**
      * EnterpriseListObserver hands null only on error, never at start.
      */
-    fun loadEnterprises(resultLiveData: q<MutableList<EnterpriseListVO>>) {
+    fun loadEnterprises(resultLiveData: MutableLiveData<MutableList<EnterpriseListVO>>) {
         val observer = EnterpriseListObserver(resultLiveData)
         api.getEnterprises()
             .compose(RxSchedulers.ioMain())
@@ -199,7 +199,7 @@ class AccountViewModel : BaseApiClient() {
         addDisposable(observer)
     }
 
-    fun loadCommunitiesByKey(key: String, resultLiveData: q<MutableList<CommunityListVO>>) {
+    fun loadCommunitiesByKey(key: String, resultLiveData: MutableLiveData<MutableList<CommunityListVO>>) {
         // CommunityListSimpleObserver hands null only on error, never at start.
         val observer = CommunityListSimpleObserver(resultLiveData)
         api.getCommunitiesByKey(key)
@@ -213,7 +213,7 @@ class AccountViewModel : BaseApiClient() {
     /**
      * Both keys are sent unencrypted, and the observer receives the whole BaseResponse.
      */
-    fun loadPositions(projectKey: String, enterpriseKey: String, resultLiveData: q<BaseResponse<MutableList<PositionVO>>>) {
+    fun loadPositions(projectKey: String, enterpriseKey: String, resultLiveData: MutableLiveData<BaseResponse<MutableList<PositionVO>>>) {
         val observer = PositionListObserver(resultLiveData)
         api.getPositions(projectKey, enterpriseKey)
             .compose(RxSchedulers.ioMain())

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.elvitra.newmanager.data.bean.login.CommunityListVO
 
@@ -8,7 +8,7 @@ import com.elvitra.newmanager.data.bean.login.CommunityListVO
  * Communities
  */
 class CommunityListObserver(
-	private val liveData: q<MutableList<CommunityListVO>>
+	private val liveData: MutableLiveData<MutableList<CommunityListVO>>
 ) : BaseSubscriber<MutableList<CommunityListVO>>() {
 	/**
 	 * Handing null here clears any earlier list, so observers see null both at start and on
@@ -16,15 +16,15 @@ class CommunityListObserver(
 	 */
 	override fun onStart() {
 		super.onStart()
-		liveData.a(null)
+		liveData.value = null
 	}
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData.a(null)
+		liveData.value = null
 	}
 
 	override fun handleResult(response: MutableList<CommunityListVO>) {
-		liveData.a(response)
+		liveData.value = response
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.elvitra.newmanager.data.bean.login.EnterpriseListVO
 
@@ -8,15 +8,15 @@ import com.elvitra.newmanager.data.bean.login.EnterpriseListVO
  * Enterprises
  */
 class EnterpriseListObserver(
-	private val liveData: q<MutableList<EnterpriseListVO>>
+	private val liveData: MutableLiveData<MutableList<EnterpriseListVO>>
 ) : BaseSubscriber<MutableList<EnterpriseListVO>>() {
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData.a(null)
+		liveData.value = null
 	}
 
 	override fun handleResult(response: MutableList<EnterpriseListVO>) {
-		liveData.a(response)
+		liveData.value = response
 	}
 }

@@ -21,14 +21,13 @@ import com.elvitra.newmanager.data.bean.user.UserInfoVO
 class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewModelHolder<AccountViewModel>(){
 
     /**请求岗位*/
-    private val positionLiveData: MutableLiveData<BaseResponse<MutableList<PositionVO >>> = MutableLiveData<BaseResponse<MutableList<PositionVO >>>()
+    val positionLiveData: MutableLiveData<BaseResponse<MutableList<PositionVO >>> = MutableLiveData<BaseResponse<MutableList<PositionVO >>>()
     fun loadPositions(projectKey : String, enterpriseKey : String){
         loginRepository.loadPositions(projectKey, enterpriseKey, positionLiveData)
     }
-    fun getPositionLiveData() : MutableLiveData<BaseResponse<MutableList<PositionVO >>> { return positionLiveData}
 
     /**请求项目*/
-    private val communityLiveData: MutableLiveData<List<CommunityListVO>> = MutableLiveData<List<CommunityListVO>>()
+    val communityLiveData: MutableLiveData<MutableList<CommunityListVO>> = MutableLiveData<MutableList<CommunityListVO>>()
     /**
      * The results of both this call and refreshCommunities land in communityLiveData, so an
      * observer of getCommunityLiveData cannot tell which call produced a value.
@@ -36,19 +35,18 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
     fun loadCommunitiesByKey(key : String){
         loginRepository.loadCommunitiesByKey(key, communityLiveData)
     }
-    fun getCommunityLiveData() : MutableLiveData<List<CommunityListVO>> { return communityLiveData}
 
     /**请求企业列表*/
-    val enterpriseLiveData: MutableLiveData<List<EnterpriseListVO>> by lazy {
-        MutableLiveData<List<EnterpriseListVO>>()
+    val enterpriseLiveData: MutableLiveData<MutableList<EnterpriseListVO>> by lazy {
+        MutableLiveData<MutableList<EnterpriseListVO>>()
     }
     fun loadEnterprises(){
         loginRepository.loadEnterprises(enterpriseLiveData)
     }
 
     /**请求项目情况*/
-    val projectWithLiveData: MutableLiveData<List<CommunityListVO>> by lazy {
-        MutableLiveData<List<CommunityListVO>>()
+    val projectWithLiveData: MutableLiveData<MutableList<CommunityListVO>> by lazy {
+        MutableLiveData<MutableList<CommunityListVO>>()
     }
     fun loadProjectWith(){
         loginRepository.loadCommunities(projectWithLiveData)
@@ -66,7 +64,7 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
     }
 
     /**通用提交表单*/
-    private val objectLiveData: MutableLiveData<BaseResponse<Any>> = MutableLiveData<BaseResponse<Any>>()
+    val objectLiveData: MutableLiveData<BaseResponse<Any>> = MutableLiveData<BaseResponse<Any>>()
     /**
      * Results go to objectLiveData, which is separate from addNewProjectLiveData used by
      * loadAddNewProject, even though both take a map of the same type.
@@ -74,13 +72,11 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
     fun submitForm(map : Map<String, Any>) {
         loginRepository.submitForm(map, objectLiveData)
     }
-    fun getObjectLiveData() : MutableLiveData<BaseResponse<Any>> { return objectLiveData}
 
-    private val projectInfoLiveData: MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>> = MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>>()
+    val projectInfoLiveData: MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>> = MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>>()
     fun loadPositionInfos(key: String){
         loginRepository.loadPositionInfos(key, projectInfoLiveData)
     }
-    fun getProjectInfoLiveData() : MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>> { return projectInfoLiveData}
 
     /**添加项目提交*/
     val addNewProjectLiveData: MutableLiveData<BaseResponse<Any>> by lazy {
@@ -90,28 +86,18 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
 
     /**登录*/
     //手机号或密码登录的结果
-    private val userInfoLiveData : MutableLiveData<BaseResponse<UserInfoVO>> = MutableLiveData<BaseResponse<UserInfoVO>>()
+    val userInfoLiveData : MutableLiveData<BaseResponse<UserInfoVO>> = MutableLiveData<BaseResponse<UserInfoVO>>()
     //验证码
-    private val smsLiveData: MutableLiveData<BaseResponse<String>> = MutableLiveData<BaseResponse<String>>()
+    val smsLiveData: MutableLiveData<BaseResponse<String>> = MutableLiveData<BaseResponse<String>>()
     private val textMsgLiveData: MutableLiveData<BaseResponse<String>> = MutableLiveData<BaseResponse<String>>()
     /**注册*/
-    private val registerLiveData : MutableLiveData<BaseResponse<UserInfoVO>> = MutableLiveData<BaseResponse<UserInfoVO>>()
+    val registerLiveData : MutableLiveData<BaseResponse<UserInfoVO>> = MutableLiveData<BaseResponse<UserInfoVO>>()
     /** 重置密码 */
     val rewritePsdLiveData: MutableLiveData<BaseResponse<Any>> by lazy {
         MutableLiveData<BaseResponse<Any>>()
     }
-    /**获取验证码 */
-    fun getSmsLiveData(): MutableLiveData<BaseResponse<String>> {
-        return smsLiveData
-    }
     /**登录token获取*/
-    private val tokenLiveData = MutableLiveData<BaseResponse<String>>()
-    /**
-     * The declared return type is nullable, but the returned field is never null.
-     */
-    fun getTokenLiveData(): MutableLiveData<BaseResponse<String>>? {
-        return tokenLiveData
-    }
+    val tokenLiveData = MutableLiveData<BaseResponse<String>>()
     /**退出登录*/
     fun logout() {
         // No LiveData is passed here, so the outcome of logout cannot be observed through this
@@ -141,10 +127,6 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
     fun loginByPassword(loginParam: PwdLoginParam){
         loginRepository.loginWithPassword(loginParam, userInfoLiveData)
     }
-    /**获取登录结果*/
-    fun getUserInfoLiveData(): MutableLiveData<BaseResponse<UserInfoVO>>?{
-        return userInfoLiveData
-    }
     /** 重置密码 */
     fun rewritePassword(param: RewritePsdVO) {
         loginRepository.rewritePassword(param, rewritePsdLiveData)
@@ -153,5 +135,4 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
     fun register(registerParam : RegisterParam){
         loginRepository.register(registerParam, registerLiveData)
     }
-    fun getRegisterLiveData() : MutableLiveData<BaseResponse<UserInfoVO>> {return registerLiveData}
 }

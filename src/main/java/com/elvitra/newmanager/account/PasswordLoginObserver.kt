@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.NetworkUtils
@@ -9,7 +9,7 @@ import com.elvitra.newmanager.data.bean.user.UserInfoVO
 /**
  * liveData may be null, in which case every result is dropped; failures never trigger fetchToken.
  */
-class PasswordLoginObserver(private val liveData: q<BaseResponse<UserInfoVO>>?) :
+class PasswordLoginObserver(private val liveData: MutableLiveData<BaseResponse<UserInfoVO>>?) :
 	BaseSubscriber<BaseResponse<UserInfoVO>>() {
 
 	override fun onStart() {
@@ -17,16 +17,16 @@ class PasswordLoginObserver(private val liveData: q<BaseResponse<UserInfoVO>>?) 
 		// 如果网络没有连接
 		if (!NetworkUtils.isNetworkConnected()) {
 			// This does not stop the request, so onError may hand null a second time.
-			liveData?.a(null)
+			liveData?.value = null
 		}
 	}
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData?.a(null)
+		liveData?.value = null
 	}
 
 	override fun handleResult(response: BaseResponse<UserInfoVO>) {
-		liveData?.a(response)
+		liveData?.value = response
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.base.BaseResponse
 import com.elvitra.newmanager.data.bean.task.PositionInfoVO
@@ -10,17 +10,17 @@ import com.elvitra.newmanager.data.bean.task.PositionInfoVO
  * content themselves.
  */
 class PositionInfoListObserver(
-	private val liveData: q<BaseResponse<MutableList<PositionInfoVO>>>
+	private val liveData: MutableLiveData<BaseResponse<MutableList<PositionInfoVO>>>
 ) : BaseSubscriber<BaseResponse<MutableList<PositionInfoVO>>>() {
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData.a(null)
+		liveData.value = null
 	}
 
 	override fun handleResult(
 		response: BaseResponse<MutableList<PositionInfoVO>>
 	) {
-		liveData.a(response)
+		liveData.value = response
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.base.BaseResponse
 import com.elvitra.newmanager.data.bean.login.PositionVO
@@ -9,17 +9,17 @@ import com.elvitra.newmanager.data.bean.login.PositionVO
  * Positions
  */
 class PositionListObserver(
-	private val liveData: q<BaseResponse<MutableList<PositionVO>>>
+	private val liveData: MutableLiveData<BaseResponse<MutableList<PositionVO>>>
 ) : BaseSubscriber<BaseResponse<MutableList<PositionVO>>>() {
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData.a(null)
+		liveData.value = null
 	}
 
 	override fun handleResult(
 		response: BaseResponse<MutableList<PositionVO>>
 	) {
-		liveData.a(response)
+		liveData.value = response
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.base.BaseResponse
 import com.elvitra.newmanager.data.bean.user.UserInfoVO
@@ -10,19 +10,19 @@ import com.elvitra.newmanager.data.bean.user.UserInfoVO
  */
 class RegisterObserver(
 	private val viewModel: AccountViewModel,
-	private val liveData: q<BaseResponse<UserInfoVO>>?
+	private val liveData: MutableLiveData<BaseResponse<UserInfoVO>>?
 ) : BaseSubscriber<BaseResponse<UserInfoVO>>() {
 
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData?.a(null)
+		liveData?.value = null
 
 		// Runs after any failure, overwriting the stored Token and public_key.
 		viewModel.fetchToken()
 	}
 
 	override fun handleResult(response: BaseResponse<UserInfoVO>) {
-		liveData?.a(response)
+		liveData?.value = response
 	}
 }

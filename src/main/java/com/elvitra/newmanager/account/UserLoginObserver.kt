@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.account
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.syvara.core.app.net.BaseSubscriber
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.NetworkUtils
@@ -11,7 +11,7 @@ import com.elvitra.newmanager.data.bean.user.UserInfoVO
  */
 class UserLoginObserver(
 	private val viewModel: AccountViewModel,
-	private val liveData: q<BaseResponse<UserInfoVO>>?
+	private val liveData: MutableLiveData<BaseResponse<UserInfoVO>>?
 ) : BaseSubscriber<BaseResponse<UserInfoVO>>() {
 
 	override fun onStart() {
@@ -19,19 +19,19 @@ class UserLoginObserver(
 		// 如果网络没有连接
 		if (!NetworkUtils.isNetworkConnected()) {
 			// This does not stop the request, so onError may hand null a second time.
-			liveData?.a(null)
+			liveData?.value = null
 		}
 	}
 
 	override fun onError(e: Throwable) {
 		super.onError(e)
-		liveData?.a(null)
+		liveData?.value = null
 
 		// Runs after any failure, whatever its cause, overwriting the stored Token and public_key.
 		viewModel.fetchToken()
 	}
 
 	override fun handleResult(response: BaseResponse<UserInfoVO>) {
-		liveData?.a(response)
+		liveData?.value = response
 	}
 }

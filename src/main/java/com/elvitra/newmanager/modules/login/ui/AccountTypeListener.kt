@@ -9,12 +9,12 @@ internal class AccountTypeListener(private val activity: RegisterActivity) : Rad
         // button is still refreshed.
         when (checkedId) {
             R.id.rb_1 -> {
-                activity.setSelectedIndex(1)
+                activity.selectedIndex = 1
             }
             R.id.rb_2 -> {
-                activity.setSelectedIndex(2)
+                activity.selectedIndex = 2
             }
         }
-        activity.refreshLoginButtonFromActivity()
+        activity.onRefreshState()
     }
 }

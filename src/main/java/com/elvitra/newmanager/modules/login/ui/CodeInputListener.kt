@@ -10,6 +10,6 @@ private class CodeInputListener(private val activity: RegisterActivity) : (Strin
         val s = it.length > 0
         activity.iv_clear_code.visibility = if (s) View.VISIBLE else View.GONE
 
-        activity.refreshLoginButton()
+        activity.onRefreshState()
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.elvitra.newmanager.data.bean.login.CommunityListVO
 
 // LiveData observer for communities list in SelectCommunityActivity
-internal class CommunityListObserver2<T>(private val activity: SelectCommunityActivity) : Observer<MutableList<CommunityListVO>> {
+internal class CommunityListObserver2(private val activity: SelectCommunityActivity) : Observer<MutableList<CommunityListVO>> {
     override fun onChanged(result: MutableList<CommunityListVO>?) {
         handleCommunities(result)
     }
@@ -13,6 +13,6 @@ internal class CommunityListObserver2<T>(private val activity: SelectCommunityAc
         // The dialog closes before the null check, so a null list only dismisses it.
         activity.dismissDialog()
         if (data == null) return
-        activity.showCommunities(data)
+        activity.bindCommunities(data)
     }
 }

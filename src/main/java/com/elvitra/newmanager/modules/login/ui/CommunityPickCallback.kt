@@ -15,15 +15,15 @@ internal class CommunityPickCallback(
      */
     override fun onConfirm(s: String) {
         activity.findViewById<TextView>(R.id.tv_community).text = s
-        activity.refreshLoginButtonFromActivity()
+        activity.onRefreshState()
         for (vo in communities) {
             // A null entry reached before a match throws.
             if (s == vo!!.name) {
-                activity.setCommunityKey(vo.key)
+                activity.communityKey = vo.key
                 // A new community invalidates the loaded positions and chosen job, so both are
                 // cleared.
-                activity.setPositions(null)
-                activity.setPositionKey("")
+                activity.positions = null
+                activity.positionKey = ""
                 activity.findViewById<TextView>(R.id.tv_job).text = ""
                 break
             }

@@ -5,6 +5,6 @@ internal class ConfirmPasswordTextHandler(private val activity: InputNewPassword
      * The text is unused. Any confirm-field edit re-evaluates the submit button.
      */
     override fun invoke(text: String) {
-        activity.updateSubmitButton()
+        activity.updateButtonState()
     }
 }

@@ -15,17 +15,17 @@ internal class EnterprisePickCallback(
      */
     override fun onConfirm(s: String) {
         activity.findViewById<TextView>(R.id.tv_enterprise).text = s
-        activity.refreshLoginButtonFromActivity()
+        activity.onRefreshState()
         for (vo in enterprises) {
             if (s == vo!!.enterpriseName) {
-                activity.setEnterpriseKey(vo.enterpriseKey)
+                activity.enterpriseKey = vo.enterpriseKey
                 // A new enterprise invalidates everything chosen beneath it: community list, key
                 // and text, then positions, job key and text.
-                activity.setCommunities(null)
-                activity.setCommunityKey("")
+                activity.communities = null
+                activity.communityKey = ""
                 activity.findViewById<TextView>(R.id.tv_community).text = ""
-                activity.setPositions(null)
-                activity.setPositionKey("")
+                activity.positions = null
+                activity.positionKey = ""
                 activity.findViewById<TextView>(R.id.tv_job).text = ""
                 break
             }

@@ -49,13 +49,13 @@ class ExchangeCommunityActivity : BaseToolBarActivity(),
         val layoutManager = LinearLayoutManager(context)
         val recyclerView: RecyclerView = findViewById<BaseRecyclerView>(R.id.rv_ex_project)
         recyclerView.layoutManager = layoutManager
-        communityAdapter = CommunityAdapter(R.layout.item_exchange_projects, listOf())
+        communityAdapter = CommunityAdapter(R.layout.item_exchange_projects, mutableListOf())
         communityAdapter.setOnCommunityItemClickListener(this)
         findViewById<BaseRecyclerView>(R.id.rv_ex_project).adapter = communityAdapter
         loadCommunities()
         observeViewModel()
         findViewById<Button>(R.id.btn_toolbar_right).onClick {
-            confirmSelection()
+            ExchangeCommunityClickHandler(this@ExchangeCommunityActivity).create(this, it!!)
         }
     }
 
@@ -63,8 +63,8 @@ class ExchangeCommunityActivity : BaseToolBarActivity(),
      * Only a checked item updates the selection. Unchecking an item leaves the previous name and
      * key in place.
      */
-    override fun onCommunityItemClick(bean: CommunityListVO) {
-        if (bean.isChecked) {
+    override fun onItemClick(bean: CommunityListVO?) {
+        if (bean != null && bean.isChecked) {
             communityName = bean.name
             selectedCommunityKey = bean.key
         }

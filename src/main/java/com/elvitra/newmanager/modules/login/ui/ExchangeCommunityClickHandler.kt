@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineScope
 internal class ExchangeCommunityClickHandler(private val activity: ExchangeCommunityActivity) {
     suspend fun create(scope: CoroutineScope, view: View) {
         // Both code and name must be chosen. If either is empty, a prompt shows instead.
-        if (activity.getCommunityCode().isNotEmpty() && activity.getCommunityName().isNotEmpty()) {
+        if (activity.selectedCommunityKey.isNotEmpty() && activity.communityName.isNotEmpty()) {
             // Picking the community already stored as current needs no request, so the screen just
             // closes.
-            if (activity.getCommunityCode() == activity.getCommunityKey2()) {
+            if (activity.selectedCommunityKey == activity.communityKey) {
                 activity.finish()
             } else {
-                activity.submitSelection()
+                activity.confirmSelection()
             }
         } else {
             ToastUtils.showToast(activity.getContext(), "请先选择社区")

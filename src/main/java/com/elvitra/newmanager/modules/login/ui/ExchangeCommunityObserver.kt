@@ -10,6 +10,6 @@ internal class ExchangeCommunityObserver(private val activity: ExchangeCommunity
         if (vos == null) {
             return
         }
-        activity.applyCommunityList(vos)
+        activity.applyCommunities(vos)
     }
 }

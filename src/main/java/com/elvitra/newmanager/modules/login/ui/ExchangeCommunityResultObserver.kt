@@ -19,14 +19,14 @@ internal class ExchangeCommunityResultObserver(private val activity: ExchangeCom
             // through community_key.
             PreferenceHelper.getDefault().putString2(
                 "community_key",
-                activity.getCommunityCode()
+                activity.selectedCommunityKey
             )
             PreferenceHelper.getDefault().putString2(
                 "community_name",
-                activity.getCommunityName()
+                activity.communityName
             )
             // Announces the switch through RequestManager before the screen closes.
-            RequestManager.getInstance().post(ExchangeProjectVO(activity.getCommunityCode(), activity.getCommunityName()))
+            RequestManager.getInstance().post(ExchangeProjectVO(activity.selectedCommunityKey, activity.communityName))
             activity.finish()
         }
         // The server message is shown on success and failure alike.

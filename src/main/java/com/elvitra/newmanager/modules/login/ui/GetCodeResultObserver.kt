@@ -6,7 +6,7 @@ import com.syvara.core.app.net.base.BaseResponse
 import com.elvitra.newmanager.R
 import org.jetbrains.anko.toast
 
-internal class GetCodeResultObserver<T>(private val activity: LoginActivity) : Observer<BaseResponse<String>> {
+internal class GetCodeResultObserver(private val activity: LoginActivity) : Observer<BaseResponse<String>> {
     override fun onChanged(response: BaseResponse<String>?) {
         activity.dismissDialog()
         // The button is re-enabled on failure or null so the user can request again.

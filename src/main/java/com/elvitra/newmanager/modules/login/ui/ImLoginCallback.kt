@@ -39,16 +39,16 @@ class ImLoginCallback(
         // branch starts location submission only when location is on and the service is not
         // already running.
         when {
-            activity.isGpsEnabled -> {
+            activity.manager -> {
                 // 打开位置服务
                 if (LocationHelper.isLocationEnabled(activity)
                     && !SubmitLocationService.isRunning()
                 ) {
                     activity.startService<SubmitLocationService>()
                 }
-                activity.callGotoMain()
+                activity.goMain()
             }
-            activity.isLoggingIn -> when (activity.phone) {
+            activity.chooseWork -> when (activity.workType) {
                 "mg" -> {
                     // 打开位置服务
                     if (LocationHelper.isLocationEnabled(activity)
@@ -56,7 +56,7 @@ class ImLoginCallback(
                     ) {
                         activity.startService<SubmitLocationService>()
                     }
-                    activity.callGotoGateMain()
+                    activity.goGateMain()
                 }
                 else -> {
                     // 打开位置服务
@@ -65,7 +65,7 @@ class ImLoginCallback(
                     ) {
                         activity.startService<SubmitLocationService>()
                     }
-                    activity.callGotoPatrolMain()
+                    activity.goPatrolMain()
                 }
             }
             else -> {
@@ -75,7 +75,7 @@ class ImLoginCallback(
                 ) {
                     activity.startService<SubmitLocationService>()
                 }
-                activity.callGoSelectPosition()
+                activity.goSelectPosition()
             }
         }
     }

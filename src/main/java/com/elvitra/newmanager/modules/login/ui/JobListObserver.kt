@@ -6,8 +6,8 @@ import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.data.bean.login.PositionVO
 
 internal class JobListObserver(private val activity: RegisterActivity) :
-    Observer<BaseResponse<List<PositionVO?>>> {
-    override fun onChanged(res: BaseResponse<List<PositionVO?>>?) {
+    Observer<BaseResponse<MutableList<PositionVO>>> {
+    override fun onChanged(res: BaseResponse<MutableList<PositionVO>>?) {
         activity.dismissDialog()
         // A null response counts as no positions.
         if (res == null) {
@@ -17,8 +17,8 @@ internal class JobListObserver(private val activity: RegisterActivity) :
         // A failed response keeps the current positions and shows nothing.
         if (res.isSuccess) {
             // res.data may be null and is passed on as is.
-            activity.setPositions(res.data)
-            activity.showPositions(res.data)
+            activity.positions = res.data
+            activity.showPositionDialog(res.data)
         }
     }
 }

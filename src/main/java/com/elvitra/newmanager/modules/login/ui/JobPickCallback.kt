@@ -11,12 +11,12 @@ internal class JobPickCallback(
 ) : OptionPickerPopup.OptionConfirmListener {
     override fun onConfirm(s: String) {
         activity.findViewById<TextView>(R.id.tv_job).text = s
-        activity.refreshLoginButtonFromActivity()
+        activity.onRefreshState()
         // Finds the position whose name equals the label. With duplicates the first wins, and no
         // match keeps the previous key.
         for (vo in positions) {
             if (s == vo!!.name) {
-                activity.setPositionKey(vo.primaryKey)
+                activity.positionKey = vo.primaryKey
                 break
             }
         }

@@ -13,7 +13,7 @@ internal class LetterScrollListener(
 ) : WaveSideBar.OnLetterSelectListener {
     override fun onLetterSelect(letter: String) {
         Logger.debug("letter == $letter")
-        activity.getCommunityAdapter().let {
+        activity.communityAdapter.let {
             // The letter must be non-empty; only its first code point is looked up.
             val position = it.findPositionByLetter(letter.codePointAt(0))
             if (position != -1) {

@@ -14,17 +14,17 @@ class LocationPermissionCallback(
 ) : ConfirmDialog.Callback {
 
     /**
-     * Once allowed, runs the GPS check and login again with the same account.
+     * Declining goes on with the IM login, using the same sign.
      */
     override fun onAllowed() {
-        activity.checkGpsThenLogin(account)
+        activity.loginIm(account)
     }
 
     override fun openLocationSettings() {
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         // The result comes back under locationRequestCode, so the activity can tell this request
         // apart from others.
-        activity.startActivityForResult(intent, LocationHelper.locationRequestCode)
+        activity.startActivityForResult(intent, LocationHelper.getLocationRequestCode())
     }
 
 }

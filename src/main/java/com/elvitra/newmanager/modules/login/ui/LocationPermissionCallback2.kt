@@ -21,6 +21,6 @@ internal class LocationPermissionCallback2(
         //打开定位设置
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         // The helper's request code lets the settings result be matched on return.
-        activity.startActivityForResult(intent, LocationHelper.instance.getRequestCode())
+        activity.startActivityForResult(intent, LocationHelper.getLocationRequestCode())
     }
 }

@@ -8,7 +8,7 @@ import com.elvitra.newmanager.account.LoginViewModel
  * Each call returns the LoginViewModel scoped to the given activity, the same instance for that
  * activity's lifetime.
  */
-private class LoginViewModelProvider(private val activity: ReWritePasswordActivity) :
+internal class LoginViewModelProvider(private val activity: ReWritePasswordActivity) :
     () -> LoginViewModel {
     override fun invoke(): LoginViewModel = ViewModelProviders.of(
         activity,

@@ -5,6 +5,6 @@ internal class NewPasswordTextHandler(private val activity: InputNewPasswordActi
      * The text is ignored. Every edit just re-evaluates the submit button.
      */
     override fun invoke(text: String) {
-        activity.updateSubmitButton()
+        activity.updateButtonState()
     }
 }

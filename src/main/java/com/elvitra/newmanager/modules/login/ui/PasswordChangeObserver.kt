@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.syvara.core.app.net.base.BaseResponse
 import org.jetbrains.anko.toast
 
-internal class PasswordChangeObserver<T>(private val activity: InputNewPasswordActivity) : Observer<BaseResponse<Any>> {
+internal class PasswordChangeObserver(private val activity: InputNewPasswordActivity) : Observer<BaseResponse<Any>> {
     override fun onChanged(result: BaseResponse<Any>?) {
         // The dialog closes before the null check, so a null result still dismisses it.
         activity.dismissDialog()

@@ -8,6 +8,6 @@ internal class PasswordInputChangedHandler(private val activity: PwdLoginActivit
      * A password change only makes the activity check its inputs again.
      */
     override fun invoke(text: String) {
-        activity.onInputChanged()
+        activity.updateLoginButtonState()
     }
 }

@@ -3,9 +3,9 @@ package com.elvitra.newmanager.modules.login.ui
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.syvara.core.app.net.base.BaseResponse
-import kotlinx.android.synthetic.main.activity_re_write_password.*
+import kotlinx.android.synthetic.main.activity_rewrite_password.*
 
-private class PasswordResponseObserver<T>(private val activity: ReWritePasswordActivity) :
+internal class PasswordResponseObserver(private val activity: ReWritePasswordActivity) :
     Observer<BaseResponse<String>> {
 
     override fun onChanged(t: BaseResponse<String>?) {

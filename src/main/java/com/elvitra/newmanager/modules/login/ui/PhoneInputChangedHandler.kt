@@ -14,6 +14,6 @@ internal class PhoneInputChangedHandler(private val activity: PwdLoginActivity) 
         // The clear button is shown only while the phone field has text. After that the activity
         // checks its inputs again.
         clearPhoneView.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
-        activity.onInputChanged()
+        activity.updateLoginButtonState()
     }
 }

@@ -11,6 +11,6 @@ private class PhoneInputListener(private val activity: RegisterActivity) : (Stri
         val s = it.length > 0
         activity.iv_clear_phone.visibility = if (s) View.VISIBLE else View.GONE
 
-        activity.refreshLoginButton()
+        activity.onRefreshState()
     }
 }

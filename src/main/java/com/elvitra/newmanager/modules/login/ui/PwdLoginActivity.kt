@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.syvara.core.rx.bus.RequestManager
-import com.syvara.core.rx.bus.event.PositionEvent
+import com.syvara.core.app.event.bean.EventMessage
 import com.syvara.core.app.base.BaseActivity
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.DialogUtils
@@ -35,15 +35,15 @@ import org.jetbrains.anko.startActivity
 
 class PwdLoginActivity : BaseActivity(), View.OnClickListener {
 
-    private var phone = ""
-    private var userId = ""
+    internal var workType = ""
+    internal var userId = ""
     private var locationObserverAdded = false
     private var tokenOverdue = false
-    private var isLoggingIn = false
-    private var gpsEnabled = false
+    internal var chooseWork = false
+    internal var manager = false
     private lateinit var pendingData: String
-    private lateinit var loginViewModel: LoginViewModel
-    private lateinit var mainViewModel: MainViewModel
+    internal lateinit var loginViewModel: LoginViewModel
+    internal lateinit var mainViewModel: MainViewModel
 
     override fun getLayoutId() = R.layout.ac_pwd_login
 
@@ -93,28 +93,28 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
         HMSAgent.Push.getToken(HuaweiTokenResultListener)
     }
 
-    private fun goSelectPosition(){
+    internal fun goSelectPosition(){
         // Subscribes to PositionEvent only once per activity instance, so repeated calls don't add
         // duplicate callbacks. SelectPositionActivity is still started on every call.
         if(locationObserverAdded == false){
             locationObserverAdded = true
-            RequestManager.getInstance().register(PositionEvent::class.java)
+            RequestManager.getInstance().register(EventMessage::class.java)
                 .subscribe(OpenPositionCallback(this))
         }
         startActivity<SelectPositionActivity>()
     }
 
-    private fun goGateMain() {
+    internal fun goGateMain() {
         startActivity<GateMainActivity>()
         finish()
     }
 
-    private fun goMain() {
+    internal fun goMain() {
         startActivity<MainActivity>()
         finish()
     }
 
-    private fun goPatrolMain() {
+    internal fun goPatrolMain() {
         startActivity<PatrolMainActivity>()
         finish()
     }
@@ -130,7 +130,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
     /**
      * 是否可以登录
      */
-    private fun updateLoginButtonState() {
+    internal fun updateLoginButtonState() {
         // Whitespace-only input counts as empty, so a phone or password of just spaces keeps the
         // button disabled.
         btn_login.isEnabled = et_phone.text.isNotBlank() && et_password.text.isNotBlank()
@@ -178,11 +178,11 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
      *
      * @param userInfoBaseResponse 响应
      */
-    private fun saveUserInfo(userInfoBaseResponse: BaseResponse<UserInfoVO>) {
+    internal fun saveUserInfo(userInfoBaseResponse: BaseResponse<UserInfoVO>) {
         val json = JsonUtils.toJson(userInfoBaseResponse.data)
         // loginIm uses this value as the IM user id, so it must be set before checkGpsThenLogin
         // runs.
-        userId = userInfoBaseResponse.data.key
+        userId = userInfoBaseResponse.data.key ?: ""
         PreferenceHelper.getDefault().putString("user_info", json)
     }
 
@@ -191,11 +191,11 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun checkGpsThenLogin(data: String){
+    internal fun checkGpsThenLogin(data: String){
         // Kept so onActivityResult can resume the IM login after the user returns from the
         // location prompt.
         pendingData = data
-        if (!LocationHelper.instance.isLocationEnabled(this)) {
+        if (!LocationHelper.isLocationEnabled(this)) {
             DialogUtils.showAlertDialog(
                 this, "提示",
                 "此应用需要开启您的GPS，确定打开吗", "取消", "去打开",
@@ -211,7 +211,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
      *
      * @param data
      */
-    private fun loginIm(data: String){
+    internal fun loginIm(data: String){
         TUIKit.login(userId, data, ImLoginCallback(this, data))
     }
 

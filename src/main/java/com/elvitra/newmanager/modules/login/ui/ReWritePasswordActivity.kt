@@ -57,7 +57,7 @@ class ReWritePasswordActivity : BaseToolBarActivity(), View.OnClickListener{
     }
 
     private fun addTextWatcher(editText: EditText, textChanged: (String) -> Unit){
-        editText.addTextChangedListener(SmsPhoneWatcher(textChanged))
+        editText.addTextChangedListener(TextChangedWatcher(textChanged))
     }
 
 
@@ -83,7 +83,7 @@ class ReWritePasswordActivity : BaseToolBarActivity(), View.OnClickListener{
     /**
      * 开始计时
      */
-    private fun startCountdown() {
+    internal fun startCountdown() {
         // Cancels any running timer first, so two timers never write to tv_get_code at the same
         // time.
         countDownTimer?.cancel()
@@ -110,7 +110,7 @@ class ReWritePasswordActivity : BaseToolBarActivity(), View.OnClickListener{
     /**
      * 是否可以下一步
      */
-    private fun updateNextButton() {
+    internal fun updateNextButton() {
         btn_rewrite_next.isEnabled = et_phone.text.isNotBlank() && et_verify_code.text.isNotBlank()
     }
     override fun onDestroy() {

@@ -45,18 +45,18 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var loginViewModel: LoginViewModel
 
-    private var enterprises: List<EnterpriseListVO>? = null
-    private var communities: List<CommunityListVO>? = null
-    private var positions: List<PositionVO>? = null
+    internal var enterprises: List<EnterpriseListVO>? = null
+    internal var communities: List<CommunityListVO>? = null
+    internal var positions: List<PositionVO>? = null
 
     private var codeTimer: CountDownTimer? = null
-    private var ready = false
+    internal var ready = false
 
-    private var enterpriseKey = ""
-    private var positionKey = ""
+    internal var enterpriseKey = ""
+    internal var positionKey = ""
 
-    private var selectedIndex = -1
-    private var communityKey = ""
+    internal var selectedIndex = -1
+    internal var communityKey = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_register
@@ -87,7 +87,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     private fun observeViewModel() {
         loginViewModel.positionLiveData.observe(this, JobListObserver(this))
         loginViewModel.communityLiveData.observe(this, CommunityListObserver(this))
-        loginViewModel.enterpriseLiveData2.observe(this, EnterpriseListObserver(this))
+        loginViewModel.enterpriseLiveData.observe(this, EnterpriseListObserver(this))
         loginViewModel.smsLiveData.observe(this, SendCodeResultObserver(this))
         loginViewModel.registerLiveData.observe(this,UserInfoObserver2(this))
         loginViewModel.userInfoLiveData.observe(this,RegisterLoginObserver(this))
@@ -98,7 +98,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
      * Picker labels count as filled when they hold any text. Inputs must be non-blank and one
      * gender must be checked. This runs on every input change and after the identity result.
      */
-    private fun onRefreshState() {
+    internal fun onRefreshState() {
         val b1 = tv_enterprise.length() > 0
         val b2 = tv_community.length() > 0
         val b3 = tv_job.length() > 0
@@ -140,7 +140,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun startCountDown() {
+    internal fun startCountDown() {
         // Cancels any running timer first so two timers never update the same button.
         codeTimer?.cancel()
         codeTimer = null
@@ -148,14 +148,14 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         codeTimer?.start()
     }
 
-    private fun resetCodeButton() {
+    internal fun resetCodeButton() {
         codeTimer?.cancel()
         codeTimer = null
         tv_get_code.isEnabled = true
         tv_get_code.text = "获取验证码"
     }
 
-    private fun showEnterpriseDialog(list: List<EnterpriseListVO>) {
+    internal fun showEnterpriseDialog(list: List<EnterpriseListVO>) {
         // An empty list shows nothing and gives no message, unlike the community and position
         // pickers.
         if (list.isNotEmpty()) {
@@ -167,7 +167,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showCommunityDialog(list: MutableList<CommunityListVO>) {
+    internal fun showCommunityDialog(list: MutableList<CommunityListVO>) {
         // Names are added in list order so a picked index maps back to the same item in list.
         val communities = mutableListOf<String>()
         for (item in list) {
@@ -184,7 +184,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showPositionDialog(list: List<PositionVO>) {
+    internal fun showPositionDialog(list: List<PositionVO>) {
         val positions = mutableListOf<String>()
         for (item in list) {
             positions.add(item.name)
@@ -200,7 +200,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun navigateToMain() {
+    internal fun navigateToMain() {
         startActivity<MainActivity>()
         finish()
     }
@@ -229,6 +229,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 1020 -> {
                     communityKey = data?.getStringExtra("communityKey") ?: ""
                     tv_community.text = data?.getStringExtra("name")
+                    positionKey = ""
+                    tv_job.text = ""
                 }
                 // Matches the request code used for UserIdentifyActivity.
                 18 -> {
@@ -253,7 +255,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun saveUserInfo(bean: BaseResponse<UserInfoVO>) {
+    internal fun saveUserInfo(bean: BaseResponse<UserInfoVO>) {
         // Stored as JSON under "user_info" in the default preferences.
         val userInfo = JsonUtils.toJson(bean.data)
         PreferenceHelper.getDefault().putString("user_info", userInfo)

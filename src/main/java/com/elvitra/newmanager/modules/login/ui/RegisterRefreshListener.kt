@@ -5,6 +5,6 @@ private class RegisterRefreshListener(private val activity: RegisterActivity) : 
      * The text is ignored. Any change just recomputes the login button state.
      */
     override fun invoke(it: String) {
-        activity.refreshLoginButton()
+        activity.onRefreshState()
     }
 }

@@ -18,7 +18,7 @@ internal class SearchEditorActionListener(private val activity: SelectCommunityA
             //隐藏软键盘
             activity.hideKeyboard()
             // The filter uses the search field's current text.
-            activity.applyFilter(activity.findViewById<EditText>(R.id.et_community_search).text.toString())
+            activity.filterCommunities(activity.findViewById<EditText>(R.id.et_community_search).text.toString())
         }
         return true
     }

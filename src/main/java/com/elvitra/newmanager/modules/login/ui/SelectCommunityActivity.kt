@@ -1,12 +1,11 @@
 package com.elvitra.newmanager.modules.login.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvara.core.app.base.BaseToolBarActivity
 import com.elvitra.newmanager.R
@@ -26,9 +25,9 @@ import java.util.Collections
  */
 class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommunityItemClickListener {
 
-    private val loginViewModel by lazy { ViewModelProviders.of(this).get(LoginViewModel::class.java) }
-    private var selectedName: String = ""
-    private var selectedKey: String = ""
+    private val loginViewModel: LoginViewModel by lazy(SelectCommunityViewModelProvider(this))
+    internal var selectedName: String = ""
+    internal var selectedKey: String = ""
     /**
      * Full sorted list. The letter index and the pinyin decoration both read it, and filtered
      * views are built as separate copies.
@@ -36,9 +35,9 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
     private val resultData: MutableList<CommunityListVO> by lazy { ArrayList<CommunityListVO>() }
     private var pinyinDecoration: PinyinItemDecoration? = null
     private val mComparator: PinyinComparator by lazy { PinyinComparator() }
-    private lateinit var communityAdapter: CommunityAdapter
+    internal lateinit var communityAdapter: CommunityAdapter
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_select_community
 
@@ -51,18 +50,13 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
 
         val layoutManager = LinearLayoutManager(context)
         rv_community.layoutManager = layoutManager
-        val data = emptyList<CommunityListVO>()
+        val data = mutableListOf<CommunityListVO>()
         communityAdapter = CommunityAdapter(R.layout.item_community, data)
         communityAdapter.setOnCommunityItemClickListener(this)
         rv_community.adapter = communityAdapter
 
         // scroll the list to the first community under the touched letter
-        sb_py_filter.setOnTouchLetterChangeListener { letter ->
-            val position = resultData.indexOfFirst { it.letters == letter }
-            if (position != -1) {
-                layoutManager.scrollToPositionWithOffset(position, 0)
-            }
-        }
+        sb_py_filter.setOnTouchLetterChangeListener(LetterScrollListener(this, layoutManager))
         // Only "register" and "addProject" start a load. Any other type leaves the list empty.
         val type = intent.getStringExtra("type")
         when (type) {
@@ -71,14 +65,7 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
         }
         observeViewModel()
 
-        et_community_search.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                filterCommunities(et_community_search.text.toString())
-                true
-            } else {
-                false
-            }
-        }
+        et_community_search.setOnEditorActionListener(SearchEditorActionListener(this))
         // Filtering runs on every keystroke, so the search key only repeats the current filter.
         et_community_search.addTextChangedListener(EditWatcher())
 
@@ -87,8 +74,13 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
         }
         // Submits selectedKey, which stays empty until an item is reported as checked.
         tvToolbarRight.onClick {
-            loadCommunities()
+            confirmSelection(it, this@SelectCommunityActivity)
         }
+    }
+
+    internal fun hideKeyboard() {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(et_community_search.windowToken, 0)
     }
 
     inner class EditWatcher : TextWatcher {
@@ -107,20 +99,13 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
     }
 
     private fun observeViewModel() {
-        loginViewModel.communityLiveData.observe(this, Observer {
-            dismissDialog()
-            bindCommunities(it)
-        })
-        // Any submit response closes the screen, whatever its content.
-        loginViewModel.submitLiveData.observe(this, Observer {
-            dismissDialog()
-            finish()
-        })
+        loginViewModel.communityLiveData.observe(this, CommunityListObserver2(this))
+        loginViewModel.addNewProjectLiveData.observe(this, SubmitResultObserver(this))
     }
 
     private fun requestRegister() {
         showToast(null)
-        loginViewModel.loadCommunitiesByKey(intent.getStringExtra("communityKey"))
+        loginViewModel.loadCommunitiesByKey(intent.getStringExtra("communityKey") ?: "")
     }
 
     private fun requestAddProject() {
@@ -128,23 +113,23 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
         loginViewModel.refreshCommunities()
     }
 
-    private fun loadCommunities() {
+    internal fun loadCommunities() {
         showToast(null)
         val map = mutableMapOf<String, String>()
         map["projectKey"] = selectedKey
         loginViewModel.loadAddNewProject(map)
     }
 
-    override fun onItemClick(item: CommunityListVO) {
+    override fun onItemClick(item: CommunityListVO?) {
         // Only a checked item is recorded. Unchecking leaves the previous name and key in place.
-        if (item.isChecked) {
+        if (item != null && item.isChecked) {
             selectedName = item.name
             selectedKey = item.key
         }
     }
 
     //过滤搜索数据
-    private fun filterCommunities(filterStr: String) {
+    internal fun filterCommunities(filterStr: String) {
         val filterDataList = ArrayList<CommunityListVO>()
         // The decoration is built from resultData, so its positions only match the unfiltered
         // list. It is therefore restored here and removed for any non-empty filter.
@@ -181,7 +166,7 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
      * Replaces the list and sets each letter from the uppercased first pinyin character; for
      * example, a pinyin starting with "b" gives "B", and anything outside A–Z gives "#".
      */
-    private fun bindCommunities(mutableList: MutableList<CommunityListVO>) {
+    internal fun bindCommunities(mutableList: MutableList<CommunityListVO>) {
         resultData.clear()
         resultData.addAll(mutableList)
         for (communityListVO in resultData) {

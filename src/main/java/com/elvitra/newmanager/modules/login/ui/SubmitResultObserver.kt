@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.syvara.core.app.net.base.BaseResponse
 import org.jetbrains.anko.toast
 
-internal class SubmitResultObserver<T>(private val activity: SelectCommunityActivity) : Observer<BaseResponse<Any>> {
+internal class SubmitResultObserver(private val activity: SelectCommunityActivity) : Observer<BaseResponse<Any>> {
     override fun onChanged(response: BaseResponse<Any>?) {
         activity.dismissDialog()
         if (response == null) return

@@ -10,7 +10,7 @@ import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.UploadFilesVO
 import org.jetbrains.anko.toast
 
-internal class UploadFilesObserver<T>(private val activity: UserIdentifyActivity) : Observer<UploadFilesVO> {
+internal class UploadFilesObserver(private val activity: UserIdentifyActivity) : Observer<UploadFilesVO> {
     override fun onChanged(it: UploadFilesVO?) {
         activity.dismissDialog()
         // A null result only closes the dialog; no toast is shown.
@@ -20,9 +20,9 @@ internal class UploadFilesObserver<T>(private val activity: UserIdentifyActivity
         if (it.rows.isNotEmpty()) {
             // The selected type picks the slot: 0 card front, 1 card back, 2 user face; other
             // values are ignored.
-            when (activity.getSelectedType()) {
+            when (activity.selectedType) {
                 0 -> {
-                    activity.getPicTypeUrl().cardFront = it.rows[0].key
+                    activity.picTypeUrl.cardFront = it.rows[0].key
                     ImageLoader.loadRoundImage(
                         activity.findViewById<ImageView>(R.id.iv_up_card_front),
                         it.rows[0].sourceUrl,
@@ -30,7 +30,7 @@ internal class UploadFilesObserver<T>(private val activity: UserIdentifyActivity
                     )
                 }
                 1 -> {
-                    activity.getPicTypeUrl().cardBack = it.rows[0].key
+                    activity.picTypeUrl.cardBack = it.rows[0].key
                     ImageLoader.loadRoundImage(
                         activity.findViewById<ImageView>(R.id.iv_up_card_back),
                         it.rows[0].sourceUrl,
@@ -38,7 +38,7 @@ internal class UploadFilesObserver<T>(private val activity: UserIdentifyActivity
                     )
                 }
                 2 -> {
-                    activity.getPicTypeUrl().userFace = it.rows[0].key
+                    activity.picTypeUrl.userFace = it.rows[0].key
                     ImageLoader.loadRoundImage(
                         activity.findViewById<ImageView>(R.id.iv_up_user_face),
                         it.rows[0].sourceUrl,
@@ -49,10 +49,10 @@ internal class UploadFilesObserver<T>(private val activity: UserIdentifyActivity
         }
         // The activity returns only once all three keys are non-empty, passing them under
         // "pic_url".
-        if (activity.getPicTypeUrl().cardFront.isNotEmpty() && activity.getPicTypeUrl().cardBack.isNotEmpty() && activity.getPicTypeUrl().userFace.isNotEmpty()) {
+        if (activity.picTypeUrl.cardFront.isNotEmpty() && activity.picTypeUrl.cardBack.isNotEmpty() && activity.picTypeUrl.userFace.isNotEmpty()) {
             val intent = Intent()
             val bundle = Bundle()
-            bundle.putParcelable("pic_url", activity.getPicTypeUrl())
+            bundle.putParcelable("pic_url", activity.picTypeUrl)
             intent.putExtras(bundle)
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.syvara.core.app.base.BaseToolBarActivity
 import com.syvara.core.photo.photopicker.PhotoSelectCallback
@@ -26,12 +25,12 @@ class UserIdentifyActivity : BaseToolBarActivity(), View.OnClickListener {
     private var imagePopup: PicturePopup? = null
 
     //页面选择的类型（0：身份证正面，1：身份证背面，2：人脸区分使用）
-    private var selectedType = -1
+    internal var selectedType = -1
     //选择的图片返回地址（0：身份证正面，1：身份证背面，2：人脸）
-    private val picTypeUrl = PicTypeUrlVO()
+    internal val picTypeUrl = PicTypeUrlVO()
     private lateinit var mMainViewModel: MainViewModel
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_user_identify
 
@@ -50,15 +49,8 @@ class UserIdentifyActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        mMainViewModel.uploadFilesLiveData.observe(this, Observer { data ->
-            dismissDialog()
-            //将返回的地址存入到实体类中
-            when (selectedType) {
-                0 -> picTypeUrl.cardFrontUrl = data[0]
-                1 -> picTypeUrl.cardBehindUrl = data[0]
-                2 -> picTypeUrl.faceUrl = data[0]
-            }
-        })
+        //将返回的地址存入到实体类中
+        mMainViewModel.uploadFilesLiveData.observe(this, UploadFilesObserver(this))
     }
 
 
@@ -85,7 +77,7 @@ class UserIdentifyActivity : BaseToolBarActivity(), View.OnClickListener {
         // Only successful camera results with data are handled here. Picker results arrive through
         // PhotoPickCallback.
         if (resultCode == Activity.RESULT_OK && requestCode == 1201 && data != null) {
-            val imagePath: String = data.getStringExtra("image_path")
+            val imagePath: String = data.getStringExtra("image_path") ?: return
             uploadImage(imagePath)
         }
     }

@@ -14,7 +14,7 @@ internal class UserInfoObserver2(private val activity: RegisterActivity) :
         if (res == null) {
             // For a null response, the button state depends on whether an earlier lookup
             // succeeded.
-            if (activity.isReady()) {
+            if (activity.ready) {
                 activity.findViewById<TextView>(R.id.tv_get_code).isEnabled = false
                 activity.findViewById<TextView>(R.id.tv_get_code).text = "获取验证码"
             } else {
@@ -23,12 +23,12 @@ internal class UserInfoObserver2(private val activity: RegisterActivity) :
             return
         }
         if (res.isSuccess) {
-            activity.onUserInfoResponse(res)
+            activity.saveUserInfo(res)
             // After a successful lookup the button shows its default label but stays disabled.
             // Ready then marks the lookup as done.
             activity.findViewById<TextView>(R.id.tv_get_code).isEnabled = false
             activity.findViewById<TextView>(R.id.tv_get_code).text = "获取验证码"
-            activity.setReady(true)
+            activity.ready = true
         }
         // Shown for both success and failure.
         ToastUtils.showToast(activity.getContext(), res.message)
