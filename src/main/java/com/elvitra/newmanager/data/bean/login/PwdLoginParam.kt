@@ -8,5 +8,5 @@ class PwdLoginParam(
     val password: String,
     var deviceId: String?,
     val android: Boolean = true,
-    val positionType: String = "cleaning"
+    val positionType: String = "security_staff"
 )
