@@ -34,7 +34,7 @@ class ImLoginCallback(
         PreferenceHelper.getDefault().putString("im_sign", sign)
         PreferenceHelper.getDefault().putString("user_key", activity.userId)
         ToastUtils.showToast(activity.context, "登录成功")
-        // Branch order matters: isGpsEnabled wins over isLoggingIn. When logging in, phone "mg"
+        // Branch order matters: manager wins over chooseWork. With a chosen post, workType "mg"
         // opens the gate main screen and any other value opens the patrol main screen. Every
         // branch starts location submission only when location is on and the service is not
         // already running.

@@ -94,7 +94,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     internal fun goSelectPosition(){
-        // Subscribes to PositionEvent only once per activity instance, so repeated calls don't add
+        // Subscribes to the "finish" message only once per activity instance, so repeated calls don't add
         // duplicate callbacks. SelectPositionActivity is still started on every call.
         if(locationObserverAdded == false){
             locationObserverAdded = true
