@@ -34,21 +34,21 @@ class ImLoginCallback(
         PreferenceHelper.getDefault().putString("im_sign", sign)
         PreferenceHelper.getDefault().putString("user_key", activity.userId)
         ToastUtils.showToast(activity.context, "登录成功")
-        // Branch order matters: isGpsEnabled wins over isLoggingIn. When logging in, phone "mg"
+        // Branch order matters: manager wins over chooseWork. With a chosen post, workType "mg"
         // opens the gate main screen and any other value opens the patrol main screen. Every
         // branch starts location submission only when location is on and the service is not
         // already running.
         when {
-            activity.isGpsEnabled -> {
+            activity.manager -> {
                 // 打开位置服务
                 if (LocationHelper.isLocationEnabled(activity)
                     && !SubmitLocationService.isRunning()
                 ) {
                     activity.startService<SubmitLocationService>()
                 }
-                activity.callGotoMain()
+                activity.goMain()
             }
-            activity.isLoggingIn -> when (activity.phone) {
+            activity.chooseWork -> when (activity.workType) {
                 "mg" -> {
                     // 打开位置服务
                     if (LocationHelper.isLocationEnabled(activity)
@@ -56,7 +56,7 @@ class ImLoginCallback(
                     ) {
                         activity.startService<SubmitLocationService>()
                     }
-                    activity.callGotoGateMain()
+                    activity.goGateMain()
                 }
                 else -> {
                     // 打开位置服务
@@ -65,7 +65,7 @@ class ImLoginCallback(
                     ) {
                         activity.startService<SubmitLocationService>()
                     }
-                    activity.callGotoPatrolMain()
+                    activity.goPatrolMain()
                 }
             }
             else -> {
@@ -75,7 +75,7 @@ class ImLoginCallback(
                 ) {
                     activity.startService<SubmitLocationService>()
                 }
-                activity.callGoSelectPosition()
+                activity.goSelectPosition()
             }
         }
     }
