@@ -31,15 +31,15 @@ class InputDialog : BaseDialog, View.OnClickListener {
     /**
      * 输入是否为空
      */
-    private fun isInputBlank() = findViewById<EditText>(R.id.et_dialog_content).text.toString().trim().isBlank()
+    private fun isInputBlank() = findViewById<EditText>(R.id.et_dialog_content)!!.text.toString().trim().isBlank()
 
     /**
      * 初始化视图
      */
     fun initViews() {
         setContentView(2131492997)
-        findViewById<TextView>(R.id.tv_left_btn).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_right_btn).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_left_btn)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_right_btn)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -51,13 +51,13 @@ class InputDialog : BaseDialog, View.OnClickListener {
                 // Blank or whitespace-only input keeps the dialog open and shows the title text as
                 // a toast instead of calling the listener.
                 if (isInputBlank()) {
-                    ToastUtils.showToast(context, findViewById<TextView>(R.id.tv_dialog_title).text.toString())
+                    ToastUtils.showToast(context, findViewById<TextView>(R.id.tv_dialog_title)!!.text.toString())
                     return
                 }
 
                 // Confirming does not dismiss the dialog; the listener gets the trimmed text and
                 // decides. With no listener set, confirm does nothing.
-                listener?.onConfirm(findViewById<EditText>(R.id.et_dialog_content).text.toString().trim())
+                listener?.onConfirm(findViewById<EditText>(R.id.et_dialog_content)!!.text.toString().trim())
             }
 
         }

@@ -9,7 +9,7 @@ import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.login.CommunityListVO
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class CommunityAdapter(layoutResId: Int, data: MutableList<CommunityListVO>) :
+class CommunityAdapter(layoutResId: Int, data: List<CommunityListVO>) :
     BaseRecyclerAdapter<CommunityListVO, RecyclerViewHolder>(layoutResId, data) {
     /**
      * Returns the first index whose letters start with the given upper-case character code, or -1.

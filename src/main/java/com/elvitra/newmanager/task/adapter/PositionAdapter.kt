@@ -9,7 +9,7 @@ import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.task.PositionInfoVO
 import com.elvitra.newmanager.weight.MRecyclerView
 
-class PositionAdapter(layoutResId: Int, data: MutableList<PositionInfoVO>) :
+class PositionAdapter(layoutResId: Int, data: List<PositionInfoVO>) :
     BaseRecyclerAdapter<PositionInfoVO, RecyclerViewHolder>(layoutResId, data) {
 
     private var listener: PositionClickListener? = null

@@ -245,11 +245,11 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         // video, 1 for attachments.
         if (!task.videoUrl.isNullOrEmpty()) {
             mediaAdapter.addData(listOf(task.videoUrl!!))
-            mediaAdapter.setType(0)
+            mediaAdapter.setMediaType(0)
             v.findViewById<BaseRecyclerView>(R.id.rv_pics).visibility = View.VISIBLE
         } else {
             if (!task.attachments.isNullOrEmpty()) {
-                mediaAdapter.setType(1)
+                mediaAdapter.setMediaType(1)
                 mediaAdapter.addData(task.attachments!!)
                 v.findViewById<BaseRecyclerView>(R.id.rv_pics).visibility = View.VISIBLE
             } else {

@@ -136,11 +136,11 @@ class TaskProcessAdapter(layoutResId: Int, data: MutableList<TaskProcessVO>) :
 			if (result.isNullOrEmpty() && remark.isNullOrEmpty() && videoUrl.isNullOrEmpty() && image.isNullOrEmpty()) View.GONE else View.VISIBLE
 		
 		// Taps carry this row's item, so the picture viewer gets this row's pictures.
-		mediaAdapter.onMediaClickListener = ProcessMediaClickListener(
+		mediaAdapter.setOnMediaClickListener(ProcessMediaClickListener(
 			this,
 			helper,
 			item
-		)
+		))
 	}
 	
 	val adapterContext: Context

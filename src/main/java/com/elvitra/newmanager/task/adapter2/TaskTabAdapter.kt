@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u
+import androidx.fragment.app.FragmentPagerAdapter
 import com.elvitra.newmanager.R
 
 /**
@@ -17,7 +17,7 @@ class TaskTabAdapter(
 	fm: FragmentManager,
 	private val fragments: List<Fragment>?,
 	private val mTitleList: List<String>
-) : u(fm) {
+) : FragmentPagerAdapter(fm) {
 	
 	override fun getItem(position: Int): Fragment {
 		// getCount returns zero for null fragments, so no page should be requested then.

@@ -52,7 +52,7 @@ class BackLocateService : Service() {
         // notification lets fixes keep arriving while the app is not in front.
         locationClient?.enableBackgroundLocation(
             2019,
-            LocationRepository.buildNotification(MyApplication.getApplicationContext())
+            LocationRepository.buildNotification(MyApplication.getContext())
         )
         locationClient?.startLocation()
     }

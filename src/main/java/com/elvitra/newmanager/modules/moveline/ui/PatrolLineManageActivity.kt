@@ -68,7 +68,7 @@ class PatrolLineManageActivity : BaseToolBarActivity(), SwipeRefreshLayout.OnRef
     private fun observeViewModel(adapter: PatrolLineAdapter) {
         mapViewModel.getPatrolLinesLiveData().observe(this, PatrolLinesObserver(this, adapter))
         mapViewModel.getKeyResultLiveData().observe(this, PatrolErrorObserver(this, adapter))
-        mapViewModel.getCodeLiveData().observe(this, PatrolLoadingObserver(this, adapter))
+        mapViewModel.getActionLiveData().observe(this, PatrolLoadingObserver(this, adapter))
     }
 
     override fun onEdit(item: PatrolLineVO) {
@@ -76,7 +76,7 @@ class PatrolLineManageActivity : BaseToolBarActivity(), SwipeRefreshLayout.OnRef
         // either screen finishes with RESULT_OK.
         startActivityForResult<SetUpPatrolActivity>(
             requestCode = 33,
-            params = *arrayOf("itemKey" to item)
+            params = *arrayOf("lineKey" to item.primaryKey, "lineName" to item.pathName, "isEdit" to true)
         )
     }
 

@@ -34,26 +34,26 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
 
     // An empty string means nothing is chosen yet. The checks use isNullOrEmpty, so null and ""
     // both count as unset.
-    private var buildingKey: String? = ""
-    private var unitKey: String? = ""
-    private var floorKey: String? = ""
+    internal var buildingKey: String? = ""
+    internal var unitKey: String? = ""
+    internal var floorKey: String? = ""
 
-    private lateinit var buildingList: List<BuildingVO>
-    private lateinit var unitList: List<UnitVO>
-    private lateinit var floorList: List<FloorVO>
+    internal lateinit var buildingList: List<BuildingVO>
+    internal lateinit var unitList: List<UnitVO>
+    internal lateinit var floorList: List<FloorVO>
 
     private lateinit var mapViewModel: MapViewModel
     private lateinit var mainViewModel: MainViewModel
 
     // These names are cached for the pickers. While a list is empty, tapping its field fetches the
     // list instead of opening a picker.
-    private val buildingNames = mutableListOf<String>()
-    private val unitNames = mutableListOf<String>()
-    private val floorNames = mutableListOf<String>()
+    internal val buildingNames = mutableListOf<String>()
+    internal val unitNames = mutableListOf<String>()
+    internal val floorNames = mutableListOf<String>()
 
     private var openType: String =""
-    private var buildingName: String =""
-    private var unitName: String =""
+    internal var buildingName: String =""
+    internal var unitName: String =""
 
     private fun loadBuildings() {
         showLoading(null)
@@ -67,7 +67,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         showLoading(null)
         buildingKey?.let {
             if (it.isEmpty()) return
-            mainViewModel.loadUnits(buildingMap = mapOf("buildingKey" to it))
+            mainViewModel.loadUnits(map = mapOf("buildingKey" to it))
         }
     }
 
@@ -76,7 +76,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         showLoading(null)
         unitKey?.let {
             if (it.isEmpty()) return
-            mainViewModel.loadFloors(pMap = mapOf("unitKey" to it))
+            mainViewModel.loadFloors(map = mapOf("unitKey" to it))
         }
 
     }
@@ -86,7 +86,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun submitPoint() {
         pointInfo?.let {
             showLoading(null)
-            mapViewModel.deleteItem(mapOf(Pair(
+            mapViewModel.deleteItem(mutableMapOf(Pair(
                 "name", et_point_name.text.toString().trim()),
                 Pair("description", it.erCodeName),
                 Pair("code", it.erCode),
@@ -157,16 +157,16 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private fun observeViewModels() {
-        mainViewModel.buildingListLiveData.observe(
+        mainViewModel.getBuildingListLiveData().observe(
             this, BuildingListObserver(this)
         )
-        mainViewModel.unitListLiveData.observe(
+        mainViewModel.getUnitListLiveData().observe(
             this, UnitListObserver(this)
         )
-        mainViewModel.floorListLiveData.observe(
+        mainViewModel.getFloorListLiveData().observe(
             this, FloorListObserver(this)
         )
-        mapViewModel.deleteLiveData.observe(
+        mapViewModel.getDeleteLiveData().observe(
             this, MapResultObserver(this)
         )
     }
@@ -257,7 +257,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         }
     }
 
-    private fun showOptionPicker(title: String, options: List<String>) {
+    internal fun showOptionPicker(title: String, options: List<String>) {
         val popup = OptionPickerPopup(this)
         popup.setOptions(title, options)
         popup.showAtBottom(btn_save_point)

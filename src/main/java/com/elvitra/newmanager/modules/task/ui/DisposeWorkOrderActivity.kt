@@ -60,8 +60,8 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                 when (getIntExtra("mediaType", -1)) {
                     // Only one file is uploaded per result. Any mediaType other than 0 or 1 is
                     // stored but starts no upload.
-                    0 -> uploadFiles(listOf(getStringExtra("videoExtra")))
-                    1 -> uploadFiles(listOf(getStringExtra("imgExtra")))
+                    0 -> uploadFiles(listOfNotNull(getStringExtra("videoExtra")))
+                    1 -> uploadFiles(listOfNotNull(getStringExtra("imgExtra")))
                 }
             }
         }
@@ -73,17 +73,21 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
             addPicView?.visibility = View.VISIBLE
             val tag = view.tag
             if (picKeys.contains(tag)) {
+                picUrls.removeAt(picKeys.indexOf(tag))
                 picKeys.remove(tag)
             }
-            // Any delete clears the video key and shows the add button again, because a video
-            // entry hides it.
-            videoKey = ""
+            // The remaining pictures are renumbered so each opens at its own preview page.
+            for (i in 0 until picContainer!!.childCount) {
+                (picContainer!!.getChildAt(i) as? UploadImageView)?.let { if (picKeys.contains(it.tag)) it.index = picKeys.indexOf(it.tag) }
+            }
+            // Deleting the video clears its key; every delete shows the add button again, because
+            // a video entry hides it.
+            if (!view.videoUrl.isNullOrEmpty()) videoKey = ""
         }
 
         override fun onPhotoClick(view: UploadImageView) {
-            // The preview follows the last chosen mediaType, not a type stored on the clicked
-            // view.
-            when(mediaType){
+            // A view with a video address plays it; any other view opens the picture pager.
+            when (if (view.videoUrl.isNullOrEmpty()) 1 else 0) {
                 0 ->  Navigator.startVideoPlayer(context, view.videoUrl)
                 1 ->  {
                     var intent = Intent(context,ImagesActivity::class.java)
@@ -167,8 +171,7 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
         params["remark"] = findViewById<EditText>(R.id.et_reason).text.toString().trim()
         params["pictures"] = picKeys
         params["video"] = videoKey
-        // endTask starts false and becomes true when rb_end or rb_apply is chosen. Choosing
-        // rb_change leaves it as it was.
+        // endTask is true for rb_end and rb_apply, false for rb_change.
         params["end"] = endTask
         mTaskViewModel.disposeOrder(params)
     }
@@ -193,7 +196,10 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                     endTask = true
                 }
                 //转派
-                R.id.rb_change -> result = "2"
+                R.id.rb_change -> {
+                    result = "2"
+                    endTask = false
+                }
             }
         }
         initPicViews()
@@ -253,9 +259,8 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                 val upView = UploadImageView(this)
                 upView.setOnClickCallback(UploadClickListener())
                 upView.loadImage(It.sourceUrl, It.key)
-                // The index is the number of children before the add button. When only the add
-                // button is present, the first picture gets 0.
-                upView.index = picContainer!!.childCount - 1
+                // The index is the picture's position in picUrls, so the first picture gets 0.
+                upView.index = picKeys.size - 1
                 upView.size = itemSize
                 picContainer?.addView(upView, picContainer!!.childCount - 1)
             }.apply {
@@ -269,7 +274,10 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private fun observeViewModels() {
-        mMainViewModel.uploadFilesLiveData.observe(this, Observer { addUploadedFiles(it) })
+        mMainViewModel.getUploadFilesLiveData().observe(this, Observer {
+            dismissDialog()
+            it?.let { addUploadedFiles(it) }
+        })
         // Any emission closes the screen, whatever its content.
         mTaskViewModel.disposeOrderLiveData2.observe(this, Observer<Any?> { finish() })
     }

@@ -41,8 +41,9 @@ import com.elvitra.newmanager.data.bean.map.MapMarkerVO
 import com.elvitra.newmanager.data.bean.map.MarkerInfoVO
 import com.elvitra.newmanager.data.bean.map.SimpleKeyVO
 import com.elvitra.newmanager.modules.main.model.MainViewModel
+import com.elvitra.newmanager.modules.main.model.MainViewModelFactory
 import com.elvitra.newmanager.modules.main.ui.CommonWebviewActivity
-import com.elvitra.newmanager.modules.map.ui.BaseInfoWindowAdapter
+import com.elvitra.newmanager.map.ui.FloorAdapter
 import com.elvitra.newmanager.map.ui.MarkerInfoWindowAdapter
 import com.elvitra.newmanager.map.viewmodel.MapViewModel
 import com.elvitra.newmanager.map.viewmodel.MapViewModelFactory
@@ -50,8 +51,8 @@ import com.elvitra.newmanager.modules.moveline.ui.SetUpPatrolActivity
 import com.elvitra.newmanager.modules.moveline.ui.SetUpPointActivity
 import com.elvitra.newmanager.util.LocationHelper
 import com.elvitra.newmanager.util.ScanResultParser
-import com.elvitra.newmanager.weight.BuildingInsideOutsideSelectDialog
-import com.elvitra.newmanager.weight.PointDialog
+import com.elvitra.newmanager.weight.BuildingSelectDialog
+import com.elvitra.newmanager.weight.PointsDialog
 import com.elvitra.newmanager.weight.ZonePopup
 import com.location.locator.core.ILocationProvider
 import com.location.locator.core.LocatorManager
@@ -64,7 +65,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * 设置巡更点
  */
 class PointsFragment : BaseFragment2(), View.OnClickListener,
-    BuildingInsideOutsideSelectDialog.BuildingSelectListener,
+    BuildingSelectDialog.BuildingSelectListener,
     QrManager.OnScanResultCallback {
 
     private lateinit var mMapViewModel: MapViewModel
@@ -72,10 +73,10 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     private var selectedMarker: Marker? = null
     private var buildingKey: String = ""
     private val mMainViewModel: MainViewModel by lazy {
-        ViewModelProviders.of(this).get(MainViewModel::class.java)
+        ViewModelProviders.of(this, MainViewModelFactory()).get(MainViewModel::class.java)
     }
-    private val dialog: BuildingInsideOutsideSelectDialog by lazy {
-        BuildingInsideOutsideSelectDialog(this.requireContext())
+    private val dialog: BuildingSelectDialog by lazy {
+        BuildingSelectDialog(this.requireContext(), 0)
             .also { it.setListener(this) }
     }
 
@@ -105,6 +106,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
 
     private var markers: List<MapMarkerVO>? = null
     private var markerAdapter: MarkerInfoWindowAdapter? = null
+    private var myLocator: LocatorManager? = null
 
     private var buildingsLoaded: Boolean = false
     private var stairsShown: Boolean = false
@@ -229,7 +231,9 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
             aMap?.animateCamera(CameraUpdateFactory.zoomTo(18f))
 
             // 定位监听
+            myLocator?.stopLocator()
             val locator = LocatorManager()
+            myLocator = locator
             locator.addListener(object : ILocationProvider.LocationProviderListener {
                 override fun onLocationChanged(location: Location?) {
                     location?.let {
@@ -265,11 +269,12 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
         activity?.let {
             val popup = ZonePopup(it)
             popup.setZones(simpleKeys)
-            popup.setOnZoneConfirmListener { zone ->
-                popup.dismiss()
-                // A dismissed popup with no selection deletes nothing.
-                zone?.let { selected -> deletePoint(selected.key) }
-            }
+            popup.setOnZoneConfirmListener(object : ZonePopup.ZoneConfirmListener {
+                override fun onZoneConfirm(key: String) {
+                    popup.dismiss()
+                    deletePoint(key)
+                }
+            })
             popup.show(tv_zone_delete)
         }
     }
@@ -284,24 +289,29 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
 
     /******************* ViewModel观察者 */
     private fun observeViewModels() {
-        mMapViewModel.markersLiveData.observe(this, Observer { resource ->
-            if (resource.isSuccess) {
-                markers = resource.getData()
-                resource.getData()?.let { drawMarkers(it) }
+        mMapViewModel.getMarkersLiveData().observe(this, Observer { resource ->
+            if (resource != null) {
+                markers = resource
+                drawMarkers(resource)
+                // The zone list offered for deletion is the project's points.
+                simpleKeys.clear()
+                resource.forEach { simpleKeys.add(SimpleKeyVO(it.key, it.name)) }
+                showZoneDelete(simpleKeys.isNotEmpty())
             }
         })
 
-        mMapViewModel.patrolLinesLiveData.observe(this, Observer { resource ->
-            if (resource.isSuccess) {
+        mMapViewModel.getPatrolLinesLiveData().observe(this, Observer { resource ->
+            if (resource != null) {
                 // The points dialog is shown only when at least one patrol line came back.
-                if (resource.getData()!!.size > 0) {
-                    showPointDialog(resource.getData()!!)
+                if (resource.size > 0) {
+                    showPointDialog(resource.map { PointKey(it.primaryKey, it.pathName) })
                 }
             }
         })
 
-        mMapViewModel.saveResultLiveData.observe(this, Observer { resource ->
+        mMapViewModel.getSaveResultLiveData().observe(this, Observer { resource ->
             hideToast()
+            if (resource == null) return@Observer
             if (resource.isSuccess) {
                 // actionCode is set just before each saveResult call, because one observer serves
                 // delete, rename and QR binding. 19 is rename and reloads markers, 20 is delete
@@ -330,40 +340,31 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
 
             }
         })
-        mMapViewModel.keyResultLiveData.observe(this, Observer { resource ->
-            hideToast()
-            if (resource.isSuccess) {
-                // Cleared first so that a reload replaces the keys instead of appending to them.
-                simpleKeys.clear()
-                resource.getData()?.let { simpleKeys.addAll(it) }
-                // The delete-zone entry is visible only while the last key request returned at
-                // least one key. A null data set clears the list and hides it.
-                showZoneDelete(simpleKeys.isNotEmpty())
-            } else {
-                DialogUtils.showAlertDialog(activity, "提示",
-                    resource.getMessage(), "否", "是", DialogInterface.OnClickListener { _, _ ->
-
-                    })
-
-            }
-        })
-        mMainViewModel.buildingListLiveData.observe(this, Observer { resource ->
+        mMainViewModel.getBuildingListLiveData().observe(this, Observer { resource ->
             hideToast()
             // A null building list leaves the cached buildings and the dialog unchanged.
-            if (resource.getData() != null) {
-                buildings = resource.getData()
-                dialog.showUnitList(resource.getData()!!)
+            if (resource != null) {
+                buildings = ArrayList(resource)
+                dialog.showUnitList(buildings!!)
             }
         })
-        mMainViewModel.unitListLiveData.observe(this, Observer { resource ->
+        mMainViewModel.getUnitListLiveData().observe(this, Observer { resource ->
             hideToast()
-            units = resource.getData()
+            if (resource != null) {
+                units = ArrayList(resource)
+                dialog.showRoomList(ArrayList(resource.map { BuildingVO(it.unitName, it.primaryKey) }))
+            }
         })
-        mMainViewModel.floorListLiveData.observe(this, Observer { resource ->
+        mMainViewModel.getFloorListLiveData().observe(this, Observer { resource ->
             hideToast()
             // Receiving floors is what switches the screen to the indoor layout. Both names must
             // already be set for the title.
-            if (resource.getData() != null) {
+            if (resource != null) {
+                rv_stairs.adapter = FloorAdapter(R.layout.item_building, resource.toMutableList()).also {
+                    it.setOnFloorPointsClickListener(object : FloorAdapter.OnFloorPointsClickListener {
+                        override fun onFloorPointsClick(points: List<PointKey>) = showPointDialog(points)
+                    })
+                }
                 //视图切换
                 cv_setPoint_menu.visibility = View.GONE
                 v_building_bg.visibility = View.VISIBLE
@@ -419,7 +420,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
             } else if (requestCode == 19 && data != null) {
                 // currentPointKey was set by onEdit before SetUpPointActivity was opened with
                 // request 19.
-                savePointName(currentPointKey, data.getStringExtra("name"))
+                savePointName(currentPointKey, data.getStringExtra("name") ?: return)
             }
         }
     }
@@ -468,6 +469,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     }
 
     override fun onDestroy() {
+        myLocator?.stopLocator()
         line_map_view?.onDestroy()
         super.onDestroy()
     }
@@ -526,6 +528,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
                     locator.addListener(object : ILocationProvider.LocationProviderListener {
                         override fun onLocationChanged(location: Location?) {
                             location?.let {
+                                locator.stopLocator()
                                 openSetUpPoint(markerInfoVO, it.latitude, it.longitude)
                             }
                         }
@@ -587,7 +590,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     /**
      * 选择项目
      */
-    private fun selectProject(projectKey: String?) {
+    private fun selectProject(projectKey: String) {
         //选择项目
         showToast(null)
         // Buildings are loaded for the stored community key passed as projectKey.
@@ -617,7 +620,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     /**
      * 选择单元楼
      */
-    private fun selectBuilding(buildingKey: String?) {
+    private fun selectBuilding(buildingKey: String) {
         //选择楼内
         showToast(null)
         // The key is sent as "buildingKey" and the request is for units. The result reaches
@@ -693,6 +696,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
      */
     private fun drawMarkers(vos: List<MapMarkerVO>) {
 
+        aMap?.clear()
         //添加巡更点
         for (vo in vos) {
             //添加点位
@@ -718,7 +722,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
             selectedMarker = marker
             // A new adapter is built on each click, so the info window's delete, replace and edit
             // actions act on the clicked marker.
-            markerAdapter = MarkerInfoWindowAdapter(mContext, MarkerActionHandler(marker))
+            markerAdapter = MarkerInfoWindowAdapter(mContext).also { it.setListener(MarkerActionHandler(marker)) }
             aMap?.setInfoWindowAdapter(markerAdapter)
             marker.showInfoWindow()
             // Returning true marks the click as handled by this listener.
@@ -730,7 +734,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     private fun openSetUpPoint(markerInfoVO: MarkerInfoVO, latitude: Double, longitude: Double) {
         markerErCode = markerInfoVO.erCode
         val pairs =
-            arrayOf("point_info" to markerInfoVO.copy(latitude = latitude, longitude = longitude))
+            arrayOf("point_info" to markerInfoVO.copy(lat = latitude, lon = longitude))
         startActivityForResult(
             intentFor<SetUpPointActivity>(
                 *pairs
@@ -771,13 +775,8 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
 
     private fun showPointDialog(resources: List<PointKey>) {
         // A new dialog is created on every call, and the confirm button only closes it.
-        val pointDialog by lazy { PointDialog(requireContext()) }
-        pointDialog.setPoints(resources.size, resources)
-        pointDialog.setConfirmCallBack(object : PointDialog.ConfirmCallBack {
-            override fun onConfirm() {
-                pointDialog.dismiss()
-            }
-        })
+        val pointDialog by lazy { PointsDialog(requireContext()) }
+        pointDialog.showPoints(resources.size, resources)
         pointDialog.show()
     }
 
@@ -785,7 +784,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
      * 点位信息窗口中的删除、替换二维码和修改名称操作
      */
     inner class MarkerActionHandler(private val marker: Marker) :
-        BaseInfoWindowAdapter.OnPointActionListener {
+        MarkerInfoWindowAdapter.MarkerActionListener {
 
         override fun onDelete(primaryKey: String) {
             marker.hideInfoWindow()
