@@ -2,7 +2,7 @@ package com.elvitra.newmanager.util
 
 import android.content.Context
 import android.util.Log
-import com.elvitra.newmanager.R
+import cn.bertsir.zbar.R
 import com.alibaba.fastjson.JSON
 import com.syvara.core.util.Logger
 import com.elvitra.newmanager.data.bean.task.OfflineData

@@ -97,7 +97,7 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
     }
 
     private fun observePositions(adapter: PositionAdapter) {
-        loginViewModel.getProjectInfoLiveData().observe(this,
+        loginViewModel.projectInfoLiveData.observe(this,
                 Observer<BaseResponse<MutableList<PositionInfoVO>>> { response ->
                     dismissDialog()
                     if (response == null) {
@@ -111,7 +111,7 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
                     toast.show()
                 })
 
-        loginViewModel.getObjectLiveData().observe(this,
+        loginViewModel.objectLiveData.observe(this,
 
                 Observer<BaseResponse<Any>> { response ->
                     dismissDialog()

@@ -67,7 +67,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         showLoading(null)
         buildingKey?.let {
             if (it.isEmpty()) return
-            mainViewModel.loadUnits(map = mapOf("buildingKey" to it))
+            mainViewModel.loadUnits(buildingMap = mapOf("buildingKey" to it))
         }
     }
 
@@ -76,7 +76,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         showLoading(null)
         unitKey?.let {
             if (it.isEmpty()) return
-            mainViewModel.loadFloors(map = mapOf("unitKey" to it))
+            mainViewModel.loadFloors(pMap = mapOf("unitKey" to it))
         }
 
     }
