@@ -41,6 +41,8 @@ final class PatrolRoutes {
             String community = c.query("communityKey");
             if (community == null || community.isEmpty()) community = c.community(null);
             if (!st.communities.containsKey(community)) throw new Call.Fail(404, "项目不存在");
+            JsonObject post = AccountRoutes.boundPost(st, c.user, community);
+            if (post != null) ensureSlotTask(st, c.user, post);
             String userKey = Json.str(c.user, "key");
             long from = Store.startOfToday();
             int score = 0;

@@ -48,7 +48,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabSelectedListener {
 
     private fun tabFragment(index: Int): Fragment =
         supportFragmentManager.findFragmentByTag(TAB_TAGS[index])
-            ?: if (index == 0) TaskHostFragment() else PointsFragment.instance
+            ?: if (index == 0) TaskHostFragment() else PointsFragment()
 
     private fun showTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()

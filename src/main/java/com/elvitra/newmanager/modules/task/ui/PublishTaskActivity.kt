@@ -13,7 +13,9 @@ import com.syvara.core.util.DateUtils
 import com.syvara.core.util.DialogUtils
 import com.syvara.core.util.PreferenceHelper
 import com.elvitra.newmanager.R
+import com.elvitra.newmanager.data.bean.map.PatrolLineVO
 import com.elvitra.newmanager.data.bean.team.TeamBean
+import com.elvitra.newmanager.modules.moveline.ui.SelectPatrolLineActivity
 import com.elvitra.newmanager.modules.task.model.TaskViewModel
 import com.elvitra.newmanager.modules.task.model.TaskViewModelFactory
 import com.elvitra.newmanager.team.adapter.DeletablePeopleAdapter
@@ -51,6 +53,8 @@ class PublishTaskActivity : BaseToolBarActivity(), View.OnClickListener, Deletab
         peopleAdapter.setOnTeamItemClickListener(this)
         rv_people.adapter = peopleAdapter
         rightButton.setOnClickListener(this)
+        rightButton.setText(R.string.select_patrol_lines)
+        rightButton.visibility = View.VISIBLE
         tv_task_start_date.setOnClickListener(this)
         tv_task_end_date.setOnClickListener(this)
         tv_add_people.setOnClickListener(this)
@@ -76,6 +80,11 @@ class PublishTaskActivity : BaseToolBarActivity(), View.OnClickListener, Deletab
                 peopleAdapter.notifyDataSetChanged()
             }
         }
+        if (resultCode == Activity.RESULT_OK && requestCode == 1121) {
+            data?.getParcelableArrayListExtra<PatrolLineVO>("selectedLines")?.forEach {
+                if (!patrolKeyList.contains(it.primaryKey)) patrolKeyList.add(it.primaryKey)
+            }
+        }
     }
 
     override fun onClick(v: View) {
@@ -89,6 +98,9 @@ class PublishTaskActivity : BaseToolBarActivity(), View.OnClickListener, Deletab
                 DialogUtils.showTimePicker(this) { date, _ ->
                     tv_task_end_date.text = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date)
                 }
+            }
+            v == rightButton -> {
+                startActivityForResult<SelectPatrolLineActivity>(1121)
             }
             v == tv_add_people -> {
                 startActivityForResult<SelectTeammateActivity>(1120)

@@ -38,6 +38,7 @@ import com.elvitra.newmanager.map.geo.PathFormatter
 import com.elvitra.newmanager.map.geo.PathSmoother
 import com.elvitra.newmanager.map.viewmodel.MapViewModel
 import com.elvitra.newmanager.map.viewmodel.MapViewModelFactory
+import com.elvitra.newmanager.modules.moveline.service.BackLocateService
 import com.elvitra.newmanager.modules.moveline.service.LocationService
 import com.location.locator.core.LocatorManager
 import kotlinx.android.synthetic.main.fragment_task_track.*
@@ -186,6 +187,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         if (ticker == null) {
             ticker = TrackTicker()
         }
+        mContext.startService(Intent(mContext, BackLocateService::class.java))
         startTime = System.currentTimeMillis()
         // A delay of 0 runs the first tick at once.
         handler2.postDelayed(ticker!!, 0)
