@@ -25,8 +25,6 @@ import org.robolectric.shadows.*
 import java.time.Duration
 import com.syvara.core.R.id as core
 
-// Support of the duty tests: users and data on the backend stand-in (its state read directly), scans through the
-// ZBar stand-in, GPS fixes through the shadow LocationManager, dialogs, bounded waiting.
 
 private val http = OkHttpClient()
 private var serial = System.nanoTime() % 10000000
@@ -50,18 +48,18 @@ fun api(method: String, path: String, token: String?, body: Any? = null): JsonEl
 
 fun obj(method: String, path: String, token: String?, body: Any? = null) = api(method, path, token, body).asJsonObject
 
-private fun token() = http.newCall(Request.Builder().url("$base/auth/token").build()).execute().use { it.header("Token")!! }
+private fun newToken() = http.newCall(Request.Builder().url("$base/auth/token").build()).execute().use { it.header("Token")!! }
 
-fun login(phone: String, password: String) = token().let { Session(it, obj("POST", "auth/login/password", it, mapOf("account" to phone, "password" to password)), phone) }
+fun login(phone: String, password: String) = newToken().let { Session(it, obj("POST", "auth/login/password", it, mapOf("account" to phone, "password" to password)), phone) }
 
-private fun sms(phone: String, path: String, body: Map<String, Any> = mapOf()) = token().let {
+private fun sms(phone: String, path: String, body: Map<String, Any> = mapOf()) = newToken().let {
     api("POST", "auth/sms", it, mapOf("phone" to phone))
     Session(it, obj("POST", path, it, body + mapOf("phone" to phone, "code" to server.lastSmsCode(phone))), phone)
 }
 
 fun register(job: String = "job-1", community: String = "c-1"): Session {
     val phone = "139" + unique("").padStart(8, '0')
-    sms(phone, "auth/register", mapOf("postKey" to job, "enterpriseKey" to "ent-1", "communityKey" to community, "nickname" to "测试"))
+    sms(phone, "auth/register", mapOf("postKey" to job, "enterpriseKey" to "ent-1", "communityKey" to community, "nickname" to "t"))
     return sms(phone, "auth/login/phone")
 }
 
@@ -93,11 +91,11 @@ fun newLine(name: String) = obj("POST", "patrol/lines", manager.token, mapOf("co
 fun signIn(s: Session, community: String? = null) {
     val info = obj("GET", "user/community-info", s.token)
     val project = info["project"].asJsonObject
-    mapOf("Token" to s.token, "user_key" to s.key, "user_info" to "${s.info}", "im_sign" to "sig", "community_key" to (community ?: project["key"].asString),
-        "community_name" to project["name"].asString, "manager_info" to "${info["boss"]}").forEach { (k, v) -> PreferenceHelper.getDefault().putString2(k, v) }
+    mapOf("Token" to s.token, "user_info" to "${s.info}", "community_key" to (community ?: project["key"].asString),
+        "manager_info" to "${info["boss"]}").forEach { (k, v) -> PreferenceHelper.getDefault().putString2(k, v) }
 }
 
-fun pref(key: String) = PreferenceHelper.getDefault().getString2(key, "")
+fun token() = PreferenceHelper.getDefault().getString2("Token", "")
 
 @Suppress("UNCHECKED_CAST")
 fun <T> store(name: String): T {
@@ -109,7 +107,7 @@ fun state(name: String) = store<Map<String, JsonObject>>(name)
 fun task(key: String) = state("tasks")[key]!!
 fun scans(task: String) = task(task)["scans"].asJsonObject.size()
 fun unique(prefix: String) = prefix + (++serial)
-fun point(erCode: Int, qr: String) = "https://qr.example/p?erCode=$erCode&erCodeKey=$qr&erCodeName=点位&projectKey=c-1"
+fun point(erCode: Int, qr: String) = "q?erCode=$erCode&erCodeKey=$qr&erCodeName=点位&projectKey=c-1"
 
 private val gps get() = shadowOf(app().getSystemService(LocationManager::class.java))
 
@@ -164,10 +162,9 @@ fun answer(yes: Boolean) {
 val popup: PopupWindow? get() = shadowOf(app()).latestPopupWindow
 fun popupShown() = popup?.isShowing == true
 private val picker get() = popup!!.contentView.findViewById<NumberPicker>(core.np_option)
-fun options() = picker.displayedValues.toList()
 
 fun pick(option: String) {
-    picker.value = options().indexOf(option)
+    picker.value = picker.displayedValues.indexOf(option)
     popup!!.contentView.findViewById<View>(core.tv_option_confirm).performClick()
     idle()
 }
@@ -186,6 +183,8 @@ fun waitFor(done: () -> Boolean) {
     idle()
     assertTrue("timed out", done())
 }
+
+fun onlyOnYes(untouched: () -> Boolean, open: () -> Unit) = listOf(false, true).forEach { open(); assertTrue(untouched()); answer(it) }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
 fun dialog(): android.app.Dialog = ShadowDialog.getLatestDialog()
