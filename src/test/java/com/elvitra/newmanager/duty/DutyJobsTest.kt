@@ -198,6 +198,7 @@ class GateHomeTest : DutyTest() {
         assertEquals("请先选择小区门", toast())
         waitFor { p.tap(v_door_bg); popupShown() }
         pick("西侧门")
+        assertEquals("西侧门", p.text(tv_community_door))
         p.tap(tv_right_button)
         waitFor { p.isFinishing && shadowOf(p).resultCode == RESULT_OK }
         assertEquals(passes + 1, passes())
@@ -210,7 +211,7 @@ class GateHomeTest : DutyTest() {
     }
 
     @Test
-    fun lateReasonOnceNoErrorLoop() {
+    fun lateReasonOnceNoLoop() {
         val gate = register("job-2")
         val task = publish(gate, listOf("line-1"), -120, -10)
         open(gate)
@@ -316,7 +317,6 @@ class PointsMapTest : DutyTest() {
 }
 
 class PointSetUpTest : DutyTest() {
-
     @Test
     fun indoorChecksCascadeAndCreation() {
         signIn(manager, "c-1")
@@ -357,7 +357,6 @@ class PointSetUpTest : DutyTest() {
 }
 
 class PatrolLinesTest : DutyTest() {
-
     private fun line(key: String) = state("lines")[key]!!
 
     private fun setUp(list: PatrolLineManageActivity, name: String, vararg tap: String) {

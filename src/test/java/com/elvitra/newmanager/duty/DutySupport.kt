@@ -25,7 +25,6 @@ import org.robolectric.shadows.*
 import java.time.Duration
 import com.syvara.core.R.id as core
 
-
 private val http = OkHttpClient()
 private var serial = System.nanoTime() % 10000000
 private val opened = mutableListOf<ActivityController<*>>()
@@ -106,8 +105,8 @@ fun <T> store(name: String): T {
 fun state(name: String) = store<Map<String, JsonObject>>(name)
 fun task(key: String) = state("tasks")[key]!!
 fun scans(task: String) = task(task)["scans"].asJsonObject.size()
-fun unique(prefix: String) = prefix + (++serial)
-fun point(erCode: Int, qr: String) = "q?erCode=$erCode&erCodeKey=$qr&erCodeName=点位&projectKey=c-1"
+fun unique(p: String) = p + (++serial)
+fun point(erCode: Int, qr: String) = "q?erCode=$erCode&erCodeKey=$qr&erCodeName=p&projectKey=c-1"
 
 private val gps get() = shadowOf(app().getSystemService(LocationManager::class.java))
 
