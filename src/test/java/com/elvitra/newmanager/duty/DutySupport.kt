@@ -62,7 +62,7 @@ fun register(job: String = "job-1", community: String = "c-1"): Session {
     return sms(phone, "auth/login/phone")
 }
 
-fun postHolder() = register(community = "c-2").also { api("POST", "user/post", it.token, mapOf("pathKey" to "post-4", "communityKey" to "c-2")) }
+fun postHolder() = register(community = "c-2").also { api("POST", "user/post", it.token, mapOf("pathKey" to "post-5", "communityKey" to "c-2")) }
 
 fun offDuty(guard: Session?) = guard?.let { runCatching { api("POST", "user/post/delete", it.token) } }
 

@@ -35,12 +35,14 @@ import com.tencent.imsdk.TIMManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -61,7 +63,14 @@ internal fun waitFor(done: () -> Boolean) {
 }
 
 internal fun waitToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
-internal fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T = Robolectric.buildActivity(cls, intent).setup().get()
+private val opened = mutableListOf<ActivityController<*>>()
+internal fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+    Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+/** Destroys the screens a test opened, so their timers and requests stop as they do when a screen closes. */
+internal fun closeOpened() {
+    opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    opened.clear()
+}
 internal inline fun <reified T : View> Activity.v(id: Int): T = findViewById(id)
 internal fun Activity.type(id: Int, text: String) = v<EditText>(id).setText(text)
 internal fun Activity.tap(id: Int) {
@@ -158,6 +167,9 @@ class LoginJobsTest {
         TestBackend.server
         location(true)
     }
+
+    @After
+    fun tearDown() = closeOpened()
 
     @Test
     fun smsCodeLoginGoesOnPastTheGpsPromptToTheManagerHome() {

@@ -15,6 +15,7 @@ import com.syvara.core.util.PhoneUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,9 @@ class LoginRulesTest {
     fun setUp() {
         TestBackend.server
     }
+
+    @After
+    fun tearDown() = closeOpened()
 
     @Test
     fun phoneAndNewPasswordChecks() {
