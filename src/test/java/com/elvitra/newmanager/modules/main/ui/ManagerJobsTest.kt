@@ -56,7 +56,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /** Waits (bounded) for background answers to reach the main looper. */
-private fun waitFor(done: () -> Boolean): Boolean {
+internal fun waitFor(done: () -> Boolean): Boolean {
     repeat(100) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return true
@@ -80,13 +80,13 @@ internal fun loginAs(phone: String, password: String): Intent {
 }
 
 /** Row views of a list once laid out. */
-private fun rows(rv: RecyclerView): List<View> {
+internal fun rows(rv: RecyclerView): List<View> {
     rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
     rv.layout(0, 0, 1080, 20000)
     return (0 until rv.childCount).map { rv.getChildAt(it) }
 }
 
-private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 
 /** All views under a root. */
@@ -115,7 +115,7 @@ internal fun backendState(name: String): Map<String, JsonObject> {
 internal fun tempFile(name: String, bytes: Int = 64): String =
     File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(ByteArray(bytes) { it.toByte() }) }.absolutePath
 
-private fun toast() = ShadowToast.getTextOfLatestToast()
+internal fun toast() = ShadowToast.getTextOfLatestToast()
 
 @RunWith(RobolectricTestRunner::class)
 class ManagerJobsTest {
