@@ -65,7 +65,7 @@ public class BigImageActivity extends AppCompatActivity{
 
     final void setupPreview() {
         pagerAdapter = new PreviewAdapter(com.bumptech.glide.Glide.with(this), photos);
-        selectedIcon.setSelected(photos.get(0).isSelected());
+        selectedIcon.setSelected(photos.get(startPosition).isSelected());
         initViewPager();
         bindTitleButtons();
         bindSelectButton();

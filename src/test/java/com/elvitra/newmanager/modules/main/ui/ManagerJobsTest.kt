@@ -105,12 +105,17 @@ private fun pickTime(field: View, year: Int, month: Int, day: Int, hour: Int) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** A map of the backend stand-in's in-memory state, read as the stand-in keeps it. */
-@Suppress("UNCHECKED_CAST")
-internal fun backendState(name: String): Map<String, JsonObject> {
+/** The backend stand-in's in-memory state, read as the stand-in keeps it. */
+private fun backendField(name: String): Any {
     val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(TestBackend.server)
-    return store.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(store) as Map<String, JsonObject>
+    return store.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(store)
 }
+
+@Suppress("UNCHECKED_CAST")
+internal fun backendState(name: String) = backendField(name) as Map<String, JsonObject>
+
+@Suppress("UNCHECKED_CAST")
+internal fun backendList(name: String) = ArrayList(backendField(name) as List<JsonObject>)
 
 internal fun tempFile(name: String, bytes: Int = 64): String =
     File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(ByteArray(bytes) { it.toByte() }) }.absolutePath
