@@ -82,6 +82,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     internal var patrolFragment: TaskTrackFragment? = null
     private var refreshLocation = true
     private var imMessage: IMMessageVO? = null
+    private val busSubscriptions = io.reactivex.disposables.CompositeDisposable()
     private lateinit var mMapViewModel: MapViewModel
     internal lateinit var mBuildPointAdapter: BuildPointAdapter
     override fun getLayoutId(): Int = R.layout.activity_patrol_main
@@ -165,7 +166,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
         RequestManager.getDefault().toObservable(UpgradeDataBean::class.java)
             .subscribe { upgradeDataBean ->
                 mainViewModel.loadCommunityInfo()
-            }
+            }.also { busSubscriptions.add(it) }
 
         RequestManager.getDefault().toObservable(ClockBusEvent::class.java)
             .subscribe { clockEvent ->
@@ -174,7 +175,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                         "buildKey" to (clockEvent.buildKey ?: ""), "unitKey" to clockEvent.unitKey!!))
                 }
                 loadCommunityData()
-            }
+            }.also { busSubscriptions.add(it) }
         //收到推送公告
         RequestManager.getDefault().toObservable(NoticeEvent::class.java).subscribe { o ->
             if (o != null && o.type == 2) {
@@ -183,14 +184,14 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                     cv_new_msg.visibility = View.VISIBLE
                 }
             }
-        }
+        }.also { busSubscriptions.add(it) }
         //收到新消息
         RequestManager.getDefault().toObservable(IMMessageVO::class.java).subscribe { msg ->
             runOnUiThread {
                 imMessage = msg
                 cv_new_msg.visibility = View.VISIBLE
             }
-        }
+        }.also { busSubscriptions.add(it) }
         // 全局异常拦截
         observeBaseResponse()
         observeLogout()
@@ -208,7 +209,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                 }
             } catch (e: Exception) {
             }
-        }
+        }.also { busSubscriptions.add(it) }
     }
 
     private fun observeLogout() {
@@ -221,7 +222,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                     logout()
                 }
             }
-        }
+        }.also { busSubscriptions.add(it) }
     }
 
     private fun logout() {
@@ -272,6 +273,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        busSubscriptions.dispose()
         // Cancelling stops onTick/onFinish from touching views after destroy.
         countDownTimer?.run { cancel() }
     }

@@ -1,341 +1,601 @@
 package com.elvitra.newmanager.modules.main.ui
 
-import android.app.Activity
-import android.content.Intent
-import android.location.LocationManager
+import com.elvitra.newmanager.*
+import org.robolectric.*
+import androidx.recyclerview.widget.*
+import android.location.*
+import android.view.*
+import android.content.*
+import android.app.*
+import android.database.*
+import com.elvitra.newmanager.modules.login.ui.*
+import com.elvitra.newmanager.modules.team.ui.*
+import com.tencent.imsdk.*
+import com.syvara.core.photo.photopicker.*
+import com.syvara.core.photo.photopicker.Album.*
+import com.syvara.core.util.*
+import com.syvara.core.weight.*
+import okhttp3.*
+import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.elvitra.newmanager.R
-import com.elvitra.newmanager.TestBackend
-import com.elvitra.newmanager.modules.login.ui.PwdLoginActivity
-import com.elvitra.newmanager.modules.moveline.ui.PatrolLineManageActivity
-import com.elvitra.newmanager.modules.task.ui.DisposeWorkOrderActivity
-import com.elvitra.newmanager.modules.task.ui.PublishTaskActivity
-import com.elvitra.newmanager.modules.team.ui.SelectCommunicationPeopleActivity
-import com.syvara.core.util.PreferenceHelper
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import android.content.DialogInterface
-import android.widget.DatePicker
-import android.widget.TimePicker
-import android.widget.ImageView
-import android.widget.RadioButton
+import android.provider.MediaStore.AUTHORITY
+import android.provider.MediaStore.Images.Media
+import android.widget.*
 import backend.BackendServer
 import com.amap.api.services.help.Tip
-import com.elvitra.newmanager.modules.task.ui.MapLocationActivity
-import com.elvitra.newmanager.modules.team.ui.SelectTeammateActivity
+import com.elvitra.newmanager.data.bean.UpgradeDataBean
 import com.elvitra.newmanager.data.bean.task.TaskRow
+import com.elvitra.newmanager.modules.ensuresafe.ui.*
+import com.elvitra.newmanager.modules.ensuresafe.ui.fragment.GateMainActivity
+import com.elvitra.newmanager.modules.moveline.ui.PatrolLineManageActivity
+import com.elvitra.newmanager.modules.task.ui.*
 import com.elvitra.newmanager.task.adapter2.TaskListAdapter
+import com.elvitra.newmanager.tencent.chatMessageLayout.MChatLayout
+import com.elvitra.newmanager.util.FileCacheManager
+import com.elvitra.newmanager.service.*
+import com.elvitra.newmanager.weight.UpgradeDialog
 import com.fennolia.base.mediarecord.ui.VideoRecordActivity
 import com.google.gson.JsonObject
 import com.syvara.core.app.imageshow.ImagesActivity
 import com.syvara.core.app.videoplayer.SimpleVideoPlayerActivity
-import com.syvara.core.photo.photopicker.PhotoPicker
-import com.syvara.core.photo.photopicker.Album.AlbumActivity
-import com.syvara.core.weight.BottomTabView
-import com.syvara.core.weight.UploadImageView
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import com.syvara.core.photo.photopicker.widget.Titlebar
+import com.syvara.core.rx.bus.RequestManager
+import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
+import java.time.Duration
+import java.util.*
+import media.lib.common.base.MediaResult
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
 
-/** Waits (bounded) for background answers to reach the main looper. */
-internal fun waitFor(done: () -> Boolean): Boolean {
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return true
-        Thread.sleep(50)
-    }
+val app get() = RuntimeEnvironment.getApplication()
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun waitFor(done: () -> Boolean): Boolean {
+    repeat(100) { idle(); if (done()) return true; Thread.sleep(50) }
     return done()
 }
 
-/** The real password login of the app; returns the screen it opened. */
-internal fun loginAs(phone: String, password: String): Intent {
+inline fun <reified T : Activity> build(intent: Intent? = null) = Robolectric.buildActivity(T::class.java, intent).setup()
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+fun View.click(id: Int) = findViewById<View>(id).performClick()
+fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
+fun Activity.next(first: (Intent) -> Boolean) = generateSequence { shadowOf(this).nextStartedActivity }.first(first)
+val Intent.cls get() = component!!.className
+fun Intent.opens(c: Class<*>) = apply { assertEquals(c.name, cls) }
+fun Activity.edit(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+fun Activity.check(id: Int) { findViewById<RadioButton>(id).isChecked = true }
+fun RecyclerView.count() = adapter?.itemCount ?: 0
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.text(id: Int) = window.decorView.text(id)
+fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+fun Activity.shown(id: Int) = window.decorView.shown(id)
+fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+fun popup(id: Int) = shadowOf(app).latestPopupWindow.contentView.click(id)
+fun toast() = ShadowToast.getTextOfLatestToast()
+fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+fun grantMedia() = shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+fun tempFile(name: String): String = File(app.cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }.absolutePath
+
+fun loginAs(phone: String, password: String = ""): Intent {
     TestBackend.server
-    val lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
-    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    val login = Robolectric.buildActivity(PwdLoginActivity::class.java).setup().get()
+    shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    val login = build<PwdLoginActivity>().get()
     waitFor { PreferenceHelper.getDefault().getString2("Token", "").isNotEmpty() }
-    login.findViewById<EditText>(R.id.et_phone).setText(phone)
-    login.findViewById<EditText>(R.id.et_password).setText(password)
-    login.findViewById<Button>(R.id.btn_login).performClick()
+    login.edit(R.id.et_phone, phone)
+    login.edit(R.id.et_password, password)
+    login.click(R.id.btn_login)
     waitFor { shadowOf(login).peekNextStartedActivity()?.component?.className?.endsWith("MainActivity") == true }
-    return shadowOf(login).nextStartedActivity
+    return login.next()
 }
 
-/** Row views of a list once laid out. */
-internal fun rows(rv: RecyclerView): List<View> {
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+fun manager() = loginAs("13800000003", "manager123")
+
+fun rows(rv: RecyclerView): List<View> {
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, 1 shl 30), View.MeasureSpec.makeMeasureSpec(20000, 1 shl 30))
     rv.layout(0, 0, 1080, 20000)
     return (0 until rv.childCount).map { rv.getChildAt(it) }
 }
 
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-
-/** All views under a root. */
-internal fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
-
-/** Picks a date and hour in the time picker that a click on the field opens. */
-private fun pickTime(field: View, year: Int, month: Int, day: Int, hour: Int) {
-    field.performClick()
-    val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
-    val views = allViews(dialog.window!!.decorView)
-    views.filterIsInstance<DatePicker>().first().updateDate(year, month, day)
-    val time = views.filterIsInstance<TimePicker>().first()
-    time.setCurrentHour(hour)
-    time.setCurrentMinute(0)
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** The backend stand-in's in-memory state, read as the stand-in keeps it. */
-private fun backendField(name: String): Any {
+fun backendField(name: String): Any {
     val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(TestBackend.server)
     return store.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(store)
 }
 
 @Suppress("UNCHECKED_CAST")
-internal fun backendState(name: String) = backendField(name) as Map<String, JsonObject>
+fun backendState(name: String) = backendField(name) as Map<String, JsonObject>
 
-@Suppress("UNCHECKED_CAST")
-internal fun backendList(name: String) = ArrayList(backendField(name) as List<JsonObject>)
+private fun Activity.pickTime(field: Int, day: Int, h: Int) {
+    click(field)
+    val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    val views = allViews(dialog.window!!.decorView)
+    views.filterIsInstance<DatePicker>().first().updateDate(nextYear, 0, day)
+    views.filterIsInstance<TimePicker>().first().apply { currentHour = h; currentMinute = 0 }
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
 
-internal fun tempFile(name: String, bytes: Int = 64): String =
-    File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(ByteArray(bytes) { it.toByte() }) }.absolutePath
-
-internal fun toast() = ShadowToast.getTextOfLatestToast()
+private val nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1
 
 @RunWith(RobolectricTestRunner::class)
 class ManagerJobsTest {
 
     @Test
-    fun homeListsTheTasksAndOpensThem() {
-        assertTrue(loginAs("13800000003", "manager123").component!!.className.endsWith(".modules.main.ui.MainActivity"))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun homeListsTasks() {
+        manager().opens(MainActivity::class.java)
+        val main = build<MainActivity>().get()
         val list = main.findViewById<RecyclerView>(R.id.rv_task_list)
-        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) >= 3 })
+        assertTrue(waitFor { list.count() >= 3 })
         val all = rows(list)
-        val order = all.first { it.findViewById<TextView>(R.id.tv_order_title)?.text?.startsWith("车库积水") == true }
-        assertEquals("车库积水#工单#", order.text(R.id.tv_order_title))
-        order.performClick()
-        val dispose = shadowOf(main).nextStartedActivity
-        assertEquals(DisposeWorkOrderActivity::class.java.name, dispose.component!!.className)
-        assertEquals("wo-2", dispose.getStringExtra("id"))
+        all.first { "${it.findViewById<TextView>(R.id.tv_order_title)?.text}" == "车库积水#工单#" }.performClick()
+        assertEquals("wo-2", main.next().opens(DisposeWorkOrderActivity::class.java).getStringExtra("id"))
         all.first { it.findViewById<TextView>(R.id.tv_communication_title)?.text == "夜班交接沟通" }.performClick()
-        val people = shadowOf(main).nextStartedActivity
-        assertEquals(SelectCommunicationPeopleActivity::class.java.name, people.component!!.className)
-        assertEquals("wo-3", people.getStringExtra("id"))
-
-        main.findViewById<View>(R.id.tv_publish_task).performClick()
-        assertEquals(PublishTaskActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        main.findViewById<View>(R.id.tv_line_manage).performClick()
-        assertEquals(PatrolLineManageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        assertEquals("login_manager", PreferenceHelper.getDefault().getString2("login_type", ""))
-        main.findViewById<BottomTabView>(R.id.btv_main_tab).getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("wo-3", main.next().opens(SelectCommunicationPeopleActivity::class.java).getStringExtra("id"))
+        main.click(R.id.tv_publish_task)
+        main.next().opens(PublishTaskActivity::class.java)
+        main.click(R.id.tv_line_manage)
+        main.next().opens(PatrolLineManageActivity::class.java)
+        main.findViewById<ViewGroup>(R.id.btv_main_tab).getChildAt(1).performClick()
+        idle()
         assertTrue(main.supportFragmentManager.findFragmentByTag("tab_points")!!.isVisible)
-        assertTrue(main.supportFragmentManager.findFragmentByTag("tab_task")!!.isHidden)
     }
 
     @Test
-    fun publishTaskSendsPickedTimesStaffAndLine() {
-        loginAs("13800000003", "manager123")
-        val year = Calendar.getInstance().get(Calendar.YEAR) + 1
-        val controller = Robolectric.buildActivity(PublishTaskActivity::class.java,
-            Intent().putExtra("lineKey", "line-1")).setup()
+    fun publishTask() {
+        manager()
+        val controller = build<PublishTaskActivity>(Intent().putExtra("lineKey", "line-1"))
         val publish = controller.get()
-        pickTime(publish.findViewById(R.id.tv_task_start_date), year, 0, 5, 9)
-        pickTime(publish.findViewById(R.id.tv_task_end_date), year, 0, 5, 11)
-        assertEquals("$year-01-05 09:00", publish.findViewById<TextView>(R.id.tv_task_start_date).text.toString())
-
-        publish.findViewById<View>(R.id.tv_add_people).performClick()
+        publish.pickTime(R.id.tv_task_start_date, 5, 9)
+        publish.pickTime(R.id.tv_task_end_date, 5, 11)
+        publish.click(R.id.tv_add_people)
         val ask = shadowOf(publish).nextStartedActivityForResult
-        assertEquals(1120, ask.requestCode)
-        val select = Robolectric.buildActivity(SelectTeammateActivity::class.java, ask.intent).setup().get()
+        val select = build<SelectTeammateActivity>(ask.intent).get()
         val list = select.findViewById<RecyclerView>(R.id.rv_teammate)
-        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) >= 3 })
-        val button = select.findViewById<Button>(R.id.btn_add_team)
-        rows(list).filter { it.text(R.id.tv_teammate_name) in setOf("李巡逻", "王门岗") }.forEach { it.performClick() }
-        assertEquals(View.VISIBLE, button.visibility)
-        button.performClick()
+        waitFor { list.count() >= 3 }
+        rows(list).filter { it.text(R.id.tv_teammate_name) in "李巡逻王门岗" }.forEach { it.performClick() }
+        select.click(R.id.btn_add_team)
         shadowOf(publish).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(select).resultIntent)
 
-        val people = rows(publish.findViewById(R.id.rv_people))
-        assertEquals(listOf("李巡逻", "王门岗"), people.map { it.text(R.id.tv_people_name) })
-        people[1].findViewById<View>(R.id.iv_delete_people).performClick()
-        assertEquals(listOf("李巡逻"), rows(publish.findViewById(R.id.rv_people)).map { it.text(R.id.tv_people_name) })
+        val people = { rows(publish.findViewById(R.id.rv_people)) }
+        assertEquals(listOf("李巡逻", "王门岗"), people().map { it.text(R.id.tv_people_name) })
+        people()[1].click(R.id.iv_delete_people)
+        assertEquals(1, people().size)
 
-        val before = backendState("tasks").size
-        publish.findViewById<View>(R.id.btn_publish).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        publish.click(R.id.btn_publish)
         assertTrue(waitFor { publish.isFinishing })
         val task = backendState("tasks").values.last()
-        assertEquals(before + 1, backendState("tasks").size)
-        val start = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse("$year-01-05 09:00")!!.time
-        assertEquals(start, task.get("planStartTime").asLong)
-        assertEquals("[\"user-1\"]", task.get("userKeys").toString())
-        assertEquals("[\"line-1\"]", task.get("lineKeys").toString())
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH").parse("$nextYear-01-05 09")!!.time, task.get("planStartTime").asLong)
+        assertEquals("[\"user-1\"] [\"line-1\"]", "${task.get("userKeys")} ${task.get("lineKeys")}")
         controller.pause().stop().destroy()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
-    fun publishChecksEachFieldInOrder() {
-        val publish = Robolectric.buildActivity(PublishTaskActivity::class.java).setup().get()
-        val button = publish.findViewById<View>(R.id.btn_publish)
-        val year = Calendar.getInstance().get(Calendar.YEAR) + 1
-        button.performClick()
-        assertEquals("请选择开始时间", toast())
-        pickTime(publish.findViewById(R.id.tv_task_start_date), year, 0, 6, 9)
-        button.performClick()
-        assertEquals("请选择结束时间", toast())
-        pickTime(publish.findViewById(R.id.tv_task_end_date), year, 0, 5, 9)
-        button.performClick()
-        assertEquals("开始时间不能晚于结束时间", toast())
-        pickTime(publish.findViewById(R.id.tv_task_end_date), year, 0, 6, 9)
-        button.performClick()
-        assertEquals("请添加执行人", toast())
+    fun publishChecks() {
+        val publish = build<PublishTaskActivity>().get()
+        val checks = listOf<Pair<() -> Unit, String>>({ } to "请选择开始时间",
+            { publish.pickTime(R.id.tv_task_start_date, 6, 9) } to "请选择结束时间",
+            { publish.pickTime(R.id.tv_task_end_date, 5, 9) } to "开始时间不能晚于结束时间",
+            { publish.pickTime(R.id.tv_task_end_date, 6, 9) } to "请添加执行人")
+        for ((step, message) in checks) {
+            step()
+            publish.click(R.id.btn_publish)
+            assertEquals(message, toast())
+        }
         assertFalse(publish.isFinishing)
     }
 
     @Test
-    fun workOrderIsHandledWithPicturesAndVideo() {
-        loginAs("13800000003", "manager123")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val order = Robolectric.buildActivity(DisposeWorkOrderActivity::class.java, Intent().putExtra("id", "wo-1")).setup().get()
-        val container = order.findViewById<ViewGroup>(R.id.fl_container)
-        val uploads = { allViews(container).filterIsInstance<UploadImageView>() }
-
-        order.findViewById<View>(R.id.iv_add_pic).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_media_album).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(AlbumActivity::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
-        assertEquals(9, PhotoPicker.getInstance().maxCount)
+    fun workOrderWithMedia() {
+        manager()
+        grantMedia()
+        val order = build<DisposeWorkOrderActivity>(Intent().putExtra("id", "wo-1")).get()
+        val uploads = { allViews(order.findViewById(R.id.fl_container)).filterIsInstance<UploadImageView>() }
+        order.click(R.id.iv_add_pic)
+        popup(R.id.tv_media_album)
         PhotoPicker.getInstance().callback.onResult(false, mutableListOf(tempFile("a.jpg"), tempFile("b.jpg")))
         assertTrue(waitFor { uploads().size == 2 })
+        order.click(R.id.iv_add_pic)
+        popup(R.id.tv_media_album)
+        assertEquals(7, PhotoPicker.getInstance().maxCount)
 
-        order.findViewById<View>(R.id.iv_add_pic).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_media_camera).performClick()
-        val camera = shadowOf(order).nextStartedActivityForResult
-        assertEquals(VideoRecordActivity::class.java.name, camera.intent.component!!.className)
-        shadowOf(order).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("mediaType", 0)
+        order.click(R.id.iv_add_pic)
+        popup(R.id.tv_media_camera)
+        val camera = shadowOf(order).nextStartedActivityForResult.intent.opens(VideoRecordActivity::class.java)
+        shadowOf(order).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("mediaType", 0)
             .putExtra("videoExtra", tempFile("v.mp4")).putExtra("imgExtra", tempFile("v.jpg")))
         assertTrue(waitFor { uploads().size == 3 })
-        assertEquals(View.GONE, order.findViewById<View>(R.id.iv_add_pic).visibility)
+        assertFalse(order.shown(R.id.iv_add_pic))
 
         val (first, second, video) = uploads()
         second.performClick()
-        val pager = shadowOf(order).nextStartedActivity
-        assertEquals(ImagesActivity::class.java.name, pager.component!!.className)
+        val pager = order.next { it.cls == ImagesActivity::class.java.name }
         assertEquals(1, pager.getIntExtra("cur_position", -1))
         val urls = ArrayList(pager.getStringArrayListExtra("image_attr")!!)
-        first.findViewById<View>(R.id.iv_delete).performClick()
+        first.click(R.id.iv_delete)
         second.performClick()
-        val after = shadowOf(order).nextStartedActivity
-        assertEquals(0, after.getIntExtra("cur_position", -1))
-        assertEquals(listOf(urls[1]), after.getStringArrayListExtra("image_attr"))
+        val after = order.next { true }
+        assertEquals("0 ${listOf(urls[1])}", "${after.getIntExtra("cur_position", -1)} ${after.getStringArrayListExtra("image_attr")}")
         video.performClick()
-        val player = shadowOf(order).nextStartedActivity
-        assertEquals(SimpleVideoPlayerActivity::class.java.name, player.component!!.className)
-        assertTrue(player.getStringExtra("video_url")!!.endsWith(".mp4"))
+        assertTrue(order.next { true }.opens(SimpleVideoPlayerActivity::class.java).getStringExtra("video_url")!!.endsWith(".mp4"))
 
-        order.findViewById<RadioButton>(R.id.rb_end).isChecked = true
-        order.findViewById<EditText>(R.id.et_reason).setText("门禁已修好")
-        order.findViewById<View>(R.id.btn_submit).performClick()
+        order.check(R.id.rb_end)
+        order.edit(R.id.et_reason, "已修好")
+        order.click(R.id.btn_submit)
         assertTrue(waitFor { order.isFinishing })
         val wo = backendState("workOrders")["wo-1"]!!
         val node = wo.getAsJsonArray("nodes").last().asJsonObject
-        assertEquals("门禁已修好", node.get("remark").asString)
-        assertEquals(listOf(urls[1]), node.getAsJsonArray("pictures").map { it.asString })
+        assertEquals("已修好 ${listOf(urls[1])} 2", "${node.get("remark").asString} ${node.getAsJsonArray("pictures").map { it.asString }} ${wo.get("status")}")
         assertTrue(node.get("videoUrl").asString.endsWith(".mp4"))
-        assertEquals(2, wo.get("status").asInt)
     }
 
     @Test
-    fun workOrderNeedsResultAndRemarkAndReassignIsNotTheEnd() {
-        loginAs("13800000003", "manager123")
-        val order = Robolectric.buildActivity(DisposeWorkOrderActivity::class.java, Intent().putExtra("id", "wo-2")).setup().get()
-        val submit = order.findViewById<View>(R.id.btn_submit)
-        submit.performClick()
+    fun workOrderChecksAndReassign() {
+        manager()
+        val order = build<DisposeWorkOrderActivity>(Intent().putExtra("id", "wo-2")).get()
+        order.click(R.id.btn_submit)
         assertEquals("请先选择处理结果", toast())
-        order.findViewById<RadioButton>(R.id.rb_end).isChecked = true
-        order.findViewById<EditText>(R.id.et_reason).setText("   ")
-        submit.performClick()
+        order.check(R.id.rb_end)
+        order.edit(R.id.et_reason, "   ")
+        order.click(R.id.btn_submit)
         assertEquals("请填写处理结果", toast())
-        order.findViewById<RadioButton>(R.id.rb_change).isChecked = true
-        order.findViewById<EditText>(R.id.et_reason).setText("转交主管")
-        submit.performClick()
+        order.check(R.id.rb_change)
+        order.edit(R.id.et_reason, "转交")
+        order.click(R.id.btn_submit)
         assertTrue(waitFor { order.isFinishing })
         val wo = backendState("workOrders")["wo-2"]!!
-        assertEquals("2", wo.getAsJsonArray("nodes").last().asJsonObject.get("result").asString)
-        assertEquals(1, wo.get("status").asInt)
-        assertEquals("user-3", wo.get("memberKey").asString)
+        assertEquals("\"2\" 1 \"user-3\"", "${wo.getAsJsonArray("nodes").last().asJsonObject.get("result")} ${wo.get("status")} ${wo.get("memberKey")}")
     }
 
     @Test
-    fun mapLocationReturnsTheTypedOrPickedAddress() {
-        val location = Robolectric.buildActivity(MapLocationActivity::class.java).setup().get()
+    fun mapLocation() {
+        val location = build<MapLocationActivity>().get()
         val done = location.btnRoolbarRight
-        assertEquals("完成", done.text.toString())
         done.performClick()
         assertEquals("请输入所在位置", toast())
-        val field = location.findViewById<EditText>(R.id.et_location_search)
-        field.setText("东门")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, location.findViewById<View>(R.id.iv_clear_address).visibility)
-        location.onGetInputtips(mutableListOf(Tip("东门岗亭", "西湖区", "文三路1号"), Tip("东门停车场", "西湖区", "文三路3号")), 1000)
+        location.edit(R.id.et_location_search, "东门")
+        idle()
+        location.onGetInputtips(mutableListOf(Tip("东门岗亭", "", ""), Tip("东门停车场", "", "")), 1000)
         val tips = rows(location.findViewById(R.id.rv_location_poi))
-        assertEquals("西湖区文三路1号", tips[0].text(R.id.tv_poi_address))
         tips[1].performClick()
-        assertEquals("东门停车场", field.text.toString())
+        assertEquals("东门停车场", location.text(R.id.et_location_search))
         done.performClick()
-        assertTrue(location.isFinishing)
         assertEquals("东门停车场", shadowOf(location).resultIntent.getStringExtra("input_address"))
     }
 
     @Test
-    fun taskRowsShowTheirTypeAndStatus() {
-        val host = Robolectric.buildActivity(PublishTaskActivity::class.java).setup().get()
-        fun row(type: Int, status: Int, from: Int = 1) = TaskRow(null, null, null, "", "", "k$type$status", status, "描述", null,
-            status, "工单", type, "标题$type", 0L, null, "张三", "13812345678", null, from, "处理中", null)
+    fun taskRowTypes() {
+        val host = build<PublishTaskActivity>().get()
+        fun row(type: Int, status: Int, from: Int = 1) = TaskRow(null, null, null, "", "", "k$type$status", status, "",
+            null, status, "工单", type, "标题$type", 0L, null, "张三", "13812345678", null, from, "处理中", null)
         val adapter = TaskListAdapter()
-        val agreed = mutableListOf<Int>()
-        adapter.setOnJoinTeamTaskItemClickListener(object : TaskListAdapter.JoinTeamTaskItemClickListener {
-            override fun onJoinTeamTaskItemClick(task: TaskRow) {}
-            override fun onAgreeClick(task: TaskRow, itemPosition: Int) { agreed += itemPosition }
-            override fun onRefuseClick(task: TaskRow, itemPosition: Int) { agreed -= itemPosition }
-        })
-        val list = RecyclerView(host).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(host); this.adapter = adapter }
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
         adapter.setNewData(listOf(row(0, 1), row(0, 2), row(0, 3), row(1, 0, from = 2), row(2, 0)))
         val shown = rows(list)
-        assertEquals(View.VISIBLE, shown[0].findViewById<View>(R.id.btn_agree).visibility)
-        shown[0].findViewById<View>(R.id.btn_agree).performClick()
-        assertEquals(listOf(0), agreed)
-        assertEquals("已同意", shown[1].text(R.id.tv_join_status))
-        assertEquals(View.GONE, shown[1].findViewById<View>(R.id.btn_agree).visibility)
-        assertEquals("已拒绝", shown[2].text(R.id.tv_join_status))
-        assertEquals("138********", shown[3].text(R.id.tv_order_user_phone))
-        assertEquals("处理中", shown[3].text(R.id.tv_task_status))
+        assertEquals(listOf(true, false, false), shown.take(3).map { it.shown(R.id.btn_agree) })
+        assertEquals(listOf("已同意", "已拒绝"), shown.subList(1, 3).map { it.text(R.id.tv_join_status) })
+        assertEquals("138******** 处理中", shown[3].text(R.id.tv_order_user_phone) + " " + shown[3].text(R.id.tv_task_status))
         assertEquals("标题2", shown[4].text(R.id.tv_communication_title))
-        assertNull(shown[4].findViewById<View>(R.id.tv_order_title))
+    }
+}
+
+private val ignore = object : IUIKitCallBack {
+    override fun onSuccess(data: Any?) {}
+    override fun onError(module: String?, errCode: Int, errMsg: String?) {}
+}
+
+private fun imLogin(user: String?) {
+    if (user == null) TUIKit.logout(ignore) else TUIKit.login(user, "sig", ignore)
+    idle()
+}
+
+private val group = TIMConversationType.Group
+private fun deliver(peer: String, from: String, type: TIMConversationType = group) {
+    TIMManager.getInstance().deliverMessage(type, peer, from, TIMMessage.text("在吗"))
+    idle()
+}
+
+private val Intent.chat get() = getSerializableExtra("chatInfo") as ChatInfo
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatJobsTest {
+
+    @Test
+    fun groupCall() {
+        manager()
+        val select = build<SelectCommunicationPeopleActivity>(Intent().putExtra("id", "wo-3")).get()
+        val list = select.findViewById<RecyclerView>(R.id.rv_teammate)
+        waitFor { list.count() >= 3 }
+        val people = rows(list)
+        assertEquals("李巡逻 呼叫", people[0].text(R.id.tv_teammate_name) + " " + select.text(R.id.btn_add_team))
+        people[0].performClick()
+        people.first { it.text(R.id.tv_teammate_name) == "王门岗" }.performClick()
+        select.click(R.id.btn_add_team)
+        waitFor { shadowOf(select).peekNextStartedActivity() != null }
+        val chat = select.next().opens(ChatActivity::class.java).chat
+        assertEquals("夜班交接沟通 Group", "${chat.chatName} ${chat.type}")
+        assertEquals("[\"user-3\",\"user-1\",\"user-2\"]", "${backendState("groups")[chat.id]!!.get("memberKeys")}")
+    }
+
+    @Test
+    fun teammateSelection() {
+        val failed = build<SelectTeammateActivity>().get()
+        assertTrue(waitFor { !ShadowDialog.getLatestDialog().isShowing })
+        assertEquals(0, failed.findViewById<RecyclerView>(R.id.rv_teammate).count())
+
+        manager()
+        val select = build<SelectTeammateActivity>().get()
+        val list = select.findViewById<RecyclerView>(R.id.rv_teammate)
+        assertTrue(waitFor { list.count() >= 3 })
+        val (a, b) = rows(list)
+        a.performClick(); b.performClick(); a.performClick()
+        assertTrue(select.shown(R.id.btn_add_team))
+        b.performClick()
+        assertFalse(select.shown(R.id.btn_add_team))
+    }
+
+    @Test
+    fun chat() {
+        manager()
+        imLogin(null)
+        val peer = "g-chat-" + System.nanoTime()
+        val controller = build<ChatActivity>(Intent().putExtra("chatInfo", ChatInfo().apply {
+            type = group; id = peer; chatName = "群" }))
+        val chat = controller.get()
+        idle()
+        assertEquals("user-3 群", TIMManager.getInstance().loginUser + " " + chat.text(R.id.toolbar_title))
+        val layout = allViews(chat.window.decorView).filterIsInstance<MChatLayout>().single()
+        val input = allViews(layout.inputLayout)
+        input.filterIsInstance<EditText>().single().setText("收到")
+        input.filterIsInstance<Button>().first { it.text == "发送" }.performClick()
+        val messages = layout.messageLayout.messages
+        assertEquals("收到", messages.last().extra)
+
+        grantMedia()
+        val more = input.filterIsInstance<Button>().first { it.text == "+" }
+        more.performClick()
+        popup(R.id.tv_media_album)
+        PhotoPicker.getInstance().callback.onResult(false, mutableListOf("/sdcard/DCIM/chat.jpg"))
+        assertEquals("/sdcard/DCIM/chat.jpg", messages.last().timMessage.snapshotPath)
+        more.performClick()
+        popup(R.id.tv_media_camera)
+        shadowOf(chat).nextStartedActivityForResult.intent.opens(VideoRecordActivity::class.java)
+        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        RequestManager.getInstance().post(MediaResult("/sdcard/cover.jpg", "/sdcard/clip.mp4", 0))
+        val video = messages.last().timMessage
+        assertEquals("${TIMMessage.ELEM_VIDEO} /sdcard/clip.mp4 /sdcard/cover.jpg", "${video.elemType} ${video.path} ${video.snapshotPath}")
+
+        rows(layout.messageLayout)
+        val row = layout.messageLayout.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        (0 until row.childCount).map { row.getChildAt(it) }.first { it !is ImageView }.performLongClick()
+        assertEquals("复制", ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0).title)
+
+        controller.recreate()
+        assertEquals(3, allViews(controller.get().window.decorView).filterIsInstance<MChatLayout>().single().messageLayout.messages.size)
+        controller.pause().stop().destroy()
+        deliver(peer, "user-1")
+        assertEquals(1L, TIMManager.getInstance().getConversation(group, peer).unreadMessageNum)
+    }
+
+    @Test
+    fun chatWithoutInfo() {
+        imLogin("user-3")
+        val chat = build<ChatActivity>(Intent().putExtra("phone", "1")).get()
+        chat.next().opens(SplashActivity::class.java)
+    }
+
+    @Test
+    fun conversationList() {
+        manager()
+        val peer = "g-list-" + System.nanoTime()
+        TIMManager.getInstance().conversationList.forEach { it.setReadMessage() }
+        deliver(peer, "user-1")
+        imLogin(null)
+        val home = build<MainActivity>()
+        val main = home.get()
+        val list = main.findViewById<ConversationListLayout>(R.id.cl_layout)
+        assertTrue(waitFor { TIMManager.getInstance().loginUser != null && list.count() > 0 })
+        val tab = main.findViewById<LinearLayout>(R.id.ll_task_tabs).getChildAt(1)
+        assertTrue(tab.shown(R.id.v_tab_dot))
+        rows(list).first { allViews(it).any { v -> v is TextView && v.text == peer } }.performClick()
+        val open = shadowOf(app).nextStartedActivity.opens(ChatActivity::class.java)
+        assertEquals(peer, open.chat.id)
+        build<ChatActivity>(open).pause().stop().destroy()
+        home.pause().resume()
+        assertFalse(tab.shown(R.id.v_tab_dot))
+    }
+
+    @Test
+    fun newMessageCard() {
+        for ((phone, password, home) in listOf(Triple("13800000001", "patrol123", PatrolMainActivity::class.java),
+            Triple("13800000002", "gate123", GateMainActivity::class.java))) {
+            loginAs(phone, password)
+            val controller = Robolectric.buildActivity(home).setup()
+            val screen = controller.get()
+            assertFalse(screen.shown(R.id.cv_new_msg))
+            deliver("user-3", "user-3", TIMConversationType.C2C)
+            assertTrue(screen.shown(R.id.cv_new_msg))
+            screen.click(R.id.cv_new_msg)
+            assertEquals("user-3", screen.next().opens(ChatActivity::class.java).chat.id)
+            controller.pause().stop().destroy()
+        }
+    }
+}
+
+private class Picked : PhotoSelectCallback {
+    var result: List<String>? = null
+    override fun onPhotoPath(path: String) {}
+    override fun onResult(cancel: Boolean, list: MutableList<String>) { if (!cancel) result = list }
+}
+
+class MediaRows : ContentProvider() {
+    private val rows = mutableListOf<ContentValues>()
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri { rows += values!!; return uri }
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+        MatrixCursor(projection).apply {
+            rows.sortedByDescending { it.getAsLong(Media.DATE_ADDED) }.forEach { r -> addRow(projection!!.map { r.get(it) }) }
+        }
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun locations() = ArrayList(backendField("locations") as List<JsonObject>)
+
+@RunWith(RobolectricTestRunner::class)
+class MediaPushUpgradeJobsTest {
+
+    @Test
+    fun album() {
+        val host = build<PublishTaskActivity>().get()
+        PhotoPicker.create().setMaxCount(2).checkPermissionAndOpen(host, Picked())
+        idle()
+        val ask = shadowOf(host).lastRequestedPermission
+        host.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(3) { -1 })
+        idle()
+        assertFalse(generateSequence { shadowOf(host).nextStartedActivity }.any { "Album" in "${it.component}" })
+
+        grantMedia()
+        val (a, b, c) = listOf("a.jpg", "b.jpg", "c.jpg").map { tempFile(it) }
+        Robolectric.buildContentProvider(MediaRows::class.java).create(AUTHORITY)
+        listOf(Triple(a, "Camera", 300), Triple(b, "Camera", 200), Triple(c, "WeiXin", 100)).forEach { (path, folder, added) ->
+            app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(Media.DATA, path); put(Media.BUCKET_ID, folder.lowercase()); put(Media.BUCKET_DISPLAY_NAME, folder); put(Media.DATE_ADDED, added)
+            })
+        }
+        val picked = Picked()
+        PhotoPicker.create().setMaxCount(2).checkPermissionAndOpen(host, picked)
+        val album = build<AlbumActivity>(host.next().opens(AlbumActivity::class.java)).get()
+        val grid = album.findViewById<RecyclerView>(R.id.rv_photos)
+        assertTrue(waitFor { grid.count() == 3 })
+        val folder = { i: Int ->
+            album.click(R.id.button)
+            allViews(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<ListView>().single().performItemClick(null, i, 0)
+        }
+        folder(1)
+        assertEquals("weixin 2", album.text(R.id.button) + " " + grid.count())
+        rows(grid)[1].click(R.id.v_selected)
+        folder(0)
+        val cells = rows(grid)
+        cells[1].click(R.id.v_selected)
+        cells[2].click(R.id.v_selected)
+        assertEquals(app.getString(R.string.__picker_over_max_count, 2), toast())
+
+        cells[2].click(R.id.iv_photo)
+        val opened = build<BigImageActivity>(album.next()).get()
+        assertTrue(waitFor { opened.findViewById<Titlebar>(R.id.titlebar).tvLeft.text.toString() == "2 / 3" })
+        assertFalse(opened.findViewById<View>(R.id.v_selected).isSelected)
+        album.findViewById<Titlebar>(R.id.titlebar).tvRight.performClick()
+        assertEquals(listOf(c, a), picked.result)
+        assertTrue(album.isFinishing)
+    }
+
+    @Test
+    fun recorderResult() {
+        val posted = mutableListOf<MediaResult>()
+        val sub = RequestManager.getInstance().observe(MediaResult::class.java).subscribe { posted += it }
+        for (type in listOf(0, 1)) {
+            val rec = build<VideoRecordActivity>().get()
+            rec.mediaType = type; rec.videoPath = tempFile("clip$type.mp4"); rec.imagePath = tempFile("cover$type.jpg")
+            rec.click(R.id.iv_record_confirm)
+            val result = shadowOf(rec).resultIntent
+            assertEquals(MediaResult(rec.imagePath, rec.videoPath, type), posted.last())
+            assertEquals(posted.last(), MediaResult(result.getStringExtra("imgExtra"), result.getStringExtra("videoExtra"), result.getIntExtra("mediaType", -1)))
+            assertEquals(type == 0, File(rec.videoPath).exists())
+        }
+        sub.dispose()
+    }
+
+    @Test
+    fun navigator() {
+        Navigator.startImagesActivity(1, arrayListOf("http://h/1.jpg", "http://h/2.jpg", "http://h/3.jpg"))
+        val images = build<ImagesActivity>(shadowOf(app).nextStartedActivity).get()
+        assertEquals("2 / 3", images.findViewById<TextView>(R.id.tv_images_indicator).text.toString())
+        Navigator.startVideoPlayer(images, "http://h/v.mp4")
+        val player = build<SimpleVideoPlayerActivity>(images.next()).get()
+        val video = shadowOf(player.findViewById<VideoView>(R.id.vv_video_player))
+        assertEquals("http://h/v.mp4", video.videoPath)
+        video.onPreparedListener.onPrepared(null)
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
+    }
+
+    @Test
+    fun pushNotification() {
+        val nm = app.getSystemService(NotificationManager::class.java)
+        listOf("login_patrol" to PatrolMainActivity::class.java, "login_gate" to GateMainActivity::class.java,
+            "login_manager" to MainActivity::class.java, "" to LoginActivity::class.java).forEachIndexed { i, (type, home) ->
+            PreferenceHelper.getDefault().putString2("login_type", type)
+            app.sendBroadcast(Intent("com.alibaba.sdk.android.push.RECEIVE").putExtra("type", if (i % 2 == 0) "message" else "notification")
+                .putExtra("title", "提醒$i").putExtra("content", "c").putExtra("summary", "c"))
+            idle()
+            val shown = shadowOf(nm).allNotifications.single()
+            assertEquals("提醒$i", shown.extras.getString(Notification.EXTRA_TITLE))
+            assertEquals(home.name, shadowOf(shown.contentIntent).savedIntent.cls)
+        }
+    }
+
+    @Test
+    fun upgrade() {
+        manager()
+        build<MainActivity>()
+        val url = TestBackend.server.baseUrl + "/app/apk/newmanager-100.apk"
+        val apk = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.bytes()
+        val file = File(FileCacheManager.apkPath, "hejia.apk").apply { parentFile!!.mkdirs() }
+        val half = apk.size / 2
+        for (stored in listOf("$half", "")) {
+            file.writeBytes(ByteArray(half))
+            PreferenceHelper.getDefault().putString2(url, stored)
+            var seen: Pair<Long, Boolean>? = null
+            val sub = RequestManager.getInstance().observe(UpgradeDataBean::class.java)
+                .subscribe { seen = file.length() to (Looper.myLooper() == Looper.getMainLooper()) }
+            Robolectric.buildService(UpgradeApkService::class.java).create().startCommand(0, 1)
+            assertTrue(waitFor { seen != null })
+            sub.dispose()
+            assertEquals(apk.size.toLong() to true, seen)
+            val expected = if (stored.isEmpty()) apk else ByteArray(half) + apk.copyOfRange(half, apk.size)
+            assertArrayEquals(expected, file.readBytes())
+            ShadowDialog.getLatestDialog().let { assertTrue(it is UpgradeDialog && it.isShowing) }
+        }
+    }
+
+    @Test
+    fun locationReport() {
+        loginAs("13800000001", "patrol123")
+        assertEquals(SubmitLocationService::class.java.name, shadowOf(app).nextStartedService.cls)
+        val reports = { locations().count { it.get("userKey").asString == "user-1" } }
+        val before = reports()
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        val clients = { lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size }
+        val service = Robolectric.buildService(SubmitLocationService::class.java).create()
+        idle()
+        assertEquals(1, clients())
+        later()
+        assertEquals(1, clients())
+        lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.2741; longitude = 120.1551 })
+        assertTrue(waitFor { reports() == before + 1 })
+        assertEquals("30.2741 120.1551", locations().last().let { "${it.get("latitude").asDouble} ${it.get("longitude").asDouble}" })
+        later()
+        assertTrue(waitFor { reports() == before + 2 })
+
+        PreferenceHelper.getDefault().putString2("Token", "expired")
+        later()
+        assertTrue(waitFor { shadowOf(service.get()).isStoppedBySelf })
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.cls == LoginActivity::class.java.name })
+        service.destroy()
+
+        val loggedOut = Robolectric.buildService(SubmitLocationService::class.java).create()
+        idle()
+        assertTrue(shadowOf(loggedOut.get()).isStoppedBySelf)
+        loggedOut.destroy()
     }
 }

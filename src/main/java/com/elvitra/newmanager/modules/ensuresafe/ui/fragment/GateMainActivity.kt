@@ -106,6 +106,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private var imMessage: IMMessageVO? = null
+    private val busSubscriptions = io.reactivex.disposables.CompositeDisposable()
 
     override fun initData(savedInstanceState: Bundle?) {
         PreferenceHelper.getDefault().putString2("login_type", "login_gate")
@@ -133,7 +134,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         RequestManager.getInstance().toObservable(UpgradeDataBean::class.java)
             .subscribe {
                 UpgradeDialog(mContext, it).show()
-            }
+            }.also { busSubscriptions.add(it) }
         RequestManager.getInstance().toObservable(IMMessageVO::class.java)
             .subscribe {
                 // A null message hides the card and drops the stored message, so a tap on the card
@@ -145,7 +146,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                     cv_new_msg.visibility = View.GONE
                     imMessage = null
                 }
-            }
+            }.also { busSubscriptions.add(it) }
 
         // 是否为首次进入
         val isFirstLoging = PreferenceHelper.getDefault().getInt2("is_first_loging", -1)
@@ -328,6 +329,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        busSubscriptions.dispose()
         // Pending handler messages and the timer are stopped so that neither touches views after
         // the activity is destroyed.
         mHandler.removeCallbacksAndMessages(null)
@@ -793,7 +795,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                 if (!isFinishing) {
                     showTaskTimeDialog()
                 }
-            }
+            }.also { busSubscriptions.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -801,7 +803,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
         RequestManager.getInstance().toObservable(BaseResponse::class.java)
             .subscribe {
                 if (it.code == 11) checkLocationEnabled()
-            }
+            }.also { busSubscriptions.add(it) }
 
     }
 }
