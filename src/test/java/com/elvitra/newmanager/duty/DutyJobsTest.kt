@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.RuntimeEnvironment.getApplication as app
 import org.robolectric.Shadows.shadowOf
+import com.elvitra.newmanager.modules.ensuresafe.ui.SelectPositionActivity
 import org.robolectric.shadows.ShadowDialog.getShownDialogs
 import org.robolectric.shadows.ShadowToast
 
@@ -123,7 +124,7 @@ class PatrolHomeTest : DutyTest() {
         assertEquals("user-3", chat())
         val user = state("users")[guard.key]!!
         onlyOnYes({ user.has("postKey") }) { a.tap(iv_del_work) }
-        waitFor { !a.shown(iv_del_work) && !user.has("postKey") }
+        waitFor { !a.shown(iv_del_work) && !user.has("postKey") && a.next()?.component?.className == SelectPositionActivity::class.java.name }
 
         fun menu(id: Int) = a.tap(iv_people).also { popup!!.contentView.findViewById<View>(id).performClick() }.let { a.next()?.component?.className }
         assertEquals(listOf(ReWritePasswordActivity::class.java.name, CommonWebviewActivity::class.java.name), listOf(menu(tv_menu_password), menu(tv_menu_help)))

@@ -273,7 +273,6 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        busSubscriptions.dispose()
         // Cancelling stops onTick/onFinish from touching views after destroy.
         countDownTimer?.run { cancel() }
         busSubscriptions.clear()
