@@ -97,7 +97,7 @@ final class Store {
             line.addProperty("deleted", false);
         }
         for (JsonObject wo : workOrders.values()) {
-            wo.addProperty("status", 0);
+            wo.addProperty("status", Json.lng(wo, "status", 0));
             wo.addProperty("updateTime", now);
             wo.add("nodes", new JsonArray());
         }

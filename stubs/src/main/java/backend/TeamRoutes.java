@@ -1,5 +1,5 @@
 // Backend stand-in: team lists of a project, the people of a work order, IM group creation,
-// team member edits and removals, work-order handling, and the work orders as a task list.
+// team member edits and removals, work-order handling, join-team audits, and the work orders as a task list.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -92,6 +92,23 @@ final class TeamRoutes {
                         "fromUserType", 1));
             }
             return Json.obj("rows", rows, "total", rows.size());
+        });
+
+        s.route("POST", "team/join/audit", USER, c -> {
+            JsonObject order = workOrder(st, c.need("key"));
+            if (Json.lng(order, "taskType", 1) != 0 || Json.lng(order, "status", 0) != 1) throw new Call.Fail(409, "申请已处理");
+            boolean agree = Json.bool(c.json(), "agree", false);
+            order.addProperty("status", agree ? 2 : 3);
+            order.addProperty("updateTime", System.currentTimeMillis());
+            JsonObject u = st.users.get(Json.str(order, "fromUserKey", ""));
+            String community = Json.str(order, "communityKey");
+            List<String> projects = u == null ? new ArrayList<>() : Json.strings(u, "projects");
+            if (agree && u != null && !projects.contains(community)) {
+                projects.add(community);
+                u.add("projects", Json.array(projects));
+                if (Json.str(u, "currentProject") == null) u.addProperty("currentProject", community);
+            }
+            return Json.obj("key", Json.str(order, "key"), "status", Json.lng(order, "status", 0));
         });
 
         s.route("POST", "work-orders/handle", USER, c -> {

@@ -256,6 +256,10 @@ interface ApiService {
     @GET("tasks")
     fun getTaskList(): Flowable<BaseResponse<TaskBeanVO>>
 
+    /** 审核加入团队申请 {key, agree} */
+    @POST("team/join/audit")
+    fun auditJoinTeam(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+
     /** 检查新版本 */
     @GET("app/version")
     fun checkUpgrade(): Flowable<BaseResponse<UpgradeDataBean>>

@@ -62,6 +62,21 @@ class MainRepository: BaseApiClient() {
 
 
     /**
+     * 审核加入团队申请，完成后重新加载任务列表
+     */
+    fun auditJoinTeam(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskBeanVO>) {
+        val observer = apiService.auditJoinTeam(map)
+            .compose(ResponseTransformer())
+            .flatMap { apiService.getTaskList() }
+            .compose(RxSchedulers.ioMain())
+            .compose(ResponseTransformer())
+            .onErrorResumeNext(ErrorResponseFunction())
+        val result = TaskListCallback(resultLiveData)
+        observer.subscribe(result)
+        addDisposable(result)
+    }
+
+    /**
      * 加载单元号
      */
     fun loadUnits(map: Map<String,Any>, resultLiveData: MutableLiveData<List<UnitVO>>) {

@@ -95,4 +95,8 @@ class MainViewModel(private val mainRepository: MainRepository) : ChildViewModel
     fun loadTasks() {
         mainRepository.loadTasks(taskListLiveData)
     }
+
+    fun auditJoinTeam(key: String, agree: Boolean) {
+        mainRepository.auditJoinTeam(mapOf("key" to key, "agree" to agree), taskListLiveData)
+    }
 }

@@ -149,6 +149,18 @@ class ManagerJobsTest {
     }
 
     @Test
+    fun agreeJoinRequest() {
+        manager().opens(MainActivity::class.java)
+        val list = build<MainActivity>().get().findViewById<RecyclerView>(R.id.rv_task_list)
+        val join = { rows(list).first { it.findViewById<View>(R.id.tv_join_status) != null } }
+        assertTrue(waitFor { list.count() >= 4 })
+        join().click(R.id.btn_agree)
+        assertTrue(waitFor { join().shown(R.id.tv_join_status) && join().text(R.id.tv_join_status) == "已同意" })
+        assertEquals(2L, backendState("workOrders")["join-1"]!!.get("status").asLong)
+        assertEquals("[\"c-1\"]", "${backendState("users")["user-5"]!!.get("projects")}")
+    }
+
+    @Test
     fun publishTask() {
         manager()
         val controller = build<PublishTaskActivity>(Intent().putExtra("lineKey", "line-1"))

@@ -19,7 +19,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * 任务列表：工单进入处理页，沟通事项进入选人呼叫页
  */
 class TaskListFragment : BaseFragment2(), TaskListAdapter.WorkOrderItemClickListener,
-    TaskListAdapter.CommunicationItemClickListener {
+    TaskListAdapter.CommunicationItemClickListener, TaskListAdapter.JoinTeamTaskItemClickListener {
 
     private val taskAdapter by lazy { TaskListAdapter() }
     private lateinit var mainViewModel: MainViewModel
@@ -29,6 +29,7 @@ class TaskListFragment : BaseFragment2(), TaskListAdapter.WorkOrderItemClickList
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         taskAdapter.setOnWorkOrderItemClickListener(this)
         taskAdapter.setOnCommunicationItemClickListener(this)
+        taskAdapter.setOnJoinTeamTaskItemClickListener(this)
         rootView!!.findViewById<BaseRecyclerView>(R.id.rv_task_list).adapter = taskAdapter
         mainViewModel = ViewModelProviders.of(this, MainViewModelFactory()).get(MainViewModel::class.java)
         mainViewModel.taskListLiveData.observe(viewLifecycleOwner, Observer {
@@ -48,5 +49,15 @@ class TaskListFragment : BaseFragment2(), TaskListAdapter.WorkOrderItemClickList
 
     override fun onCommunicationItemClick(task: TaskRow) {
         startActivity<SelectCommunicationPeopleActivity>("id" to task.key)
+    }
+
+    override fun onJoinTeamTaskItemClick(task: TaskRow) {}
+
+    override fun onAgreeClick(task: TaskRow, itemPosition: Int) {
+        mainViewModel.auditJoinTeam(task.key, true)
+    }
+
+    override fun onRefuseClick(task: TaskRow, itemPosition: Int) {
+        mainViewModel.auditJoinTeam(task.key, false)
     }
 }
