@@ -50,6 +50,7 @@ import java.time.Duration
 import java.util.*
 import media.lib.common.base.MediaResult
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -125,8 +126,19 @@ private fun Activity.pickTime(field: Int, day: Int, h: Int) {
 
 private val nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1
 
+/** Lets the requests a test's screens started finish inside that test, not while the next test's app starts. */
+fun drainRequests() {
+    val dispatcher = com.syvara.core.app.net.HttpClientManager.getInstance().okHttpClient.dispatcher()
+    repeat(200) { if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) return@repeat; Thread.sleep(25) }
+    Thread.sleep(50)
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ManagerJobsTest {
+
+    @After
+    fun drain() = drainRequests()
 
     @Test
     fun homeListsTasks() {
@@ -320,6 +332,9 @@ private val Intent.chat get() = getSerializableExtra("chatInfo") as ChatInfo
 @RunWith(RobolectricTestRunner::class)
 class TeamChatJobsTest {
 
+    @After
+    fun drain() = drainRequests()
+
     @Test
     fun groupCall() {
         manager()
@@ -466,6 +481,9 @@ private fun locations() = ArrayList(backendField("locations") as List<JsonObject
 
 @RunWith(RobolectricTestRunner::class)
 class MediaPushUpgradeJobsTest {
+
+    @After
+    fun drain() = drainRequests()
 
     @Test
     fun album() {
