@@ -424,3 +424,58 @@ class PatrolLinesTest : DutyTest() {
         assertEquals("[\"line-3\"]", "${state("tasks").values.first { guard.key in "${it["userKeys"]}" }["lineKeys"]}")
     }
 }
+
+class ManagerHomeTest : DutyTest() {
+    private lateinit var a: MainActivity
+
+    override fun close() = super.close().also { api("POST", "user/communities/c-1/switch", manager.token) }
+
+    @Test
+    fun menuAndLogout() {
+        signIn(manager, "c-1")
+        a = launch(MainActivity::class.java)
+        TIMManager.getInstance().login(manager.key, "sig", object : TIMCallBack {
+            override fun onError(code: Int, desc: String?) {}
+            override fun onSuccess() {}
+        })
+        waitFor { TIMManager.getInstance().loginUser == manager.key }
+        fun menu(id: Int) = a.tap(iv_people).also { popup!!.contentView.findViewById<View>(id).performClick() }.let { a.next()?.component?.className }
+        assertEquals(listOf(ReWritePasswordActivity::class.java.name, CommonWebviewActivity::class.java.name), listOf(menu(tv_menu_password), menu(tv_menu_help)))
+        onlyOnYes({ token() == manager.token && TIMManager.getInstance().loginUser == manager.key }) { menu(tv_menu_logout) }
+        waitFor { TIMManager.getInstance().loginUser == null && a.isFinishing }
+        assertEquals(LoginActivity::class.java.name to "", a.next()!!.component!!.className to token())
+    }
+
+    @Test
+    fun switchProject() {
+        signIn(manager, "c-1")
+        PreferenceHelper.getDefault().putString2("community_name", "翠湖花园")
+        val home = start(MainActivity::class.java)
+        a = home.get()
+        val tasks = a.findViewById<RecyclerView>(rv_task_list)
+        waitFor { a.text(tv_main_title) == "翠湖花园" && tasks.adapter!!.itemCount >= 3 }
+        a.tap(tv_add_project)
+        assertEquals(SelectCommunityActivity::class.java.name to "addProject", a.next()!!.let { it.component!!.className to it.getStringExtra("type") })
+
+        a.findViewById<ViewGroup>(btv_main_tab).getChildAt(1).performClick()
+        idle()
+        fun buildings(names: List<String>) {
+            a.tap(tv_fragment_title)
+            val levels = dialog()
+            tapRow(levels.findViewById(recyclerView1), tv_building_level_name, "楼内")
+            waitFor { texts(levels.findViewById(recyclerView2), tv_building_level_name) == names }
+        }
+        buildings(listOf("1栋", "2栋"))
+
+        a.tap(tv_main_title)
+        val exchange = launch(ExchangeCommunityActivity::class.java, a.next())
+        waitFor { exchange.communityName.isNotEmpty() }
+        tapRow(exchange.findViewById(rv_ex_project), tv_community, "锦绣家园")
+        exchange.tap(btn_toolbar_right)
+        waitFor { exchange.isFinishing }
+        home.pause().resume()
+        waitFor { a.text(tv_main_title) == "锦绣家园" && tasks.adapter!!.itemCount == 0 }
+        assertEquals("c-2", state("users")[manager.key]!!["currentProject"].asString)
+        buildings(listOf("A栋"))
+    }
+}

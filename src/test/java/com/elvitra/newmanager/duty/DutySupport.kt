@@ -168,7 +168,8 @@ fun pick(option: String) {
     idle()
 }
 
-fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = buildActivity(type, intent).setup().also { opened += it }.get()
+fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> = buildActivity(type, intent).setup().also { opened += it }
+fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = start(type, intent).get()
 
 fun closeAll() {
     opened.reversed().forEach { runCatching { it.get().finish(); it.pause().stop().destroy() } }

@@ -57,6 +57,7 @@ import com.elvitra.newmanager.weight.ZonePopup
 import com.location.locator.core.ILocationProvider
 import com.location.locator.core.LocatorManager
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_point_setup.*
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.support.v4.startActivity
@@ -109,6 +110,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     private var myLocator: LocatorManager? = null
 
     private var buildingsLoaded: Boolean = false
+    private val busSubscriptions = CompositeDisposable()
     private var stairsShown: Boolean = false
     private var gpsEnabled: Boolean = false
 
@@ -148,14 +150,13 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
         RequestManager.getInstance().onRequest(LoginSuccessEvent::class.java).subscribe {
             loadZones()
             loadPoints()
-        }
+        }.also { busSubscriptions.add(it) }
         RequestManager.getInstance().onRequest(ExchangeProjectVO::class.java).subscribe {
             loadZones()
             loadPoints()
-            // A project switch clears buildingsLoaded so that buildings are treated as not loaded
-            // for the new project.
-            buildingsLoaded = false
-        }
+            // A project switch drops the cached buildings so that 楼内 loads the new project's.
+            buildings = null
+        }.also { busSubscriptions.add(it) }
 
         observeViewModels()
     }
@@ -469,6 +470,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     }
 
     override fun onDestroy() {
+        busSubscriptions.dispose()
         myLocator?.stopLocator()
         line_map_view?.onDestroy()
         super.onDestroy()
