@@ -1,7 +1,9 @@
 package com.elvitra.newmanager.im
 
+import android.content.Intent
 import com.elvitra.newmanager.data.bean.team.IMMessageVO
 import com.elvitra.newmanager.global.MyApplication
+import com.elvitra.newmanager.modules.login.ui.LogoutDialogActivity
 import com.syvara.core.app.net.base.ApiConstants
 import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.util.PreferenceHelper
@@ -13,8 +15,9 @@ import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
 
 /**
- * The app's IM session: TUIKit set-up, login with the stored user key and sign, logout, and each new
- * message posted on the bus as an IMMessageVO for the new-message card.
+ * The app's IM session: TUIKit set-up, login with the stored user key and sign, logout, each new
+ * message posted on the bus as an IMMessageVO for the new-message card, and the re-login prompt when
+ * the user is forced offline or the sign expires.
  */
 class IMClient private constructor() {
 
@@ -43,7 +46,16 @@ class IMClient private constructor() {
                     RequestManager.getInstance().post(IMMessageVO(it.conversation.type, it.conversation.peer, it.sender))
                 }
             }
+
+            override fun onForceOffline() = showLogoutDialog()
+
+            override fun onUserSigExpired() = showLogoutDialog()
         })
+    }
+
+    private fun showLogoutDialog() {
+        val context = MyApplication.getContext()
+        context.startActivity(Intent(context, LogoutDialogActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     fun login(callBack: LoginCallBack) {

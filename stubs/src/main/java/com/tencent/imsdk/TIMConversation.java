@@ -46,6 +46,9 @@ public class TIMConversation {
         if (!messages.contains(msg)) {
             msg.stamp(this, user, true);
             messages.add(msg);
+            if (type == TIMConversationType.C2C) {
+                manager.deliverToPeer(peer, msg);
+            }
         }
         manager.notifyRefresh();
         callBack.onSuccess();

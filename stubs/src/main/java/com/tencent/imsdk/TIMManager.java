@@ -19,6 +19,7 @@ public class TIMManager {
     private final Map<String, Map<String, TIMConversation>> store = new HashMap<>();
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final List<TIMRefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
+    private final List<TIMUserStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private volatile String loginUser;
 
     public static TIMManager getInstance() {
@@ -61,14 +62,7 @@ public class TIMManager {
 
     /** The conversation with this peer of the logged-in user, made on first use. */
     public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
-        Map<String, TIMConversation> conversations = userConversations();
-        String key = type + ":" + peer;
-        TIMConversation conversation = conversations.get(key);
-        if (conversation == null) {
-            conversation = new TIMConversation(type, peer);
-            conversations.put(key, conversation);
-        }
-        return conversation;
+        return conversation(String.valueOf(loginUser), type, peer);
     }
 
     /** The logged-in user's conversations that hold at least one message. */
@@ -95,6 +89,35 @@ public class TIMManager {
 
     public void addRefreshListener(TIMRefreshListener listener) {
         refreshListeners.add(listener);
+    }
+
+    public void addUserStatusListener(TIMUserStatusListener listener) {
+        statusListeners.add(listener);
+    }
+
+    /**
+     * The server signs the logged-in user out (the stand-in has no server): the same user logged in elsewhere,
+     * or, with sigExpired, the user sig ran out. The user is offline and the status listeners are told on the
+     * main thread.
+     */
+    public void forceOffline(final boolean sigExpired) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loginUser == null) {
+                    return;
+                }
+                loginUser = null;
+                notifyRefresh();
+                for (TIMUserStatusListener listener : statusListeners) {
+                    if (sigExpired) {
+                        listener.onUserSigExpired();
+                    } else {
+                        listener.onForceOffline();
+                    }
+                }
+            }
+        });
     }
 
     /**
@@ -127,13 +150,29 @@ public class TIMManager {
         }
     }
 
+    /** A C2C message that the logged-in user sent lands, unread, in the peer's conversation with the sender. */
+    synchronized void deliverToPeer(String peer, TIMMessage msg) {
+        conversation(peer, TIMConversationType.C2C, loginUser).receive(msg.copy(), loginUser);
+    }
+
     private Map<String, TIMConversation> userConversations() {
-        String user = String.valueOf(loginUser);
+        Map<String, TIMConversation> conversations = store.get(String.valueOf(loginUser));
+        return conversations == null ? Collections.<String, TIMConversation>emptyMap() : conversations;
+    }
+
+    /** The conversation with this peer in this user's store, made on first use. */
+    private TIMConversation conversation(String user, TIMConversationType type, String peer) {
         Map<String, TIMConversation> conversations = store.get(user);
         if (conversations == null) {
             conversations = new LinkedHashMap<>();
             store.put(user, conversations);
         }
-        return conversations;
+        String key = type + ":" + peer;
+        TIMConversation conversation = conversations.get(key);
+        if (conversation == null) {
+            conversation = new TIMConversation(type, peer);
+            conversations.put(key, conversation);
+        }
+        return conversation;
     }
 }

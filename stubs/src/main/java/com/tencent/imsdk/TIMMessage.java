@@ -85,6 +85,11 @@ public class TIMMessage {
         return removed;
     }
 
+    /** The same content as a new message, for the other side of a conversation. */
+    TIMMessage copy() {
+        return new TIMMessage(elemType, text, path, snapshotPath, duration);
+    }
+
     void stamp(TIMConversation conversation, String sender, boolean self) {
         this.conversation = conversation;
         this.sender = sender;

@@ -390,15 +390,17 @@ class TeamChatJobsTest {
         val more = input.filterIsInstance<Button>().first { it.text == "+" }
         more.performClick()
         popup(R.id.tv_media_album)
-        PhotoPicker.getInstance().callback.onResult(false, mutableListOf("/sdcard/DCIM/chat.jpg"))
-        assertEquals("/sdcard/DCIM/chat.jpg", messages.last().timMessage.snapshotPath)
+        val picture = tempFile("chat.jpg")
+        PhotoPicker.getInstance().callback.onResult(false, mutableListOf(picture))
+        assertEquals(picture, messages.last().timMessage.snapshotPath)
         more.performClick()
         popup(R.id.tv_media_camera)
         shadowOf(chat).nextStartedActivityForResult.intent.opens(VideoRecordActivity::class.java)
         ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        RequestManager.getInstance().post(MediaResult("/sdcard/cover.jpg", "/sdcard/clip.mp4", 0))
+        val cover = tempFile("cover.jpg")
+        RequestManager.getInstance().post(MediaResult(cover, "/sdcard/clip.mp4", 0))
         val video = messages.last().timMessage
-        assertEquals("${TIMMessage.ELEM_VIDEO} /sdcard/clip.mp4 /sdcard/cover.jpg", "${video.elemType} ${video.path} ${video.snapshotPath}")
+        assertEquals("${TIMMessage.ELEM_VIDEO} /sdcard/clip.mp4 $cover", "${video.elemType} ${video.path} ${video.snapshotPath}")
 
         rows(layout.messageLayout)
         val row = layout.messageLayout.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
@@ -410,6 +412,45 @@ class TeamChatJobsTest {
         controller.pause().stop().destroy()
         deliver(peer, "user-1")
         assertEquals(1L, TIMManager.getInstance().getConversation(group, peer).unreadMessageNum)
+    }
+
+    @Test
+    fun guardMessageReachesTheManager() {
+        imLogin("user-3")
+        TIMManager.getInstance().conversationList.forEach { it.setReadMessage() }
+        loginAs("13800000001", "patrol123")
+        imLogin(null)
+        val toBoss = build<ChatActivity>(Intent().putExtra("chatInfo", ChatInfo().apply { type = TIMConversationType.C2C; id = "user-3" }))
+        idle()
+        val input = allViews(allViews(toBoss.get().window.decorView).filterIsInstance<MChatLayout>().single().inputLayout)
+        input.filterIsInstance<EditText>().single().setText("主管，东门道闸坏了")
+        input.filterIsInstance<Button>().first { it.text == "发送" }.performClick()
+        toBoss.pause().stop().destroy()
+
+        manager()
+        imLogin(null)
+        val list = build<MainActivity>().get().findViewById<ConversationListLayout>(R.id.cl_layout)
+        assertTrue(waitFor { TIMManager.getInstance().loginUser == "user-3" && list.count() > 0 })
+        val row = rows(list).first { allViews(it).any { v -> v is TextView && v.text == "user-1" } }
+        assertTrue(allViews(row).map { "${(it as? TextView)?.text}" }.containsAll(listOf("主管，东门道闸坏了", "1")))
+        row.performClick()
+        val chat = build<ChatActivity>(shadowOf(app).nextStartedActivity.opens(ChatActivity::class.java))
+        val messages = allViews(chat.get().window.decorView).filterIsInstance<MChatLayout>().single().messageLayout.messages
+        assertEquals("主管，东门道闸坏了", messages.last().extra)
+        chat.pause().stop().destroy()
+    }
+
+    @Test
+    fun forcedOfflineOpensTheReloginPrompt() {
+        manager()
+        imLogin("user-3")
+        TIMManager.getInstance().forceOffline(false)
+        idle()
+        val prompt = build<LogoutDialogActivity>(shadowOf(app).nextStartedActivity.opens(LogoutDialogActivity::class.java)).get()
+        assertEquals(null, TIMManager.getInstance().loginUser)
+        prompt.click(R.id.btn_relogin)
+        assertTrue(waitFor { TIMManager.getInstance().loginUser == "user-3" && prompt.isFinishing })
+        assertEquals("登录成功", toast())
     }
 
     @Test

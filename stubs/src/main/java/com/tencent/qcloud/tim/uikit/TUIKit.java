@@ -1,4 +1,5 @@
-// Stand-in for Tencent TUIKit 4.x (com.tencent.qcloud.tim.uikit): kit start-up, login and app-wide IM events.
+// Stand-in for Tencent TUIKit 4.x (com.tencent.qcloud.tim.uikit): kit start-up, login and app-wide IM events
+// (new messages, forced offline, user sig expired).
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
@@ -27,6 +29,21 @@ public class TUIKit {
                     listener.onNewMessages(msgs);
                 }
                 return false;
+            }
+        });
+        TIMManager.getInstance().addUserStatusListener(new TIMUserStatusListener() {
+            @Override
+            public void onForceOffline() {
+                for (IMEventListener listener : EVENT_LISTENERS) {
+                    listener.onForceOffline();
+                }
+            }
+
+            @Override
+            public void onUserSigExpired() {
+                for (IMEventListener listener : EVENT_LISTENERS) {
+                    listener.onUserSigExpired();
+                }
             }
         });
     }

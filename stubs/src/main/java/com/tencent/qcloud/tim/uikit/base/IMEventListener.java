@@ -10,4 +10,12 @@ public abstract class IMEventListener {
     /** Messages that arrived from other users. */
     public void onNewMessages(List<TIMMessage> msgs) {
     }
+
+    /** This user was signed in elsewhere and is now offline here. */
+    public void onForceOffline() {
+    }
+
+    /** The user sig is no longer valid; the user is offline until a new login. */
+    public void onUserSigExpired() {
+    }
 }
