@@ -96,6 +96,27 @@ class PatrolHomeTest : DutyTest() {
     }
 
     @Test
+    fun twoRoundsUploadOwnTracks() {
+        val duty = onDuty(listOf(0, 0))
+        open(duty.guard)
+        val next = publish(duty.guard, task(duty.task)["lineKeys"].asJsonArray.map { it.asString }, -1400, 90, "c-2")
+        val (one, two) = listOf(duty.task, next).mapIndexed { round, t ->
+            shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(3))
+            waitFor { map.mapScreenMarkers.size == 2 && !track.serviceBound }
+            scan(point(0, duty.qrs[0]))
+            waitFor { scans(t) == 1 && track.serviceBound }
+            for (i in 1..4) moveTo(30.2812 + round * 0.001 + i * 0.00005, 120.1633)
+            scan(point(0, duty.qrs[1]))
+            waitFor { task(t)["tracks"].asJsonArray.size() == 1 }
+            task(t)["tracks"].asJsonArray[0].asJsonObject
+        }
+        val points = two["points"].asJsonArray
+        assertEquals("$one $two", one["points"].asJsonArray.size(), points.size())
+        assertEquals(one["kilometre"].asDouble, two["kilometre"].asDouble, 1e-3)
+        assertTrue(points.all { it.asJsonObject["latitude"].asDouble > 30.2821 })
+    }
+
+    @Test
     fun webLinksAndNoTaskMessage() {
         open(register(), "翠湖花园")
         for (link in listOf("/security/exit?id=1", "/security/guest?id=2")) {

@@ -62,6 +62,11 @@ class BackLocateService : Service() {
         initLocationClient()
     }
 
+    override fun onDestroy() {
+        locationClient?.onDestroy()
+        super.onDestroy()
+    }
+
     /**
      * Returns null, so clients can only start this service, not bind to it.
      */

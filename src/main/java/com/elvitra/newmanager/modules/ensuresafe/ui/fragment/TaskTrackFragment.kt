@@ -76,7 +76,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
     private var startTime: Long = 0
     private var endTime: Long = 0
     /**
-     * Set when a shown point is scanned; showTaskPoints consumes it to start tracking.
+     * Set when a point of this render is scanned; showTaskPoints consumes it to start tracking.
      */
     private var pendingStart = false
     /**
@@ -209,7 +209,9 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
     }
 
     private fun unbindLocationService() {
-        // Unbinds only when bound and holding a service; locationService is cleared either way.
+        // Unbinds only when bound and holding a service; locationService is cleared and
+        // BackLocateService stopped either way.
+        mContext.stopService(Intent(mContext, BackLocateService::class.java))
         if (serviceBound && locationService != null) {
             mContext.unbindService(serviceConnection)
             serviceBound = false
@@ -225,6 +227,11 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         // Must run before taskKey is cleared, because uploadTrack does nothing when taskKey is
         // empty.
         uploadTrack()
+        // The next round records, draws and uploads only its own track.
+        kilometres.clear()
+        pathRecord = PathRecord()
+        polylineOptions.points.clear()
+        lastLocation = null
         handler2.removeMessages(85)
         map?.clear()
         taskKey = ""
@@ -342,6 +349,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
 
     fun showTaskPoints(markerList: List<Point>) {
         taskPoints = markerList
+        pendingStart = false
         markerList.forEach {
             val point = LatLng(it.point.latitude, it.point.longitude)
             val markerOption = MarkerOptions()
@@ -375,8 +383,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
                 m.startAnimation()
             }
         }
-        // Starts tracking only when not yet bound. pendingStart resets so the next render needs a
-        // scanned point again.
+        // Starts tracking only when not yet bound and a point of this render is scanned.
         if (!serviceBound && pendingStart) {
             pendingStart = false
             startTracking()
