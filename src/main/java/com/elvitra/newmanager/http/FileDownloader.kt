@@ -112,6 +112,7 @@ class FileDownloader {
                 }
                 len = cur
             }
+            tempOffset = 0
             callback.onSuccess(file.absolutePath)
 
         } catch (e: Exception) {
@@ -120,8 +121,8 @@ class FileDownloader {
         } finally {
             try {
                 // Runs even after a failure, storing tempOffset under the url so a later call can
-                // pass it back as offset.
-                PreferenceHelper.getDefault().putString2(url, tempOffset.toString())
+                // pass it back as offset; a finished file stores "" so the next call starts at 0.
+                PreferenceHelper.getDefault().putString2(url, if (tempOffset == 0L) "" else tempOffset.toString())
                 accessFile?.close()
                 `is`?.close()
             } catch (e: Exception) {

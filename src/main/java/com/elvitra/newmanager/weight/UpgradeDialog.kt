@@ -2,9 +2,9 @@ package com.elvitra.newmanager.weight
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.syvara.core.base.dialog.BaseDialog
 import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.R
@@ -31,8 +31,8 @@ class UpgradeDialog(context: Context, private val data: UpgradeDataBean) :
     private fun install() {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.setDataAndType(Uri.fromFile(File(data.apkUrl)), "application/vnd.android.package-archive")
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(data.apkUrl)), "application/vnd.android.package-archive")
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(intent)
             if (!data.isForceUpgrade) dismiss()
         } catch (e: Exception) {

@@ -599,6 +599,22 @@ class MediaPushUpgradeJobsTest {
     }
 
     @Test
+    fun upgradeRelaunch() {
+        manager()
+        build<MainActivity>()
+        val file = File(FileCacheManager.apkPath, "hejia.apk").apply { delete() }
+        for (launch in 1..2) {
+            var seen = false
+            val sub = RequestManager.getInstance().observe(UpgradeDataBean::class.java).subscribe { seen = true }
+            Robolectric.buildService(UpgradeApkService::class.java).create().startCommand(0, 1)
+            assertTrue(waitFor { seen })
+            sub.dispose()
+            if (launch == 1) file.setLastModified(1000)
+        }
+        assertEquals(1000L, file.lastModified())
+    }
+
+    @Test
     fun locationReport() {
         loginAs("13800000001", "patrol123")
         assertEquals(SubmitLocationService::class.java.name, shadowOf(app).nextStartedService.cls)
