@@ -644,15 +644,21 @@ class MediaPushUpgradeJobsTest {
         manager()
         build<MainActivity>()
         val file = File(FileCacheManager.apkPath, "hejia.apk").apply { delete() }
+        var seen: UpgradeDataBean? = null
         for (launch in 1..2) {
-            var seen = false
-            val sub = RequestManager.getInstance().observe(UpgradeDataBean::class.java).subscribe { seen = true }
+            seen = null
+            val sub = RequestManager.getInstance().observe(UpgradeDataBean::class.java).subscribe { seen = it }
             Robolectric.buildService(UpgradeApkService::class.java).create().startCommand(0, 1)
-            assertTrue(waitFor { seen })
+            assertTrue(waitFor { seen != null })
             sub.dispose()
             if (launch == 1) file.setLastModified(1000)
         }
         assertEquals(1000L, file.lastModified())
+        // apkPath keeps the files folder of the first test that read it; the installer is asked for this test's one.
+        seen!!.apkUrl = File(FileCacheManager.getApkFolder(app), "hejia.apk").path
+        UpgradeDialog(app, seen!!).findViewById<View>(R.id.tv_upgrade_confirm)!!.performClick()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("${Intent.ACTION_VIEW} content", "${install.action} ${install.data!!.scheme}")
     }
 
     @Test
