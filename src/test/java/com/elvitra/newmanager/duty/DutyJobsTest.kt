@@ -101,8 +101,7 @@ class PatrolHomeTest : DutyTest() {
         open(duty.guard)
         val next = publish(duty.guard, task(duty.task)["lineKeys"].asJsonArray.map { it.asString }, -1400, 90, "c-2")
         val (one, two) = listOf(duty.task, next).mapIndexed { round, t ->
-            shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(3))
-            waitFor { map.mapScreenMarkers.size == 2 && !track.serviceBound }
+            waitFor { shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(1)); map.mapScreenMarkers.size == 2 && !track.serviceBound }
             scan(point(0, duty.qrs[0]))
             waitFor { scans(t) == 1 && track.serviceBound }
             for (i in 1..4) moveTo(30.2812 + round * 0.001 + i * 0.00005, 120.1633)
