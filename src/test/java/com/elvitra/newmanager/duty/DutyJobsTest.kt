@@ -83,7 +83,7 @@ class PatrolHomeTest : DutyTest() {
         val back = generateSequence { shadowOf(app()).nextStartedService }.first { it.component!!.className == BackLocateService::class.java.name }
         Robolectric.buildService(BackLocateService::class.java, back).create().startCommand(0, 1)
         for (i in 1..4) moveTo(30.2812 + i * 0.0003, 120.1633)
-        waitFor { store<List<JsonObject>>("locations").count { it["userKey"].asString == duty.guard.key } >= 4 }
+        waitFor { store<List<JsonObject>>("locations").toList().count { it["userKey"].asString == duty.guard.key } >= 4 }
         scan(point(1, duty.qrs[1]))
         val stairs = a.findViewById<RecyclerView>(rv_stairs)
         waitFor { scans(duty.task) == 2 && a.shown(rv_stairs) && stairs.adapter!!.itemCount == 1 && a.shown(cd_task_time) }
@@ -101,7 +101,9 @@ class PatrolHomeTest : DutyTest() {
         open(duty.guard)
         val next = publish(duty.guard, task(duty.task)["lineKeys"].asJsonArray.map { it.asString }, -1400, 90, "c-2")
         val (one, two) = listOf(duty.task, next).mapIndexed { round, t ->
-            waitFor { shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(1)); map.mapScreenMarkers.size == 2 && !track.serviceBound }
+            drainRequests()
+            shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(3))
+            waitFor { map.mapScreenMarkers.size == 2 && !track.serviceBound }
             scan(point(0, duty.qrs[0]))
             waitFor { scans(t) == 1 && track.serviceBound }
             for (i in 1..4) moveTo(30.2812 + round * 0.001 + i * 0.00005, 120.1633)

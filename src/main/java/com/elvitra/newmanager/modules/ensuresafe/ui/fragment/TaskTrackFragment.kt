@@ -383,8 +383,9 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
                 m.startAnimation()
             }
         }
-        // Starts tracking only when not yet bound and a point of this render is scanned.
-        if (!serviceBound && pendingStart) {
+        // Starts tracking only when not yet bound, a point of this render is scanned and one is left
+        // to scan: a finished task's render (a reload answered before its submit) starts nothing.
+        if (!serviceBound && pendingStart && markerList.any { !it.scanned }) {
             pendingStart = false
             startTracking()
         }
