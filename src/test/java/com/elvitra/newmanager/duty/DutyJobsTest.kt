@@ -100,10 +100,10 @@ class PatrolHomeTest : DutyTest() {
         val duty = onDuty(listOf(0, 0))
         open(duty.guard)
         val next = publish(duty.guard, task(duty.task)["lineKeys"].asJsonArray.map { it.asString }, -1400, 90, "c-2")
+        val shownTask = PatrolMainActivity::class.java.getDeclaredField("mPrimaryKey").apply { isAccessible = true }
         val (one, two) = listOf(duty.task, next).mapIndexed { round, t ->
-            drainRequests()
-            shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(3))
-            waitFor { map.mapScreenMarkers.size == 2 && !track.serviceBound }
+            // A reload answered before the last submit may still show the finished task; the next reload shows t.
+            waitFor { shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(1)); shownTask.get(a) == t && map.mapScreenMarkers.size == 2 && !track.serviceBound }
             scan(point(0, duty.qrs[0]))
             waitFor { scans(t) == 1 && track.serviceBound }
             for (i in 1..4) moveTo(30.2812 + round * 0.001 + i * 0.00005, 120.1633)
