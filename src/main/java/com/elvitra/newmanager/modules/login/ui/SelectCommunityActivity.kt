@@ -137,8 +137,8 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
             filterDataList.addAll(resultData)
             if (pinyinDecoration == null) {
                 pinyinDecoration = PinyinItemDecoration(context, resultData)
+                rv_community.addItemDecoration(pinyinDecoration!!)
             }
-            rv_community.addItemDecoration(pinyinDecoration!!)
         } else {
             filterDataList.clear()
             for (sortModel in resultData) {

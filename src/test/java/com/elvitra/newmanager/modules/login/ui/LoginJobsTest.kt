@@ -5,6 +5,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.RadioButton
@@ -240,6 +241,8 @@ class LoginJobsTest {
         val forCommunity = shadowOf(reg).nextStartedActivityForResult
         val select = open(SelectCommunityActivity::class.java, forCommunity.intent)
         waitFor { select.communityAdapter.itemCount == 2 }
+        select.v<EditText>(R.id.et_community_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(1, select.v<RecyclerView>(R.id.rv_community).itemDecorationCount)
         select.v<RecyclerView>(R.id.rv_community).row(select.communityAdapter.data.indexOfFirst { it.name == "锦绣家园" }).performClick()
         select.tvToolbarRight.performClick()
         waitFor { select.isFinishing }
@@ -273,6 +276,7 @@ class LoginJobsTest {
         reg.type(R.id.et_phone, phone)
         reg.tap(R.id.tv_get_code)
         waitToast("成功")
+        assertTrue(reg.v<TextView>(R.id.tv_get_code).text.matches(Regex("\\d+s")))
         reg.type(R.id.et_verification_code, TestBackend.server.lastSmsCode(phone))
         assertTrue(reg.v<View>(R.id.btn_login).isEnabled)
         reg.tap(R.id.btn_login)
