@@ -2,6 +2,7 @@ package com.syvara.core.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -27,11 +28,15 @@ public class DialogUtils {
     private static LoadingDialog dialog;
 
     /**
-     * One loading dialog is kept across calls. The Context and message are used only when it is
-     * first created. Later calls reuse that dialog until dismissAll clears the field.
+     * One loading dialog is kept across calls from the same Context. The message is used only when
+     * it is created. A call from another Context closes the kept dialog and creates one for itself.
      */
     public static void showLoading(Context mContext, String loadingMsg) {
         try {
+            if (loadingDialog != null && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != mContext) {
+                dismissAll();
+                loadingDialog = null;
+            }
             if (loadingDialog == null) {
                 // A null or empty message becomes "".
                 loadingMsg = TextUtils.isEmpty(loadingMsg) ? "" : loadingMsg;

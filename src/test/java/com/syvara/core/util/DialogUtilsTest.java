@@ -2,6 +2,7 @@ package com.syvara.core.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.syvara.core.R;
 import com.syvara.core.base.dialog.ConfirmDialog;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -17,6 +19,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
@@ -46,5 +50,18 @@ public class DialogUtilsTest {
         assertFalse(dialog.isShowing());
         show(activity).findViewById(R.id.tv_confirm_left).performClick();
         assertEquals(java.util.Arrays.asList("confirm", "cancel"), calls);
+    }
+
+    @Test
+    public void loadingShowsOnTheScreenThatAsksAfterAnEarlierOneFinished() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtils.showLoading(first.get(), "a");
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showLoading(second, "b");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
+        DialogUtils.dismissAll();
     }
 }

@@ -57,9 +57,7 @@ public class PhotoPagerActivity extends AppCompatActivity implements SelectionMa
         }
         PhotoStyle PhotoStyle = SelectionManager.getInstance().getStyle();
         if (PhotoStyle != null) {
-            // a set style is not supported and fails here
-            PhotoStyle.getSelectedColor();
-            throw null;
+            statusBarView.setBackgroundColor(PhotoStyle.getSelectedColor());
         }
     }
 

@@ -75,9 +75,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements SelectionM
         }
         PhotoStyle PhotoStyle = SelectionManager.getInstance().getStyle();
         if (PhotoStyle != null) {
-            // a set style is not supported and fails here
-            PhotoStyle.getSelectedColor();
-            throw null;
+            statusBarView.setBackgroundColor(PhotoStyle.getSelectedColor());
         }
     }
 

@@ -39,6 +39,10 @@ import com.google.gson.JsonObject
 import com.syvara.core.app.imageshow.ImagesActivity
 import com.syvara.core.app.videoplayer.SimpleVideoPlayerActivity
 import com.syvara.core.photo.photopicker.widget.Titlebar
+import com.syvara.core.photo.photopicker.entity.Photo
+import com.syvara.core.photo.photopicker.utils.SelectionManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import com.syvara.core.rx.bus.RequestManager
 import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
@@ -569,6 +573,15 @@ class MediaPushUpgradeJobsTest {
         album.findViewById<Titlebar>(R.id.titlebar).tvRight.performClick()
         assertEquals(listOf(c, a), picked.result)
         assertTrue(album.isFinishing)
+    }
+
+    @Test
+    fun previewWithStyle() {
+        SelectionManager.create().style = object : PhotoStyle() { override fun getSelectedColor() = Color.RED }
+        PhotoPreview.create().setPhotos(listOf(Photo(tempFile("p.jpg")))).preview(app, Picked())
+        val pager = Robolectric.buildActivity(PhotoPagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(Color.RED, (pager.get().findViewById<View>(R.id.status_bg_view).background as ColorDrawable).color)
+        pager.destroy()
     }
 
     @Test
