@@ -86,7 +86,7 @@ class ExceptionHandler {
             }
             val appConfig = AppConfig.getInstance()
             ToastUtils.showToast(appConfig.context, message)
-            return ApiException(e, code)
+            return ApiException(e, code).also { it.message = message }
         }
     }
 }

@@ -20,8 +20,8 @@ public class FileUtils {
      */
     public static String getCacheFilePath(Context context, String fileType, String fileName) {
         String cachePath;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             // fileType is joined to the cache path with no separator, so it needs its own leading
             // "/". For example, "/img" gives <cache>/img.
             cachePath = context.getExternalCacheDir().getPath() + fileType;

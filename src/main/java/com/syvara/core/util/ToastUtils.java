@@ -56,7 +56,7 @@ public class ToastUtils {
         // other values are not mapped here.
         try {
             cancelToast();
-            Toast toast = Toast.makeText(mContext, msg, toastTime);
+            toast = Toast.makeText(mContext, msg, toastTime);
             toast.setGravity(Gravity.CENTER, 0, -30);
             toast.show();
         } catch (Exception ex) {

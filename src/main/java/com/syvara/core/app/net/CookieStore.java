@@ -1,8 +1,8 @@
 package com.syvara.core.app.net;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -16,12 +16,12 @@ class CookieStore implements CookieJar {
      * Kept in memory only and keyed by exact host, so cookies are lost when the process ends and
      * are not shared between hosts.
      */
-    private final HashMap<String, List<Cookie>> cookies;
+    private final ConcurrentHashMap<String, List<Cookie>> cookies;
     final HttpClientManager client;
 
     CookieStore(HttpClientManager client) {
         this.client = client;
-        cookies = new HashMap<>();
+        cookies = new ConcurrentHashMap<>();
     }
 
     @Override

@@ -13,7 +13,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class HttpClientManager {
     // 使用单例模式创建
-    private static HttpClientManager instance;
+    private static volatile HttpClientManager instance;
     /**
      * Logs full request and response bodies, and is attached only in debug.
      */

@@ -19,7 +19,7 @@ public class HeaderInterceptor implements Interceptor {
     /**
      * JSON 类型
      */
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json:charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json;charset=utf-8");
 
     @Override
     public Response intercept(Chain chain) throws IOException {

@@ -242,6 +242,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
         rv_photos.setLayoutManager(layoutManager);
         rv_photos.setAdapter(photoAdapter);
         rv_photos.setItemAnimator(new DefaultItemAnimator());
+        rv_photos.clearOnScrollListeners();
         rv_photos.addOnScrollListener(new PhotoScrollListener(this));
     }
 

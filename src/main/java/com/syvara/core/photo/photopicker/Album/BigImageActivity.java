@@ -95,7 +95,7 @@ public class BigImageActivity extends AppCompatActivity{
         ViewAnimHelper.setTranslationY(viewPager, translateY);
         ViewAnimHelper.setAlpha(viewPager, 0f);
         ViewAnimator.animate(viewPager).setDuration(200L).scaleX(1.0F).scaleY(1.0F).translationX(0.0F).translationY(0.0F)
-                .alpha(255.0F).setInterpolator(new DecelerateInterpolator());
+                .alpha(1.0F).setInterpolator(new DecelerateInterpolator());
 
         // Drawable alpha runs 0 to 255, so the background fades from clear to opaque over the same
         // 200 ms as the pager.
