@@ -31,7 +31,7 @@ class PositionAdapter(layoutResId: Int, data: List<PositionInfoVO>) :
                 }
             }
             findViewById<TextView>(R.id.tv_position_name).text = item.name
-            // Rows with no time slots skip building the nested grid.
+            // Rows with no time slots skip building the nested grid and drop a recycled row's one.
             if (!item.timeList.isNullOrEmpty()){
                 findViewById<MRecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 2)
                 // A new nested adapter on every bind, so the grid shows this item's slots.
@@ -41,6 +41,8 @@ class PositionAdapter(layoutResId: Int, data: List<PositionInfoVO>) :
                     listener?.onItemClick(item)
                 }
                 findViewById<MRecyclerView>(R.id.recyclerView).adapter = timeAdapter
+            } else {
+                findViewById<MRecyclerView>(R.id.recyclerView).adapter = null
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.syvara.core.app.base.BaseActivity
 import com.syvara.core.util.JsonUtils
 import com.syvara.core.util.PreferenceHelper
+import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.user.UserInfoVO
 import com.elvitra.newmanager.modules.main.ui.SplashActivity
@@ -51,7 +52,8 @@ class ChatActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         val timManager = TIMManager.getInstance()
         // Logs in to IM only when no user is logged in yet. It uses the stored "im_sign" and the
-        // key of the stored "user_info". The chat is built only once a user is logged in.
+        // key of the stored "user_info". The chat is built only once a user is logged in; a failed
+        // login is reported and the screen closes.
         if (timManager.loginUser == null) {
             val sign = PreferenceHelper.getDefault().getString2("im_sign", "")
             val user = PreferenceHelper.getDefault().getString2("user_info", "")
@@ -65,7 +67,8 @@ class ChatActivity : BaseActivity() {
                     }
 
                     override fun onError(module: String?, errCode: Int, errMsg: String?) {
-
+                        ToastUtils.showToast(context, "聊天登录失败")
+                        finish()
                     }
 
                 })

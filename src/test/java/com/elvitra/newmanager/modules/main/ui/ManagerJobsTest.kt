@@ -24,7 +24,10 @@ import android.widget.*
 import backend.BackendServer
 import com.amap.api.services.help.Tip
 import com.elvitra.newmanager.data.bean.UpgradeDataBean
+import com.elvitra.newmanager.data.bean.task.PositionInfoVO
 import com.elvitra.newmanager.data.bean.task.TaskRow
+import com.elvitra.newmanager.data.bean.task.Time
+import com.elvitra.newmanager.task.adapter.PositionAdapter
 import com.elvitra.newmanager.modules.ensuresafe.ui.*
 import com.elvitra.newmanager.modules.ensuresafe.ui.fragment.GateMainActivity
 import com.elvitra.newmanager.modules.moveline.ui.PatrolLineManageActivity
@@ -49,6 +52,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.*
 import media.lib.common.base.MediaResult
+import media.select.event.bean.ChatEvent
 import org.junit.Assert.*
 import org.junit.After
 import org.junit.Test
@@ -309,6 +313,17 @@ class ManagerJobsTest {
         assertEquals("138******** 处理中", shown[3].text(R.id.tv_order_user_phone) + " " + shown[3].text(R.id.tv_task_status))
         assertEquals("标题2", shown[4].text(R.id.tv_communication_title))
     }
+
+    @Test
+    fun positionRowRebound() {
+        val host = build<PublishTaskActivity>().get()
+        val adapter = PositionAdapter(R.layout.item_position, listOf(PositionInfoVO("", "", "东门", listOf(Time("08:00", "10:00")), "p-1", "mg"),
+            PositionInfoVO("", "", "巡逻", emptyList(), "p-2", "xl")))
+        val holder = adapter.createViewHolder(FrameLayout(host), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(0, holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).count())
+    }
 }
 
 private val ignore = object : IUIKitCallBack {
@@ -408,7 +423,11 @@ class TeamChatJobsTest {
         assertEquals("复制", ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0).title)
 
         controller.recreate()
-        assertEquals(3, allViews(controller.get().window.decorView).filterIsInstance<MChatLayout>().single().messageLayout.messages.size)
+        val reopened = allViews(controller.get().window.decorView).filterIsInstance<MChatLayout>().single().messageLayout.messages
+        assertEquals(3, reopened.size)
+        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        RequestManager.getInstance().post(ChatEvent(1, picture, ""))
+        assertEquals(picture, reopened.last().timMessage.snapshotPath)
         controller.pause().stop().destroy()
         deliver(peer, "user-1")
         assertEquals(1L, TIMManager.getInstance().getConversation(group, peer).unreadMessageNum)
@@ -458,6 +477,20 @@ class TeamChatJobsTest {
         imLogin("user-3")
         val chat = build<ChatActivity>(Intent().putExtra("phone", "1")).get()
         chat.next().opens(SplashActivity::class.java)
+    }
+
+    @Test
+    fun chatLoginFails() {
+        manager()
+        imLogin(null)
+        PreferenceHelper.getDefault().putString2("im_sign", "")
+        val chat = build<ChatActivity>(Intent().putExtra("chatInfo", ChatInfo().apply { type = group; id = "g-1" })).get()
+        idle()
+        assertEquals("聊天登录失败 true", "${toast()} ${chat.isFinishing}")
+        ShadowToast.reset()
+        build<MainActivity>()
+        idle()
+        assertTrue(ShadowToast.showedToast("聊天登录失败"))
     }
 
     @Test

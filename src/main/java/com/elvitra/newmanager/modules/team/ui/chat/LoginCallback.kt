@@ -1,6 +1,7 @@
 package com.elvitra.newmanager.modules.team.ui.chat
 
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 
 /**
  *  IM登录回调
@@ -15,5 +16,6 @@ class LoginCallback(private val listFragment: ConversationListFragment) : IUIKit
     }
 
     override fun onError(module: String?, errCode: Int, errMsg: String?) {
+        ToastUtil.toastLongMessage("聊天登录失败")
     }
 }
