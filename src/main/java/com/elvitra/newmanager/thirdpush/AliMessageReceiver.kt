@@ -84,8 +84,13 @@ class AliMessageReceiver : MessageReceiver() {
     override fun onNotificationClickedWithNoAction(context: Context?, title: String?, summary: String?, extraMap: String?) {
         Logger.logTag("AliMessageReceiver", "onNotificationClickedWithNoAction, title: $title, summary: $summary, extraMap:$extraMap")
 
-        // 跳转app主页
-        val mIntent = Intent(context, MainActivity::class.java)
+        // 跳转app主页：按登录类型打开对应首页
+        val mIntent = when (PreferenceHelper.getInstance().getString2("login_type", "")) {
+            "login_patrol" -> Intent(context, PatrolMainActivity::class.java)
+            "login_gate" -> Intent(context, GateMainActivity::class.java)
+            "login_manager" -> Intent(context, MainActivity::class.java)
+            else -> Intent(context, LoginActivity::class.java)
+        }
         mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context?.startActivity(mIntent)
     }

@@ -45,9 +45,11 @@ class TaskProcessAdapter(layoutResId: Int, data: MutableList<TaskProcessVO>) :
 		if (num == 1) {
 			helper.itemView.findViewById<View>(R.id.v_process_top).visibility =
 				View.INVISIBLE //第一行上线不可见
+			helper.itemView.findViewById<View>(R.id.v_process_bottom).visibility = View.VISIBLE
 		} else if (num == data.size) {
 			helper.itemView.findViewById<View>(R.id.v_process_bottom).visibility =
 				View.INVISIBLE //最后一行下线不可见
+			helper.itemView.findViewById<View>(R.id.v_process_top).visibility = View.VISIBLE
 		} else {
 			helper.itemView.findViewById<View>(R.id.v_process_top).visibility = View.VISIBLE
 			helper.itemView.findViewById<View>(R.id.v_process_bottom).visibility = View.VISIBLE

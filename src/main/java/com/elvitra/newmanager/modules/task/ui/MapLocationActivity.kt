@@ -77,9 +77,9 @@ class MapLocationActivity : BaseToolBarActivity(), View.OnClickListener,
             findViewById<EditText>(R.id.et_location_search).text.clear()
         } else if (v == btnRoolbarRight) {
             val intent = Intent()
-            // Only an empty field is rejected. Spaces pass this check and are sent as an empty
-            // string after trimming.
-            if (findViewById<EditText>(R.id.et_location_search).text.isNullOrEmpty()) {
+            // An empty field or one of only spaces is rejected, so the trimmed address sent is
+            // never empty.
+            if (findViewById<EditText>(R.id.et_location_search).text.isNullOrBlank()) {
                 ToastUtils.showToast(context, "请输入所在位置")
                 return
             }
@@ -107,7 +107,7 @@ class MapLocationActivity : BaseToolBarActivity(), View.OnClickListener,
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_finish) {
             val intent = Intent()
-            if (findViewById<EditText>(R.id.et_location_search).text.isNullOrEmpty()) {
+            if (findViewById<EditText>(R.id.et_location_search).text.isNullOrBlank()) {
                 ToastUtils.showToast(context, "请输入所在位置")
             } else {
                 intent.putExtra(
