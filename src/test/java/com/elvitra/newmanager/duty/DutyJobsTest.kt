@@ -276,6 +276,7 @@ class PointsMapTest : DutyTest() {
     private fun serverKeys(c: String) = api("POST", "patrol/points/query", manager.token, mapOf("communityKey" to c, "enabled" to true))
         .asJsonArray.map { it.asJsonObject["key"].asString }.toSet()
     private fun point(key: String) = state("points")[key]!!
+    private fun listening() = shadowOf(app().getSystemService(android.location.LocationManager::class.java)).getLocationUpdateListeners(android.location.LocationManager.GPS_PROVIDER).size
     private fun window(key: String, action: Int): View = map.performMarkerClick(map.mapScreenMarkers.first { it.snippet == key }).let { a.findViewById(action) }
 
     private fun setUp(name: String, check: SetUpPointActivity.() -> Unit = {}) {
@@ -317,12 +318,14 @@ class PointsMapTest : DutyTest() {
     @Test
     fun scanSetUpAndIndoorView() {
         open()
+        val listening = listening()
         val qr = unique("qr-new-")
         scan(a, a.findViewById(tv_scan_single), point(0, qr))
         waitFor { shadowOf(a).peekNextStartedActivityForResult() != null }
         setUp(unique("新点")) { assertEquals("请先输入点位名称", save(btn_save_point)) }
         val p = state("points").values.single { it["qrCodeKey"].asString == qr }
         assertEquals(30.2751 to 120.1571, p["latitude"].asDouble to p["longitude"].asDouble)
+        assertEquals(listening, listening())
         waitFor { p["key"].asString in shownKeys() }
 
         a.tap(tv_fragment_title)
@@ -411,10 +414,12 @@ class PatrolLinesTest : DutyTest() {
         menu(toPublish, tv_menu_publish)
         waitFor { line(toPublish)["published"].asBoolean && toast() == "发布成功" }
 
+        val closed = start(SetUpPatrolActivity::class.java).apply { get().finish(); pause().stop().destroy() }.get()
         val name = unique("新线路")
         shadowOf(a).clickMenuItem(action_add)
         setUp(a, name, "东门岗亭", "北侧围墙")
         waitFor { named(name) != null }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).resultCode)
         menu(named(name)!!, tv_menu_edit)
         setUp(a, "$name-改", "北侧围墙")
         waitFor { named("$name-改") != null }

@@ -7,10 +7,13 @@ import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.app.base.BaseActivity
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.modules.moveline.ui.fragment.PatrolLineFragment
+import io.reactivex.disposables.Disposable
 
 class SetUpPatrolActivity : BaseActivity() {
 
     companion object
+
+    private var patrolSubscription: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun initData(savedInstanceState: Bundle?) {
@@ -29,10 +32,15 @@ class SetUpPatrolActivity : BaseActivity() {
         replaceFragment(R.id.fl_fragment, fragment)
 
         // Every PatrolEvent posted through RequestManager is passed to PatrolEventConsumer, which
-        // holds this activity.
-        RequestManager.getInstance().observe(PatrolEvent::class.java).subscribe(PatrolEventConsumer(this))
+        // holds this activity, until the activity is destroyed.
+        patrolSubscription = RequestManager.getInstance().observe(PatrolEvent::class.java).subscribe(PatrolEventConsumer(this))
     }
 
     override fun getLayoutId() = R.layout.act_set_up_patrol
+
+    override fun onDestroy() {
+        patrolSubscription?.dispose()
+        super.onDestroy()
+    }
 
 }

@@ -108,6 +108,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     private var markers: List<MapMarkerVO>? = null
     private var markerAdapter: MarkerInfoWindowAdapter? = null
     private var myLocator: LocatorManager? = null
+    private var scanLocator: LocatorManager? = null
 
     private var buildingsLoaded: Boolean = false
     private val busSubscriptions = CompositeDisposable()
@@ -147,6 +148,8 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
         tv_fragment_title.setOnClickListener(this)
 
         // Both events reload markers and patrol lines for the community key now stored in SPUtils.
+        // A new view drops the subscriptions made for the previous one.
+        busSubscriptions.clear()
         RequestManager.getInstance().onRequest(LoginSuccessEvent::class.java).subscribe {
             loadZones()
             loadPoints()
@@ -472,6 +475,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     override fun onDestroy() {
         busSubscriptions.dispose()
         myLocator?.stopLocator()
+        scanLocator?.stopLocator()
         line_map_view?.onDestroy()
         super.onDestroy()
     }
@@ -524,8 +528,11 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
                 val markerInfoVO = ScanResultParser.parseScanResult(str)
                 if (markerInfoVO != null) {
                     // The setup screen opens from the location callback, so it carries the
-                    // coordinates of a fix taken after the scan, not the map position.
+                    // coordinates of a fix taken after the scan, not the map position. A newer scan
+                    // replaces a locator still waiting for its fix.
+                    scanLocator?.stopLocator()
                     val locator = LocatorManager()
+                    scanLocator = locator
                     locator.startLocator(mContext)
                     locator.addListener(object : ILocationProvider.LocationProviderListener {
                         override fun onLocationChanged(location: Location?) {
