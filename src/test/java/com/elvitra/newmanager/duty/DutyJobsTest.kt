@@ -159,12 +159,19 @@ class PatrolHomeTest : DutyTest() {
         val duty = onDuty(listOf(1, 1), toMin = -10)
         open(duty.guard)
         scan(point(1, duty.qrs[0]))
-        waitFor { dialog() is DelayReasonDialog }
+        waitFor { dialog() is DelayReasonDialog && track.locationService != null && map.mapScreenMarkers.size == 2 }
         assertFalse(a.shown(cd_task_time))
         for ((left, shown) in listOf(5_400_000L to "1:30", 1_799_000L to "0:29")) {
             PatrolMainActivity.updateCountDownText(a, left)
             assertEquals(shown, a.text(tv_hour) + ":" + a.text(tv_minute))
         }
+        // The service's process dies; closing the home then still unbinds it and releases the map view.
+        fun tracks() = shadowOf(app()).boundServiceConnections.filterIsInstance<TrackServiceConnection>()
+        tracks().single().onServiceDisconnected(null)
+        val m = map
+        closeAll()
+        assertEquals(0, tracks().size)
+        assertEquals(0, m.mapScreenMarkers.size)
     }
 
     @Test
@@ -231,6 +238,18 @@ class GateHomeTest : DutyTest() {
         assertNotNull(dialog().findViewById<ImageView>(iv_qr_code).drawable)
         launch(GateMainActivity::class.java)
         assertEquals(1 to 0, shown(FirstLoginGuideDialog::class.java) to shown(DelayReasonDialog::class.java))
+    }
+
+    @Test
+    fun gatePostChosenAcrossRecreation() {
+        signIn(login("13800000002", "gate123"))
+        val select = start(SelectPositionActivity::class.java)
+        waitFor { "南大门岗" in texts(select.get().findViewById(rv_position), tv_position_name) }
+        tapRow(select.get().findViewById(rv_position), tv_position_name, "南大门岗")
+        dialog().findViewById<View>(com.syvara.core.R.id.tv_confirm_right).performClick()
+        select.recreate()
+        waitFor { select.get().isFinishing }
+        assertEquals(GateMainActivity::class.java.name, select.get().next()!!.component!!.className)
     }
 
     @Test

@@ -273,8 +273,10 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling stops onTick/onFinish from touching views after destroy.
+        // Cancelling stops onTick/onFinish, and the delayed reload after a submit, from touching
+        // views after destroy.
         countDownTimer?.run { cancel() }
+        handler.removeCallbacksAndMessages(null)
         busSubscriptions.clear()
     }
 

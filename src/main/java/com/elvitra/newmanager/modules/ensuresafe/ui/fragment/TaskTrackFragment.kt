@@ -183,6 +183,9 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
             serviceConnection,
             Context.BIND_AUTO_CREATE
         )
+        // Bound from here on, before the service connects, so unbindLocationService undoes it and
+        // showTaskPoints starts no second tracking.
+        serviceBound = true
         // Reused across starts, so only one ticker instance exists.
         if (ticker == null) {
             ticker = TrackTicker()
@@ -209,10 +212,10 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
     }
 
     private fun unbindLocationService() {
-        // Unbinds only when bound and holding a service; locationService is cleared and
+        // Unbinds whenever bound, connected or not; locationService is cleared and
         // BackLocateService stopped either way.
         mContext.stopService(Intent(mContext, BackLocateService::class.java))
-        if (serviceBound && locationService != null) {
+        if (serviceBound) {
             mContext.unbindService(serviceConnection)
             serviceBound = false
         }
@@ -273,9 +276,16 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         }
     }
 
-    override fun onDestroy() {
-        // home_map_view may be null once the view is gone, and then the call is skipped.
+    /**
+     * The map view is released here, while home_map_view still finds it; by onDestroy the view is
+     * gone.
+     */
+    override fun onDestroyView() {
         home_map_view?.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         unbindLocationService()
         handler2.removeCallbacksAndMessages(null)
         super.onDestroy()

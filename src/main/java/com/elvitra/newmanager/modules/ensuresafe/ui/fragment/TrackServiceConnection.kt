@@ -19,7 +19,8 @@ class TrackServiceConnection(private val fragment: TaskTrackFragment) : ServiceC
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        fragment.serviceBound = false
+        // The binding stays (the system reconnects when the service runs again), so serviceBound
+        // stays true until the fragment unbinds.
         fragment.locationService = null
     }
 }
