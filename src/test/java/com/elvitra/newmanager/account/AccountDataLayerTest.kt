@@ -166,5 +166,6 @@ class AccountDataLayerTest {
         val stray = clock("qr-2001")
         assertFalse(stray.isSuccess)
         assertEquals("该二维码不是本次任务的巡更点", stray.message)
+        assertFalse(values(map.getClockResultLiveData()) { map.clockIn(mapOf("taskKey" to task.primaryKey)) }.last()!!.isSuccess)
     }
 }

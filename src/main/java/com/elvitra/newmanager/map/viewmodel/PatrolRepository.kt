@@ -73,9 +73,8 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun clockIn(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<ClockResultVO>>) {
-        // The cast needs a HashMap or a subclass of it. Any other Map throws ClassCastException
-        // here, before the request is sent. The caller's map object is kept as it is, not copied.
-        lastParams = map as HashMap<String, Any>?
+        // A copy is kept, so any Map the caller passes, read-only ones included, is sent.
+        lastParams = HashMap(map)
         val disposable = apiService.clockIn(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())

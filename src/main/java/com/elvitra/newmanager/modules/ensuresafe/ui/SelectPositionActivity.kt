@@ -29,7 +29,7 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
 
     /**
      * Set in the confirm callback before bindPosition runs, and read when the bind response
-     * arrives.
+     * arrives; kept across a recreation, to which the retained view model delivers the response.
      */
     private lateinit var mWorkType: String
     private lateinit var loginViewModel: LoginViewModel
@@ -68,7 +68,13 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mWorkType.isInitialized) outState.putString("workType", mWorkType)
+    }
+
     override fun initData(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("workType")?.let { mWorkType = it }
         setToolbarTitle("选岗")
         setDividerVisible(true)
 
