@@ -63,7 +63,7 @@ class PathSmoother {
     fun smooth(params: List<LatLng>?): List<LatLng>? {
         // All three passes share the filter fields, so the whole run holds the lock, and the
         // nested synchronized blocks re-enter it on the same thread. A list of two or fewer points
-        // comes back empty because kalmanFilter returns an empty list for it.
+        // comes back unchanged, as every pass returns such a list as it is.
         return synchronized(this) {
             // 初步过滤
             var list = simplify(params)
@@ -118,6 +118,7 @@ class PathSmoother {
         return synchronized(this) {
             val res = ArrayList<LatLng>()
             if (list == null || list.size <= 2) {
+                list?.let { res.addAll(it) }
                 return res
             }
             // Noise and error restart for every list, so one track's state does not carry into the
