@@ -10,8 +10,9 @@ internal class PasswordResponseObserver(private val activity: ReWritePasswordAct
 
     override fun onChanged(t: BaseResponse<String>?) {
         activity.dismissDialog()
-        // A null response only dismisses the dialog. Otherwise the message is shown whether or not
-        // the request succeeded.
+        // A null response (a server error or a dropped connection) re-enables the button for
+        // another try. Otherwise the message is shown whether or not the request succeeded.
+        if (t == null) activity.tv_get_code.isEnabled = true
         t?.let {
             if (it.isSuccess) {
                 activity.startCountdown()

@@ -124,8 +124,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showToast(null)
-        // Stays disabled until the countdown ends or resetCodeButton runs, so repeated taps cannot
-        // send several SMS requests.
+        // Stays disabled until the request fails, the countdown ends or resetCodeButton runs, so
+        // repeated taps cannot send several SMS requests.
         tv_get_code.isEnabled = false
         requestSms(phone)
     }

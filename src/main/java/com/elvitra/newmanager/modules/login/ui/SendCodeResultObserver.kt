@@ -10,7 +10,8 @@ internal class SendCodeResultObserver(private val activity: RegisterActivity) :
     Observer<BaseResponse<String>> {
     override fun onChanged(res: BaseResponse<String>?) {
         activity.dismissDialog()
-        // A null response leaves the button as it was and shows no message.
+        // A null response (a server error or a dropped connection) shows no message here and
+        // re-enables the button, as a refusal does.
         if (res != null) {
             if (res.isSuccess) {
                 activity.startCountDown()
@@ -19,6 +20,8 @@ internal class SendCodeResultObserver(private val activity: RegisterActivity) :
                 activity.findViewById<TextView>(R.id.tv_get_code).isEnabled = true
             }
             Toast.makeText(activity, res.message, Toast.LENGTH_SHORT).show()
+        } else {
+            activity.findViewById<TextView>(R.id.tv_get_code).isEnabled = true
         }
     }
 }

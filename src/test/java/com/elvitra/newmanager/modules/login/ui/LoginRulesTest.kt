@@ -79,6 +79,19 @@ class LoginRulesTest {
     }
 
     @Test
+    fun codeButtonIsOfferedAgainWhenTheCodeRequestFails() {
+        val reg = open(RegisterActivity::class.java)
+        waitFor { keyed() }
+        for (screen in listOf(reg, open(ReWritePasswordActivity::class.java))) {
+            prefs.putString2("Token", "")
+            screen.type(R.id.et_phone, newPhone())
+            screen.tap(R.id.tv_get_code)
+            waitToast("token过期，请重新登录")
+            waitFor { screen.v<TextView>(R.id.tv_get_code).isEnabled }
+        }
+    }
+
+    @Test
     fun imLoginRoutesByRoleAndReportsFailure() {
         val routes = listOf(
             Triple(true, "", MainActivity::class.java),
