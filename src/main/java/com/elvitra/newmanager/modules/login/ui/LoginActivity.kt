@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         btn_login.setOnClickListener(this)
         tv_pwd_login.setOnClickListener(this)
         loginViewModel.smsLiveData.observe(this, GetCodeResultObserver(this))
-        loginViewModel.userInfoLiveData.observe(this, LoginResultObserver2(this))
+        loginViewModel.userInfoLiveData.observe(this, PhoneLoginResultObserver(this))
     }
 
     override fun onClick(v: View?) {
@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             DialogUtils.showAlertDialog(
                 this, "提示",
                 "此应用需要开启您的GPS，确定打开吗", "取消", "去打开",
-                LocationPermissionCallback2(this, phone)
+                PhoneLoginLocationListener(this, phone)
             )
         } else {
             prepareLogin(phone)

@@ -89,7 +89,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         loginViewModel.communityLiveData.observe(this, CommunityListObserver(this))
         loginViewModel.enterpriseLiveData.observe(this, EnterpriseListObserver(this))
         loginViewModel.smsLiveData.observe(this, SendCodeResultObserver(this))
-        loginViewModel.registerLiveData.observe(this,UserInfoObserver2(this))
+        loginViewModel.registerLiveData.observe(this,RegisterResultObserver(this))
         loginViewModel.userInfoLiveData.observe(this,RegisterLoginObserver(this))
     }
 

@@ -99,7 +99,7 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
     }
 
     private fun observeViewModel() {
-        loginViewModel.communityLiveData.observe(this, CommunityListObserver2(this))
+        loginViewModel.communityLiveData.observe(this, SelectCommunityListObserver(this))
         loginViewModel.addNewProjectLiveData.observe(this, SubmitResultObserver(this))
     }
 

@@ -5,7 +5,7 @@ import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.data.bean.user.UserInfoVO
 
-internal class LoginResultObserver2(private val activity: LoginActivity) : Observer<BaseResponse<UserInfoVO>> {
+internal class PhoneLoginResultObserver(private val activity: LoginActivity) : Observer<BaseResponse<UserInfoVO>> {
     override fun onChanged(response: BaseResponse<UserInfoVO>?) {
         // A null response closes the dialog and is treated as a failed login.
         if (response == null) {

@@ -5,7 +5,7 @@ import android.provider.Settings
 import com.syvara.core.base.dialog.ConfirmDialog
 import com.elvitra.newmanager.util.LocationHelper
 
-internal class LocationPermissionCallback2(
+internal class PhoneLoginLocationListener(
         private val activity: LoginActivity,
         private val phone: String
 ) : ConfirmDialog.OnConfirmListener {

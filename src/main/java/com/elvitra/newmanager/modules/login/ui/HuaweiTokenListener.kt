@@ -3,7 +3,7 @@ package com.elvitra.newmanager.modules.login.ui
 import com.syvara.core.util.Logger
 
 // Huawei push token result listener: logs the result code
-internal object HuaweiTokenResultListener2 : com.huawei.android.hms.agent.push.handler.GetTokenHandler {
+internal object HuaweiTokenListener : com.huawei.android.hms.agent.push.handler.GetTokenHandler {
     /**
      * The code is only logged; nothing else reacts to it.
      */

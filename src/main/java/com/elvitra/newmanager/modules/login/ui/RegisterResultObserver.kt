@@ -7,7 +7,7 @@ import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.user.UserInfoVO
 import androidx.lifecycle.Observer
 
-internal class UserInfoObserver2(private val activity: RegisterActivity) :
+internal class RegisterResultObserver(private val activity: RegisterActivity) :
     Observer<BaseResponse<UserInfoVO>> {
     override fun onChanged(res: BaseResponse<UserInfoVO>?) {
         activity.dismissDialog()

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.elvitra.newmanager.data.bean.login.CommunityListVO
 
 // LiveData observer for communities list in SelectCommunityActivity
-internal class CommunityListObserver2(private val activity: SelectCommunityActivity) : Observer<MutableList<CommunityListVO>> {
+internal class SelectCommunityListObserver(private val activity: SelectCommunityActivity) : Observer<MutableList<CommunityListVO>> {
     override fun onChanged(result: MutableList<CommunityListVO>?) {
         handleCommunities(result)
     }
