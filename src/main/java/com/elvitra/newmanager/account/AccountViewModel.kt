@@ -109,7 +109,7 @@ class AccountViewModel : BaseApiClient() {
      * calls.
      */
     fun requestByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val observer = ObjectResultObserverThree(resultLiveData)
+        val observer = ExchangeProjectObserver(resultLiveData)
         api.requestByKey(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -122,7 +122,7 @@ class AccountViewModel : BaseApiClient() {
      * map is sent as given, with no encrypt step.
      */
     fun submitForm(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        val observer = ObjectResultObserverTwo(resultLiveData)
+        val observer = SelectPositionObserver(resultLiveData)
         api.submitForm(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())

@@ -7,7 +7,7 @@ import com.syvara.core.app.net.base.BaseResponse
 /**
  * Failure reaches liveData as null; success passes the whole response through unchanged.
  */
-class ObjectResultObserverTwo(private val liveData: MutableLiveData<BaseResponse<Any>>) :
+class SelectPositionObserver(private val liveData: MutableLiveData<BaseResponse<Any>>) :
 	BaseSubscriber<BaseResponse<Any>>() {
 
 	override fun onError(e: Throwable) {
