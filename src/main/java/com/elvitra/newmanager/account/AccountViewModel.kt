@@ -1,7 +1,7 @@
 package com.elvitra.newmanager.account
 
 import androidx.lifecycle.MutableLiveData
-import com.syvara.core.app.net.ResponseTransformer as ResponseDataFunction
+import com.syvara.core.app.net.ResponseTransformer
 import com.syvara.core.app.net.base.BaseApiClient
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.util.RxSchedulers
@@ -150,7 +150,7 @@ class AccountViewModel : BaseApiClient() {
     }
 
     /**
-     * The observer is typed for the bare list, not BaseResponse; ResponseDataFunction in the chain
+     * The observer is typed for the bare list, not BaseResponse; ResponseTransformer in the chain
      * is what bridges the two.
      */
     fun loadSelectedCommunities(resultLiveData: MutableLiveData<MutableList<CommunityListVO>>) {
@@ -159,7 +159,7 @@ class AccountViewModel : BaseApiClient() {
         val observer = CommunityListFinishObserver(resultLiveData)
         api.getSelectedCommunities()
             .compose(RxSchedulers.ioMain())
-            .compose(ResponseDataFunction())
+            .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
         addDisposable(observer)
@@ -170,7 +170,7 @@ class AccountViewModel : BaseApiClient() {
         val observer = CommunityListObserver(resultLiveData)
         api.getCommunities()
             .compose(RxSchedulers.ioMain())
-            .compose(ResponseDataFunction())
+            .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
         addDisposable(observer)
@@ -193,7 +193,7 @@ class AccountViewModel : BaseApiClient() {
         val observer = EnterpriseListObserver(resultLiveData)
         api.getEnterprises()
             .compose(RxSchedulers.ioMain())
-            .compose(ResponseDataFunction())
+            .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
         addDisposable(observer)
@@ -204,7 +204,7 @@ class AccountViewModel : BaseApiClient() {
         val observer = CommunityListSimpleObserver(resultLiveData)
         api.getCommunitiesByKey(key)
             .compose(RxSchedulers.ioMain())
-            .compose(ResponseDataFunction())
+            .compose(ResponseTransformer())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
         addDisposable(observer)
