@@ -23,7 +23,7 @@ class CodeCountDownTimer(
         duration: Long,
         millisInFuture: Long,
         countDownInterval: Long
-    ) : this(activity as Activity, divisor, duration, millisInFuture, countDownInterval, R.string.get_code)
+    ) : this(activity, divisor, duration, millisInFuture, countDownInterval, R.string.get_code)
 
     constructor(
         activity: LoginActivity,
@@ -31,7 +31,7 @@ class CodeCountDownTimer(
         duration: Long,
         millisInFuture: Long,
         countDownInterval: Long
-    ) : this(activity as Activity, divisor, duration, millisInFuture, countDownInterval, R.string.re_get_code)
+    ) : this(activity, divisor, duration, millisInFuture, countDownInterval, R.string.re_get_code)
 
     // Re-enables the code button and switches its label once the countdown ends.
     override fun onFinish() {

@@ -42,9 +42,8 @@ class ExchangeCommunityActivity : BaseToolBarActivity(),
         setTitle("")
         setDividerVisible(true)
         //设置右菜单
-        val editText = findViewById<Button>(R.id.btn_toolbar_right)
-        editText.text = "确定"
         val rightButton = findViewById<Button>(R.id.btn_toolbar_right)
+        rightButton.text = "确定"
         rightButton.visibility = View.VISIBLE
         val layoutManager = LinearLayoutManager(context)
         val recyclerView: RecyclerView = findViewById<BaseRecyclerView>(R.id.rv_ex_project)
