@@ -99,18 +99,18 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
      * gender must be checked. This runs on every input change and after the identity result.
      */
     internal fun onRefreshState() {
-        val b1 = tv_enterprise.length() > 0
-        val b2 = tv_community.length() > 0
-        val b3 = tv_job.length() > 0
-        val b4 = tv_identify.length() > 0
+        val enterpriseChosen = tv_enterprise.length() > 0
+        val communityChosen = tv_community.length() > 0
+        val jobChosen = tv_job.length() > 0
+        val identityUploaded = tv_identify.length() > 0
 
-        val b5 = et_name.text.isNotBlank()
-        val b6 = rb_male.isChecked || rb_female.isChecked
+        val nameFilled = et_name.text.isNotBlank()
+        val genderChecked = rb_male.isChecked || rb_female.isChecked
 
-        val b7 = et_phone.text.isNotBlank()
+        val phoneFilled = et_phone.text.isNotBlank()
 
-        val b8 = et_verification_code.text.isNotBlank()
-        btn_login.isEnabled = b1 && b2 && b3 && b4 && b5 && b6 && b7 && b8
+        val codeFilled = et_verification_code.text.isNotBlank()
+        btn_login.isEnabled = enterpriseChosen && communityChosen && jobChosen && identityUploaded && nameFilled && genderChecked && phoneFilled && codeFilled
     }
 
     private fun requestVerificationCode() {
