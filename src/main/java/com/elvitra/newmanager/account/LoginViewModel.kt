@@ -104,7 +104,7 @@ class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewMo
         // class.
         loginRepository.fetchToken()
     }
-    fun clearToken() {
+    fun loadSign() {
         // The result of this call arrives in tokenLiveData and is exposed by getTokenLiveData.
         loginRepository.loadSign(tokenLiveData)
     }

@@ -31,7 +31,7 @@ internal class CommunityInfoObserver(private val activity: PwdLoginActivity) : O
                 activity.manager = t.manager
                 activity.workType = t.workType
                 activity.chooseWork = t.chooseWork
-                activity.loginViewModel.clearToken()
+                activity.loginViewModel.loadSign()
             }
         } else {
             activity.dismissDialog()

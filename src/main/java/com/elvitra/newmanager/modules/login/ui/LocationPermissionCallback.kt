@@ -10,14 +10,14 @@ import com.elvitra.newmanager.util.LocationHelper
  */
 class LocationPermissionCallback(
     val activity: PwdLoginActivity,
-    val account: String
+    val sign: String
 ) : ConfirmDialog.Callback {
 
     /**
      * Declining goes on with the IM login, using the same sign.
      */
     override fun onAllowed() {
-        activity.loginIm(account)
+        activity.loginIm(sign)
     }
 
     override fun openLocationSettings() {

@@ -60,7 +60,7 @@ class LoginHelper(private val activity: LoginActivity) {
         manager = info.manager
         workType = info.workType
         chooseWork = info.chooseWork
-        activity.loginViewModel.clearToken()
+        activity.loginViewModel.loadSign()
     }
 
     /**

@@ -123,7 +123,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
     private fun observeViewModels() {
         loginViewModel.userInfoLiveData.observe(this, UserInfoObserver(this))
         mainViewModel.communityInfoLiveData.observe(this, CommunityInfoObserver(this))
-        loginViewModel.tokenLiveData.observe(this, LoginResultObserver(this))
+        loginViewModel.tokenLiveData.observe(this, ImSignObserver(this))
     }
 
 

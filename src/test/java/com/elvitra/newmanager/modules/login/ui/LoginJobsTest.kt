@@ -200,7 +200,7 @@ class LoginJobsTest {
         assertTrue(prefs.getString2("user_info", "").contains("user-3"))
         assertEquals("user-3", prefs.getString2("user_key", ""))
         assertEquals("user-3", TIMManager.getInstance().loginUser)
-        assertEquals(next(Account.vm.tokenLiveData) { Account.vm.clearToken() }!!.data, prefs.getString2("im_sign", ""))
+        assertEquals(next(Account.vm.tokenLiveData) { Account.vm.loadSign() }!!.data, prefs.getString2("im_sign", ""))
         assertEquals("c-1", prefs.getString2("community_key", ""))
     }
 

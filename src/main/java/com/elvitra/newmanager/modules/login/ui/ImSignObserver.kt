@@ -7,7 +7,7 @@ import com.syvara.core.util.ToastUtils
 /**
  * 聊天签名监听：拿到签名后检查定位再登录聊天
  */
-internal class LoginResultObserver(private val activity: PwdLoginActivity) : Observer<BaseResponse<String>> {
+internal class ImSignObserver(private val activity: PwdLoginActivity) : Observer<BaseResponse<String>> {
     override fun onChanged(t: BaseResponse<String>?) {
         if (t == null) {
             activity.dismissDialog()
