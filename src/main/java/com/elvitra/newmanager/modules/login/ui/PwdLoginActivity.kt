@@ -37,7 +37,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
 
     internal var workType = ""
     internal var userId = ""
-    private var locationObserverAdded = false
+    private var positionObserverAdded = false
     private var tokenOverdue = false
     internal var chooseWork = false
     internal var manager = false
@@ -96,8 +96,8 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener {
     internal fun goSelectPosition(){
         // Subscribes to the "finish" message only once per activity instance, so repeated calls don't add
         // duplicate callbacks. SelectPositionActivity is still started on every call.
-        if(locationObserverAdded == false){
-            locationObserverAdded = true
+        if(positionObserverAdded == false){
+            positionObserverAdded = true
             RequestManager.getInstance().register(EventMessage::class.java)
                 .subscribe(OpenPositionCallback(this))
         }
