@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.confirmSelection(view: View?, activity: Sele
                 activity.finish()
             }
             "addProject" -> {
-                activity.loadCommunities()
+                activity.submitNewProject()
             }
         }
     } else {

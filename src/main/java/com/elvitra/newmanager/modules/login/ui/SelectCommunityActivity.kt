@@ -113,7 +113,7 @@ class SelectCommunityActivity : BaseToolBarActivity(), CommunityAdapter.OnCommun
         loginViewModel.refreshCommunities()
     }
 
-    internal fun loadCommunities() {
+    internal fun submitNewProject() {
         showToast(null)
         val map = mutableMapOf<String, String>()
         map["projectKey"] = selectedKey
