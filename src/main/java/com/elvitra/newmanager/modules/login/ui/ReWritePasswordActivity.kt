@@ -104,7 +104,7 @@ class ReWritePasswordActivity : BaseToolBarActivity(), View.OnClickListener{
         countDownTimer?.start()
     }
     private fun observeViewModel() {
-        loginViewModel.smsLiveData.observe(this, PasswordResponseObserver(this))
+        loginViewModel.smsLiveData.observe(this, ResetCodeResultObserver(this))
     }
 
     /**

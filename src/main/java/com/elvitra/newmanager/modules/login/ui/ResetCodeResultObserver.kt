@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.syvara.core.app.net.base.BaseResponse
 import kotlinx.android.synthetic.main.activity_rewrite_password.*
 
-internal class PasswordResponseObserver(private val activity: ReWritePasswordActivity) :
+internal class ResetCodeResultObserver(private val activity: ReWritePasswordActivity) :
     Observer<BaseResponse<String>> {
 
     override fun onChanged(t: BaseResponse<String>?) {

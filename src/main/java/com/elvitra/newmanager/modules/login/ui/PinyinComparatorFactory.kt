@@ -3,7 +3,7 @@ package com.elvitra.newmanager.modules.login.ui
 import com.elvitra.newmanager.util.PinyinComparator
 
 // Lazy initializer creating a PinyinComparator
-internal object NewModelInstanceFactory : () -> PinyinComparator {
+internal object PinyinComparatorFactory : () -> PinyinComparator {
     /**
      * Each call returns a new comparator.
      */
