@@ -54,7 +54,7 @@ class ExchangeCommunityActivity : BaseToolBarActivity(),
         loadCommunities()
         observeViewModel()
         findViewById<Button>(R.id.btn_toolbar_right).onClick {
-            ExchangeCommunityClickHandler(this@ExchangeCommunityActivity).create(this, it!!)
+            ExchangeCommunityClickHandler(this@ExchangeCommunityActivity).onClick(this, it!!)
         }
     }
 

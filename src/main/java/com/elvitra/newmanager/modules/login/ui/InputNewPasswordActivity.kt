@@ -32,7 +32,7 @@ class InputNewPasswordActivity : BaseToolBarActivity() {
         addTextWatcher(findViewById(R.id.et_new_psd), NewPasswordTextHandler(this))
         addTextWatcher(findViewById(R.id.et_confirm_psd), ConfirmPasswordTextHandler(this))
         findViewById<Button>(R.id.btn_rewrite_psd).onClick {
-            NewPasswordSubmitHandler(this@InputNewPasswordActivity).create(this, it!!)
+            NewPasswordSubmitHandler(this@InputNewPasswordActivity).onClick(this, it!!)
         }
         observeResult()
     }

@@ -8,7 +8,7 @@ import com.elvitra.newmanager.R
 import kotlinx.coroutines.CoroutineScope
 
 internal class NewPasswordSubmitHandler(private val activity: InputNewPasswordActivity) {
-    suspend fun create(scope: CoroutineScope, view: View) {
+    suspend fun onClick(scope: CoroutineScope, view: View) {
         // Checks stop at the first failure, in this order: new length, confirm length, equality,
         // special characters. "12345" fails on length.
         if (activity.findViewById<EditText>(R.id.et_new_psd).text.length < 6) {
