@@ -15,10 +15,10 @@ import com.elvitra.newmanager.data.bean.task.PositionInfoVO
 import com.elvitra.newmanager.data.bean.user.UserInfoVO
 
 /**
- * Every method forwards to the AccountViewModel passed in and hands it one of the LiveData fields
+ * Every method forwards to the AccountRepository passed in and hands it one of the LiveData fields
  * below as the place where the result is delivered. Observers read results from those fields.
  */
-class LoginViewModel(private val loginRepository: AccountViewModel): ChildViewModelHolder<AccountViewModel>(){
+class LoginViewModel(private val loginRepository: AccountRepository): ChildViewModelHolder<AccountRepository>(){
 
     /**请求岗位*/
     val positionLiveData: MutableLiveData<BaseResponse<MutableList<PositionVO >>> = MutableLiveData<BaseResponse<MutableList<PositionVO >>>()

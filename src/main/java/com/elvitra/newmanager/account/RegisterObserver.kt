@@ -9,7 +9,7 @@ import com.elvitra.newmanager.data.bean.user.UserInfoVO
  * With a null liveData results are dropped, but a failure still triggers fetchToken.
  */
 class RegisterObserver(
-	private val viewModel: AccountViewModel,
+	private val repository: AccountRepository,
 	private val liveData: MutableLiveData<BaseResponse<UserInfoVO>>?
 ) : BaseSubscriber<BaseResponse<UserInfoVO>>() {
 
@@ -19,7 +19,7 @@ class RegisterObserver(
 		liveData?.value = null
 
 		// Runs after any failure, overwriting the stored Token and public_key.
-		viewModel.fetchToken()
+		repository.fetchToken()
 	}
 
 	override fun handleResult(response: BaseResponse<UserInfoVO>) {

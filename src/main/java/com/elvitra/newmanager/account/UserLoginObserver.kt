@@ -10,7 +10,7 @@ import com.elvitra.newmanager.data.bean.user.UserInfoVO
  * liveData may be null, in which case every result is dropped, but fetchToken still runs on error.
  */
 class UserLoginObserver(
-	private val viewModel: AccountViewModel,
+	private val repository: AccountRepository,
 	private val liveData: MutableLiveData<BaseResponse<UserInfoVO>>?
 ) : BaseSubscriber<BaseResponse<UserInfoVO>>() {
 
@@ -28,7 +28,7 @@ class UserLoginObserver(
 		liveData?.value = null
 
 		// Runs after any failure, whatever its cause, overwriting the stored Token and public_key.
-		viewModel.fetchToken()
+		repository.fetchToken()
 	}
 
 	override fun handleResult(response: BaseResponse<UserInfoVO>) {

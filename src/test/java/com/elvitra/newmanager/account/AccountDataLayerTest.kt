@@ -48,7 +48,7 @@ class AccountDataLayerTest {
     @Before
     fun setUp() {
         TestBackend.server
-        vm = LoginViewModel(AccountViewModel())
+        vm = LoginViewModel(AccountRepository())
     }
 
     /** The values the LiveData gets while [call] runs, once [count] have arrived. */

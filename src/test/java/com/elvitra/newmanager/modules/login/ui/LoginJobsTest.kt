@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.TestBackend
-import com.elvitra.newmanager.account.AccountViewModel
+import com.elvitra.newmanager.account.AccountRepository
 import com.elvitra.newmanager.account.LoginViewModel
 import com.elvitra.newmanager.data.bean.login.ExchangeProjectVO
 import com.elvitra.newmanager.data.bean.login.PhoneLoginParam
@@ -110,7 +110,7 @@ internal fun <T> next(live: LiveData<T>, call: () -> Unit): T? {
 
 /** The data layer's own calls, for the state a screen starts from (a fresh account, a signed-in session). */
 internal object Account {
-    val vm by lazy { LoginViewModel(AccountViewModel()) }
+    val vm by lazy { LoginViewModel(AccountRepository()) }
 
     fun handshake() {
         prefs.putString2("public_key", "")

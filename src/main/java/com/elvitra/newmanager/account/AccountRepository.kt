@@ -22,7 +22,7 @@ import com.elvitra.newmanager.http.ErrorResponseFunction
  * Issues account and lookup requests. Each method builds one observer, subscribes it, then
  * registers it through addDisposable.
  */
-class AccountViewModel : BaseApiClient() {
+class AccountRepository : BaseApiClient() {
 
     /**
      * Built once per instance from ApiService and shared by every request below.
@@ -34,7 +34,7 @@ class AccountViewModel : BaseApiClient() {
     fun loginWithPassword(loginParam: PwdLoginParam, liveData: MutableLiveData<BaseResponse<UserInfoVO>>?) {
         // The parameter is passed through encrypt first; the raw object never reaches api.
         val submitContent = encryptJson(loginParam)
-        // This observer has no view model, so a failed password login never calls fetchToken,
+        // This observer has no repository, so a failed password login never calls fetchToken,
         // unlike phone login and register.
         val observer = PasswordLoginObserver(liveData)
         api.loginWithPassword(submitContent)
