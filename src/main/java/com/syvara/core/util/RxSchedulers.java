@@ -7,8 +7,8 @@ public class RxSchedulers {
 
     /**快速切换线程*/
     public static <T> FlowableTransformer<T, T> ioMain() {
-        // IoMainTransformer implements f_2 without type arguments, so T is not checked at this
-        // return.
+        // IoMainTransformer implements FlowableTransformer without type arguments, so T is not
+        // checked at this return.
         return new IoMainTransformer();
     }
 }

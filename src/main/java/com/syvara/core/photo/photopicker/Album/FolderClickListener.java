@@ -11,7 +11,7 @@ class FolderClickListener implements View.OnClickListener {
 
 
     public void onClick(View v) {
-        // When b() reports true the popup leaves through its exit animation; otherwise it opens,
+        // When the popup is showing it leaves through its exit animation; otherwise it opens,
         // but not while the activity is finishing.
         if (this.activity.folderPopup.isShowing()) {
             this.activity.hidePopup();

@@ -27,7 +27,7 @@ class PhotoScrollListener extends RecyclerView.OnScrollListener{
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // Reaching idle always takes the h() branch, whatever the last onScrolled did.
+        // Reaching idle always resumes the requests, whatever the last onScrolled did.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.activity.glideManager.resumeRequests();
         }
