@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        AudioPlayer2.player.reset();
+        AudioPlayer.player.reset();
         // Reset puts the shared player back to idle for the next play. Returning false makes
         // MediaPlayer also call the completion listener passed to play.
         return false;

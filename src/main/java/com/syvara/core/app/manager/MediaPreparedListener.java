@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Starts the shared player, which is the one AudioPlayer2.play registers this listener on.
-        AudioPlayer2.player.start();
+        // Starts the shared player, which is the one AudioPlayer.play registers this listener on.
+        AudioPlayer.player.start();
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
  * <p>
  * 复用同一个播放器，每次播放前重置
  */
-public class AudioPlayer2 {
+public class AudioPlayer {
     /**
      * There is one shared player, so a new play call cuts off whatever is playing and reuses it.
      */
