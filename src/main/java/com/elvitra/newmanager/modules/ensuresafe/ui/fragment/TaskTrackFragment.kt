@@ -23,7 +23,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.maps.model.animation.ScaleAnimation
-import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.app.base.BaseFragment
 import com.syvara.core.ui.dialog.MessageDialog
 import com.syvara.core.util.DateUtils
 import com.syvara.core.util.Logger
@@ -50,7 +50,7 @@ import java.util.Date
  * Records a patrol track through LocationService, draws it on the map, and uploads distance and
  * points for the current taskKey.
  */
-class TaskTrackFragment(private val listener: ExpandStateListener? = null) : BaseFragment2() {
+class TaskTrackFragment(private val listener: ExpandStateListener? = null) : BaseFragment() {
 
     val callBack: ExpandStateListener
         get() = listener ?: activity as ExpandStateListener

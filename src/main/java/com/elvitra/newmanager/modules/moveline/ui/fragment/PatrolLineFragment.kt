@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.app.base.BaseFragment
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.common.bus.event.PatrolEvent
 import com.syvara.core.rx.bus.RequestManager
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_patrol_line.*
  * 新建或编辑巡更线路：名称、巡更点、计划起止时间、备注。
  * 参数 lineKey、title（线路名称）、isEdit、isSetUpLine；保存成功后发出 PatrolEvent。
  */
-class PatrolLineFragment : BaseFragment2(), View.OnClickListener {
+class PatrolLineFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var mapViewModel: MapViewModel
     private val repository = PatrolLineRepository.instance

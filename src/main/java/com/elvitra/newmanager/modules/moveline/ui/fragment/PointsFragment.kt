@@ -23,7 +23,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.PolygonOptions
-import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.app.base.BaseFragment
 import com.syvara.core.app.net.base.ApiConstants
 import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.rx.bus.event.LoginSuccessEvent
@@ -65,7 +65,7 @@ import org.jetbrains.anko.support.v4.startActivity
 /**
  * 设置巡更点
  */
-class PointsFragment : BaseFragment2(), View.OnClickListener,
+class PointsFragment : BaseFragment(), View.OnClickListener,
     BuildingSelectDialog.BuildingSelectListener,
     QrManager.OnScanResultCallback {
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.app.base.BaseFragment
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.modules.team.ui.chat.ConversationListFragment
 import com.elvitra.newmanager.task.adapter2.TaskTabAdapter
@@ -13,7 +13,7 @@ import com.elvitra.newmanager.task.adapter2.TaskTabAdapter
 /**
  * 任务 / 消息 两个标签页；消息页有未读时标签上显示红点
  */
-class TaskHostFragment : BaseFragment2() {
+class TaskHostFragment : BaseFragment() {
 
     private var tabAdapter: TaskTabAdapter? = null
     private val tabViews = mutableListOf<View>()

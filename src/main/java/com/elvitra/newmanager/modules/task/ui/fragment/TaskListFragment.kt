@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.app.base.BaseFragment
 import com.syvara.core.weight.BaseRecyclerView
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.task.TaskRow
@@ -18,7 +18,7 @@ import org.jetbrains.anko.support.v4.startActivity
 /**
  * 任务列表：工单进入处理页，沟通事项进入选人呼叫页
  */
-class TaskListFragment : BaseFragment2(), TaskListAdapter.WorkOrderItemClickListener,
+class TaskListFragment : BaseFragment(), TaskListAdapter.WorkOrderItemClickListener,
     TaskListAdapter.CommunicationItemClickListener, TaskListAdapter.JoinTeamTaskItemClickListener {
 
     private val taskAdapter by lazy { TaskListAdapter() }

@@ -3,7 +3,7 @@ package com.elvitra.newmanager.modules.team.ui.chat
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.syvara.core.app.base.BaseFragment2
+import com.syvara.core.app.base.BaseFragment
 import com.syvara.core.util.JsonUtils
 import com.syvara.core.util.PreferenceHelper
 import com.elvitra.newmanager.R
@@ -21,7 +21,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 
-class ConversationListFragment : BaseFragment2() {
+class ConversationListFragment : BaseFragment() {
 
     /**
      * Created on first use and then kept, so setup and each reload share one adapter.

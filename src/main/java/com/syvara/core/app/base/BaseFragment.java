@@ -13,7 +13,7 @@ import com.syvara.core.base.dialog.LoadingDialog;
 /**
  * Fragment 基类：getLayoutId() 给出布局，视图建好后调用 initView()；自带加载框
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseFragment extends Fragment {
 
     public Context mContext;
     private LoadingDialog loadingDialog;
