@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.syvara.core.R;
 import com.syvara.core.photo.photopicker.adapter.PreviewAdapter;
 import com.syvara.core.photo.photopicker.entity.Photo;
-import com.syvara.core.photo.photopicker.util.PhotoLoader;
+import com.syvara.core.photo.photopicker.utils.PhotoLoader;
 import com.syvara.core.photo.photopicker.utils.SelectionManager;
 import com.syvara.core.photo.photopicker.widget.Titlebar;
 

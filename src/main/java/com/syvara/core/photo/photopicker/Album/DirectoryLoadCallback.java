@@ -1,7 +1,7 @@
 package com.syvara.core.photo.photopicker.Album;
 
 import com.syvara.core.photo.photopicker.entity.PhotoDirectory;
-import com.syvara.core.photo.photopicker.util.PhotoLoader;
+import com.syvara.core.photo.photopicker.utils.PhotoLoader;
 
 import java.util.List;
 

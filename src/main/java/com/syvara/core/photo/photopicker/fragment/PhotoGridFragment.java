@@ -20,7 +20,7 @@ import com.syvara.core.photo.photopicker.adapter.PhotoAdapter;
 import com.syvara.core.photo.photopicker.entity.Photo;
 import com.syvara.core.photo.photopicker.entity.PhotoDirectory;
 import com.syvara.core.photo.photopicker.listener.OnPhotoClickListener;
-import com.syvara.core.photo.photopicker.util.PhotoLoader;
+import com.syvara.core.photo.photopicker.utils.PhotoLoader;
 import com.syvara.core.photo.photopicker.utils.DisplayUtils;
 import com.syvara.core.photo.photopicker.utils.SelectionManager;
 

@@ -1,4 +1,4 @@
-package com.syvara.core.photo.photopicker.util;
+package com.syvara.core.photo.photopicker.utils;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,7 +14,6 @@ import androidx.loader.content.Loader;
 
 import com.syvara.core.photo.photopicker.entity.Photo;
 import com.syvara.core.photo.photopicker.entity.PhotoDirectory;
-import com.syvara.core.photo.photopicker.utils.SelectionManager;
 
 import java.io.File;
 import java.util.ArrayList;
