@@ -23,7 +23,7 @@ public class BaseApiClient {
 
     public BaseApiClient() {
         // Null selects ApiConstants.SECURITY_BASE_URL.
-        initRetrofit((String) null);
+        initRetrofit(null);
     }
 
     public void addDisposable(Disposable disposable) {

@@ -71,9 +71,9 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
         // Paired with setInProgress(false) in onDestroy.
         PhotoPicker.setInProgress(true);
         context = this;
-        titlebar = (Titlebar) findViewById(R.id.titlebar);
-        previewButton = (Button) findViewById(R.id.btn_preview);
-        folderButton = (Button) findViewById(R.id.button);
+        titlebar = findViewById(R.id.titlebar);
+        previewButton = findViewById(R.id.btn_preview);
+        folderButton = findViewById(R.id.button);
         selectionManager = SelectionManager.init();
         selectionManager = SelectionManager.getInstance();
         selectionManager.addSelectedChangeListener(this);
@@ -235,7 +235,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
     }
 
     private void initRecyclerView() {
-        RecyclerView rv_photos = (RecyclerView) findViewById(R.id.rv_photos);
+        RecyclerView rv_photos = findViewById(R.id.rv_photos);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(options.getColumnCount(),
                 StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);

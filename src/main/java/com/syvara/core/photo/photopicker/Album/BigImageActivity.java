@@ -43,9 +43,9 @@ public class BigImageActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.big_image_layout);
         Intent intent = getIntent();
-        titlebar = (Titlebar) findViewById(R.id.titlebar);
-        viewPager = (ViewPager) findViewById(R.id.vp_photos);
-        selectedIcon = (ImageView) findViewById(R.id.v_selected);
+        titlebar = findViewById(R.id.titlebar);
+        viewPager = findViewById(R.id.vp_photos);
+        selectedIcon = findViewById(R.id.v_selected);
         selectionManager = SelectionManager.init();
         selectionManager.addActivity(this);
         // A missing extra and an explicit -1 both start at page 0.
