@@ -19,8 +19,8 @@ internal class SaveImageAction constructor(
         private val callback: (String) -> Unit) : () -> Unit {
 
     override fun invoke() {
-        val s = "IMG_" + activity.generateFileId() + ".jpg"
-        val pictureFile = File(activity.saveDirectory + File.separator + s)
+        val fileName = "IMG_" + activity.generateFileId() + ".jpg"
+        val pictureFile = File(activity.saveDirectory + File.separator + fileName)
         // Rotated 90 degrees, matching the preview's setDisplayOrientation(90).
         val bitmap = ImageUtils.rotate(BitmapFactory
                 .decodeByteArray(data, 0, data.size), 90)
