@@ -69,7 +69,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     private final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator(2f);
     private final Animation.AnimationListener refreshEndListener = new RefreshEndListener(this);
     private final Animation animateToCorrectPosition = new OffsetAnimation(this);
-    private final Animation animateToStartPosition = new ProgressDispatchAnimation(this);
+    private final Animation animateToStartPosition = new MoveToStartAnimation(this);
 
     public SuperSwipeRefreshLayout(Context context) {
         this(context, null);

@@ -3,10 +3,10 @@ package com.syvara.core.weight;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-class ProgressDispatchAnimation extends Animation {
+class MoveToStartAnimation extends Animation {
     final SuperSwipeRefreshLayout layout;
 
-    ProgressDispatchAnimation(SuperSwipeRefreshLayout layout) {
+    MoveToStartAnimation(SuperSwipeRefreshLayout layout) {
         this.layout = layout;
     }
     @Override
