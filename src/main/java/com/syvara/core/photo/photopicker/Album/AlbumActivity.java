@@ -54,7 +54,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
      * In this class it only caps how many directory rows resizePopup sizes the popup for; it is
      * static, so a change affects every instance.
      */
-    public static int maxSelectCount = 5;
+    public static int maxDirectoryRows = 5;
     ListPopupWindow folderPopup;
     /**
      * Vertical scroll distance per onScrolled callback, in pixels, above which PhotoScrollListener
@@ -181,7 +181,7 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
         folderPopup.getListView().startAnimation(exitAnimation);
     }
 
-    // Sizes the directory popup to at most maxSelectCount rows and places it above the bottom bar.
+    // Sizes the directory popup to at most maxDirectoryRows rows and places it above the bottom bar.
     final void resizePopup() {
         if (directoryAdapter == null) {
             return;
@@ -190,8 +190,8 @@ public class AlbumActivity extends AppCompatActivity implements SelectionManager
         // Worked example: screen height 1920 and bar height 150 give (1920 - 300) * 0.8 = 1296.
         int maxHeight = (int) ((getResources().getDisplayMetrics().heightPixels - getResources().
                 getDimensionPixelSize(R.dimen.__bottom_navi_height) * 2) * 0.8f);
-        if (count >= AlbumActivity.maxSelectCount) {
-            count = AlbumActivity.maxSelectCount;
+        if (count >= AlbumActivity.maxDirectoryRows) {
+            count = AlbumActivity.maxDirectoryRows;
         }
 
         // With a 200 px row and the count capped at 5, height is 1000; realHeight is min(1000,
