@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.syvara.core.photo.photopicker.Album.AlbumActivity;
+import com.syvara.core.photo.photopicker.album.AlbumActivity;
 import com.syvara.core.photo.photopicker.entity.Photo;
 import com.syvara.core.photo.photopicker.utils.SelectionManager;
 

@@ -12,7 +12,7 @@ import com.elvitra.newmanager.modules.login.ui.*
 import com.elvitra.newmanager.modules.team.ui.*
 import com.tencent.imsdk.*
 import com.syvara.core.photo.photopicker.*
-import com.syvara.core.photo.photopicker.Album.*
+import com.syvara.core.photo.photopicker.album.*
 import com.syvara.core.util.*
 import com.syvara.core.weight.*
 import okhttp3.*

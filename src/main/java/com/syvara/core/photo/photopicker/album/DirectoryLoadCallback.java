@@ -1,4 +1,4 @@
-package com.syvara.core.photo.photopicker.Album;
+package com.syvara.core.photo.photopicker.album;
 
 import com.syvara.core.photo.photopicker.entity.PhotoDirectory;
 import com.syvara.core.photo.photopicker.utils.PhotoLoader;
