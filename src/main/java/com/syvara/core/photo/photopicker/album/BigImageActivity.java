@@ -1,4 +1,4 @@
-package com.syvara.core.photo.photopicker.Album;
+package com.syvara.core.photo.photopicker.album;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.syvara.core.R;
 import com.syvara.core.photo.photopicker.adapter.PreviewAdapter;
 import com.syvara.core.photo.photopicker.entity.Photo;
-import com.syvara.core.photo.photopicker.util.PhotoLoader;
+import com.syvara.core.photo.photopicker.utils.PhotoLoader;
 import com.syvara.core.photo.photopicker.utils.SelectionManager;
 import com.syvara.core.photo.photopicker.widget.Titlebar;
 
@@ -43,9 +43,9 @@ public class BigImageActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.big_image_layout);
         Intent intent = getIntent();
-        titlebar = (Titlebar) findViewById(R.id.titlebar);
-        viewPager = (ViewPager) findViewById(R.id.vp_photos);
-        selectedIcon = (ImageView) findViewById(R.id.v_selected);
+        titlebar = findViewById(R.id.titlebar);
+        viewPager = findViewById(R.id.vp_photos);
+        selectedIcon = findViewById(R.id.v_selected);
         selectionManager = SelectionManager.init();
         selectionManager.addActivity(this);
         // A missing extra and an explicit -1 both start at page 0.
