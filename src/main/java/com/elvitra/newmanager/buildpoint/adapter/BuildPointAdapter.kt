@@ -24,13 +24,13 @@ class BuildPointAdapter(layoutResId: Int, data: List<BuildPoint>) :
                 // With a single floor, position 0 is also lastIndex; this branch wins because it
                 // is checked first.
                 0 -> {
-                    findViewById<ImageView>(R.id.iv_stair).setImageResource(2131231024)
+                    findViewById<ImageView>(R.id.iv_stair).setImageResource(R.drawable.ic_stairs_start)
                 }
                 mData.lastIndex -> {
-                    findViewById<ImageView>(R.id.iv_stair).setImageResource(2131231022)
+                    findViewById<ImageView>(R.id.iv_stair).setImageResource(R.drawable.ic_stairs_end)
                 }
                 else -> {
-                    findViewById<ImageView>(R.id.iv_stair).setImageResource(2131231023)
+                    findViewById<ImageView>(R.id.iv_stair).setImageResource(R.drawable.ic_stairs)
                 }
             }
             // A floorName of 3 is shown as "3F".
@@ -43,13 +43,13 @@ class BuildPointAdapter(layoutResId: Int, data: List<BuildPoint>) :
                 // number of points not scanned yet
                 findViewById<TextView>(R.id.tv_point_num).text = "${item.totalNum - item.scanNum}"
                 // For example, totalNum 5 and scanNum 3 shows 2 with this icon.
-                findViewById<ImageView>(R.id.iv_points).setImageResource(2131230965)
+                findViewById<ImageView>(R.id.iv_points).setImageResource(R.drawable.ic_floor_points_left)
                 // Visibility is set back explicitly because a recycled row may have hidden these
                 // views.
                 findViewById<TextView>(R.id.tv_point_num).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_points).visibility = View.VISIBLE
             } else if (item.totalNum - item.scanNum == 0) {
-                findViewById<ImageView>(R.id.iv_points).setImageResource(2131230964)
+                findViewById<ImageView>(R.id.iv_points).setImageResource(R.drawable.ic_floor_points_done)
                 findViewById<TextView>(R.id.tv_point_num).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_points).visibility = View.VISIBLE
             }

@@ -427,7 +427,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                         val confirmDialog = ConfirmDialog(this)
                         confirmDialog.setMessage("确定要核销这张优惠券吗？")
                         confirmDialog.setTitle("提示")
-                        confirmDialog.setButtons(com.tencent.qcloud.tim.uikit.R.string.cancel, 2131689753)
+                        confirmDialog.setButtons(com.tencent.qcloud.tim.uikit.R.string.cancel, R.string.sure)
                         confirmDialog.setOnConfirmListener {
                             confirmDialog.dismiss()
                             requestByPrimaryKey(result)
