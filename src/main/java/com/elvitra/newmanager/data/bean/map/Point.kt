@@ -31,7 +31,7 @@ data class Point(
         @JvmField
         val CREATOR = object : Parcelable.Creator<Point> {
             override fun createFromParcel(parcel: Parcel): Point {
-                val point = MapMarkerVO.CREATOR.createFromParcel(parcel) as MapMarkerVO
+                val point = MapMarkerVO.CREATOR.createFromParcel(parcel)
                 return Point(
                     point,
                     parcel.readString()!!,
