@@ -157,8 +157,6 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun submitPatrolResult(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<PatrolSubmitVO>>) {
-
-        // This takes a map, so it calls a different overload of c from the one in fetchPatrolTask.
         val disposable = apiService.submitPatrolTask(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -167,8 +165,6 @@ class PatrolRepository : BaseApiClient() {
     }
 
     fun confirmByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
-        // This takes a key, so it calls a different overload of h from the one in
-        // fetchCommunityGates.
         val disposable = apiService.publishPatrolLine(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())

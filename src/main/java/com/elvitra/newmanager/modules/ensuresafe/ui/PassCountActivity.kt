@@ -39,7 +39,7 @@ class PassCountActivity : BaseActivity(), View.OnClickListener {
      * 提交记录
      */
     private fun submitPatrolPoint(key: String) {
-        // The matching dismissDialog runs in the passCountLiveData2 observer.
+        // The matching dismissDialog runs in the passCountLiveData observer.
         showLoading(null)
         mMapViewModel.countPasses(mapOf("patrolPointKey" to key))
     }

@@ -281,8 +281,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                         override fun onConfirm(dialog: androidx.appcompat.app.AlertDialog) {
                             super.onConfirm(dialog)
                             val params = mutableMapOf<String, Any?>()
-                            // The deletion uses taskKeyCache, which is set only when a scan clocks
-                            // in against a known task.
+                            // The deletion uses taskKey, the key of the current task.
                             params["primaryKey"] = taskKey
                             mTaskViewModel.deleteTask(params)
                         }
