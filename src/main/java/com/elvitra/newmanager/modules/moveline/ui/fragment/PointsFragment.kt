@@ -2,6 +2,7 @@ package com.elvitra.newmanager.modules.moveline.ui.fragment
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -387,8 +388,8 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
             checkGpsAndLocate()
 
         }
-        // -1 is Activity.RESULT_OK. Cancelled results skip all refresh and save steps.
-        if (resultCode == -1) {
+        // Cancelled results skip all refresh and save steps.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 18) {
                 when (markerErCode) {
                     0 -> {
