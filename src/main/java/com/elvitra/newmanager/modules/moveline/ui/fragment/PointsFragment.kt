@@ -408,7 +408,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
                             // title left unchanged.
                             data.getStringExtra("unitKey")?.let {
                                 buildingKey = it
-                                loadUnits(it)
+                                loadFloors(it)
                                 try {
                                     towerName = StringUtils.strExtractNumbers(data.getStringExtra("tungStr"))
                                         ?: return
@@ -615,7 +615,7 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
             dialog.dismiss()
             showToast(null)
             buildingKey = bean.primaryKey
-            loadUnits(bean.primaryKey)
+            loadFloors(bean.primaryKey)
         }
     }
 
@@ -641,10 +641,10 @@ class PointsFragment : BaseFragment2(), View.OnClickListener,
     /**
      * 加载楼层
      */
-    private fun loadUnits(buildingKey: String) {
+    private fun loadFloors(unitKey: String) {
         // The key is sent as "unitKey" and the request is for floors. The result reaches
         // floorListLiveData.
-        mMainViewModel.loadFloors(mapOf("unitKey" to buildingKey))
+        mMainViewModel.loadFloors(mapOf("unitKey" to unitKey))
     }
 
     private fun deletePoint(pointKey: String) {
