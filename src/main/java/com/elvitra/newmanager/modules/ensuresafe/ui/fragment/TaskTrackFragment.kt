@@ -424,11 +424,11 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         }
     }
 
-    fun openScanner(taskKey: String, insideKey: String, communityKey: String?) {
+    fun openScanner(taskKey: String, insideKey: String, scanKey: String?) {
         showToast(null)
         val helper = LocatorManager()
         helper.startLocator(mContext)
-        helper.addListener(ScanCallback(this, taskKey, insideKey, communityKey, helper))
+        helper.addListener(ScanCallback(this, taskKey, insideKey, scanKey, helper))
 
     }
 
