@@ -58,7 +58,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      */
     val gatesLiveData by lazy { MutableLiveData<List<CommunityGateVO>>() }
     fun deleteItem(map: Map<String, Any>) {
-        mapRepository.saveRecord(map, deleteLiveData)
+        mapRepository.addPatrolPoint(map, deleteLiveData)
     }
     fun getDeleteLiveData(): MutableLiveData<BaseResponse<Any>>{
         return deleteLiveData
@@ -76,7 +76,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     }
 
     fun countPasses(map: Map<String, Any>) {
-        mapRepository.submitReport(map, passCountLiveData)
+        mapRepository.addPassRecord(map, passCountLiveData)
     }
 
 
@@ -96,11 +96,11 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      * The result is observed through getActionLiveData, not a getter named after this method.
      */
     fun fetchByKey(key: String) {
-        mapRepository.confirmByKey(key, actionLiveData)
+        mapRepository.publishPatrolLine(key, actionLiveData)
     }
 
     fun saveResult(map: Map<String, Any>) {
-        mapRepository.deleteRecord(map, saveResultLiveData)
+        mapRepository.updatePatrolPoint(map, saveResultLiveData)
     }
 
     fun fetchPatrolTask(key :String){
@@ -152,7 +152,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      * alone.
      */
     fun commit(map: Map<String, Any>) {
-        mapRepository.updateRecord(map, commitLiveData)
+        mapRepository.uploadTrack(map, commitLiveData)
     }
     fun update(map: Map<String, Any>) {
         mapRepository.cancelTask(map, commitLiveData)
@@ -164,7 +164,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
 
 
     fun signIn(map: Map<String, Any>) {
-        mapRepository.uploadData(map, signLiveData)
+        mapRepository.signIn(map, signLiveData)
     }
 
 
@@ -172,7 +172,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      * The result is observed through getKeyResultLiveData.
      */
     fun fetchKeyResult(key: String) {
-        mapRepository.removeByKey(key, keyResultLiveData)
+        mapRepository.deletePatrolLine(key, keyResultLiveData)
     }
 
     fun loadStairsPoint(map: Map<String, Any>){

@@ -64,7 +64,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun submitReport(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun addPassRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.addPassRecord(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -82,7 +82,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun deleteRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun updatePatrolPoint(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.updatePatrolPoint(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -90,7 +90,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun updateRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun uploadTrack(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.uploadTrack(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -98,7 +98,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun saveRecord(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun addPatrolPoint(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.addPatrolPoint(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -114,7 +114,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun uploadData(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun signIn(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.signIn(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -139,7 +139,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun removeByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun deletePatrolLine(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.deletePatrolLine(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
@@ -164,7 +164,7 @@ class PatrolRepository : BaseApiClient() {
         addDisposable(disposable)
     }
 
-    fun confirmByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun publishPatrolLine(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val disposable = apiService.publishPatrolLine(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
