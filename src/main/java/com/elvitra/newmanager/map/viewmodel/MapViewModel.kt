@@ -31,7 +31,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     private val patrolLinesLiveData = MutableLiveData<List<PatrolLineVO>>()
     private val codeLiveData = MutableLiveData<BaseResponse<Any>>()
     private val saveResultLiveData = MutableLiveData<BaseResponse<Any>>()
-    private val deleteLiveData = MutableLiveData<BaseResponse<Any>>()
+    private val addPointLiveData = MutableLiveData<BaseResponse<Any>>()
     private val keyResultLiveData = MutableLiveData<BaseResponse<Any>>()
     private val taskLiveData = MutableLiveData<BaseResponse<TaskVO>>()
     private val clockResultLiveData = MutableLiveData<BaseResponse<ClockResultVO>>()
@@ -57,11 +57,11 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
      * fetchCommunityGates.
      */
     val gatesLiveData by lazy { MutableLiveData<List<CommunityGateVO>>() }
-    fun deleteItem(map: Map<String, Any>) {
-        mapRepository.addPatrolPoint(map, deleteLiveData)
+    fun addPoint(map: Map<String, Any>) {
+        mapRepository.addPatrolPoint(map, addPointLiveData)
     }
-    fun getDeleteLiveData(): MutableLiveData<BaseResponse<Any>>{
-        return deleteLiveData
+    fun getAddPointLiveData(): MutableLiveData<BaseResponse<Any>>{
+        return addPointLiveData
     }
 
     fun getStairsPointLiveData() : MutableLiveData<BaseResponse<StairsPointVO>>{
@@ -95,7 +95,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     /**
      * The result is observed through getActionLiveData, not a getter named after this method.
      */
-    fun fetchByKey(key: String) {
+    fun publishLine(key: String) {
         mapRepository.publishPatrolLine(key, actionLiveData)
     }
 
@@ -147,14 +147,14 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     }
 
     /**
-     * commit and update both hand commitLiveData to the repository. An observer of
+     * uploadTrack and cancelTask both hand commitLiveData to the repository. An observer of
      * getCommitLiveData sees results of either call and cannot tell them apart by the LiveData
      * alone.
      */
-    fun commit(map: Map<String, Any>) {
+    fun uploadTrack(map: Map<String, Any>) {
         mapRepository.uploadTrack(map, commitLiveData)
     }
-    fun update(map: Map<String, Any>) {
+    fun cancelTask(map: Map<String, Any>) {
         mapRepository.cancelTask(map, commitLiveData)
     }
     fun clockIn(map: Map<String, Any>) {
@@ -171,7 +171,7 @@ class MapViewModel(private val mapRepository: PatrolRepository) :
     /**
      * The result is observed through getKeyResultLiveData.
      */
-    fun fetchKeyResult(key: String) {
+    fun deleteLine(key: String) {
         mapRepository.deletePatrolLine(key, keyResultLiveData)
     }
 

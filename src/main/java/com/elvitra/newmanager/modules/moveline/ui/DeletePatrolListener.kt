@@ -15,6 +15,6 @@ class DeletePatrolListener(
             return
         }
         activity.showLoading(null)
-        PatrolLineManageActivity.getMapViewModel(activity).fetchKeyResult(key)
+        PatrolLineManageActivity.getMapViewModel(activity).deleteLine(key)
     }
 }

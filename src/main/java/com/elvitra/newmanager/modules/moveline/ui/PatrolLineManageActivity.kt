@@ -85,7 +85,7 @@ class PatrolLineManageActivity : BaseToolBarActivity(), SwipeRefreshLayout.OnRef
         // request is running.
         selectedPatrolItem = item
         showLoading(null)
-        mapViewModel.fetchByKey(item.primaryKey)
+        mapViewModel.publishLine(item.primaryKey)
     }
 
     override fun onDelete(item: PatrolLineVO) {

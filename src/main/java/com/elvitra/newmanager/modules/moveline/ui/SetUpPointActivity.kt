@@ -81,12 +81,12 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
 
     }
 
-    // Nothing is sent while pointInfo is null. The outcome arrives on deleteLiveData and is
+    // Nothing is sent while pointInfo is null. The outcome arrives on addPointLiveData and is
     // handled by MapResultObserver. Unset keys are sent as empty strings.
     private fun submitPoint() {
         pointInfo?.let {
             showLoading(null)
-            mapViewModel.deleteItem(mutableMapOf(Pair(
+            mapViewModel.addPoint(mutableMapOf(Pair(
                 "name", et_point_name.text.toString().trim()),
                 Pair("description", it.erCodeName),
                 Pair("code", it.erCode),
@@ -166,7 +166,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         mainViewModel.getFloorListLiveData().observe(
             this, FloorListObserver(this)
         )
-        mapViewModel.getDeleteLiveData().observe(
+        mapViewModel.getAddPointLiveData().observe(
             this, MapResultObserver(this)
         )
     }

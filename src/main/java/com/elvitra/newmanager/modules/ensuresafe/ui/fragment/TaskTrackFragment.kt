@@ -272,7 +272,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
                 "endTime" to endTime,
                 "points" to jsonPoints
             )
-            mapViewModel.commit(commitParams)
+            mapViewModel.uploadTrack(commitParams)
         }
     }
 
