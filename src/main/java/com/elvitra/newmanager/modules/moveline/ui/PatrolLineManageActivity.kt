@@ -67,8 +67,8 @@ class PatrolLineManageActivity : BaseToolBarActivity(), SwipeRefreshLayout.OnRef
 
     private fun observeViewModel(adapter: PatrolLineAdapter) {
         mapViewModel.getPatrolLinesLiveData().observe(this, PatrolLinesObserver(this, adapter))
-        mapViewModel.getKeyResultLiveData().observe(this, PatrolErrorObserver(this, adapter))
-        mapViewModel.getActionLiveData().observe(this, PatrolLoadingObserver(this, adapter))
+        mapViewModel.getKeyResultLiveData().observe(this, DeleteLineObserver(this, adapter))
+        mapViewModel.getActionLiveData().observe(this, PublishLineObserver(this, adapter))
     }
 
     override fun onEdit(item: PatrolLineVO) {

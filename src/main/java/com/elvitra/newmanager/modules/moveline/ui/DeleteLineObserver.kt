@@ -6,9 +6,9 @@ import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.map.ui.PatrolLineAdapter
 
 /**
- * 发布线路的结果
+ * 删除线路的结果：成功时从列表中移除该线路
  */
-class PatrolLoadingObserver(
+class DeleteLineObserver(
     private val activity: PatrolLineManageActivity,
     private val adapter: PatrolLineAdapter
 ) : Observer<BaseResponse<Any>> {
@@ -19,7 +19,9 @@ class PatrolLoadingObserver(
             return
         }
         if (response.isSuccess) {
-            ToastUtils.showToast(activity, "发布成功")
+            ToastUtils.showToast(activity, "删除成功")
+            PatrolLineManageActivity.getPatrolLines(activity)
+                .remove(PatrolLineManageActivity.getSelectedPatrolItem(activity))
             adapter.notifyDataSetChanged()
         } else {
             ToastUtils.showToast(activity, response.message)

@@ -6,9 +6,9 @@ import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.map.ui.PatrolLineAdapter
 
 /**
- * 删除线路的结果：成功时从列表中移除该线路
+ * 发布线路的结果
  */
-class PatrolErrorObserver(
+class PublishLineObserver(
     private val activity: PatrolLineManageActivity,
     private val adapter: PatrolLineAdapter
 ) : Observer<BaseResponse<Any>> {
@@ -19,9 +19,7 @@ class PatrolErrorObserver(
             return
         }
         if (response.isSuccess) {
-            ToastUtils.showToast(activity, "删除成功")
-            PatrolLineManageActivity.getPatrolLines(activity)
-                .remove(PatrolLineManageActivity.getSelectedPatrolItem(activity))
+            ToastUtils.showToast(activity, "发布成功")
             adapter.notifyDataSetChanged()
         } else {
             ToastUtils.showToast(activity, response.message)
