@@ -90,18 +90,18 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
     /**
      * Uses the main looper, so the ticker and messages 68 and 85 run on the UI thread.
      */
-    private val handler2 = TrackHandler(this, Looper.getMainLooper())
+    private val trackHandler = TrackHandler(this, Looper.getMainLooper())
     private val serviceConnection = TrackServiceConnection(this)
 
     override fun getLayoutId(): Int = R.layout.fragment_task_track
 
     /**
-     * Reposts itself every second until handler2's callbacks are removed in finishTracking or
+     * Reposts itself every second until trackHandler's callbacks are removed in finishTracking or
      * onDestroy.
      */
     private inner class TrackTicker : Runnable {
         override fun run() {
-            handler2.postDelayed(this, 1000)
+            trackHandler.postDelayed(this, 1000)
         }
     }
 
@@ -193,13 +193,13 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         mContext.startService(Intent(mContext, BackLocateService::class.java))
         startTime = System.currentTimeMillis()
         // A delay of 0 runs the first tick at once.
-        handler2.postDelayed(ticker!!, 0)
+        trackHandler.postDelayed(ticker!!, 0)
         Toast.makeText(requireActivity(), "开始巡逻，记录轨迹中..", Toast.LENGTH_SHORT).show()
     }
 
     private fun scheduleTimeout() {
         // Message 85 fires after 5 × 60 × 1000 = 300000 ms; finishTracking removes it.
-        handler2.sendEmptyMessageDelayed(85, 5 * 60 * 1000L)
+        trackHandler.sendEmptyMessageDelayed(85, 5 * 60 * 1000L)
     }
 
     private fun observeViewModels() {
@@ -235,11 +235,11 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         pathRecord = PathRecord()
         polylineOptions.points.clear()
         lastLocation = null
-        handler2.removeMessages(85)
+        trackHandler.removeMessages(85)
         map?.clear()
         taskKey = ""
         // Drops the ticker and every pending message, including 68 and 85.
-        handler2.removeCallbacksAndMessages(null)
+        trackHandler.removeCallbacksAndMessages(null)
     }
 
     fun uploadTrack() {
@@ -287,7 +287,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
 
     override fun onDestroy() {
         unbindLocationService()
-        handler2.removeCallbacksAndMessages(null)
+        trackHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -335,12 +335,12 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         // With no previous fix the comparison uses 0.0, so a first fix at exactly 0,0 counts as
         // unchanged. Message 68 is sent either way.
         if (u.latitude == lastLocation?.latitude ?: 0.0 && u.longitude == lastLocation?.longitude ?: 0.0) {
-            handler2.sendEmptyMessage(68)
+            trackHandler.sendEmptyMessage(68)
         } else {
             val p = LatLng(u.latitude, u.longitude)
             pathRecord.addPoint(p)
             lastLocation = u
-            handler2.sendEmptyMessage(68)
+            trackHandler.sendEmptyMessage(68)
         }
     }
 
