@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.maps.model.LatLng
 import com.elvitra.newmanager.business.map.geo.report.LocationReporter
-import com.elvitra.newmanager.business.map.geo.report.LocationRepository
+import com.elvitra.newmanager.business.map.geo.report.LocationNotification
 import com.elvitra.newmanager.business.map.geo.report.impl.LocationReporterImpl
 import com.elvitra.newmanager.global.MyApplication
 
@@ -52,7 +52,7 @@ class BackLocateService : Service() {
         // notification lets fixes keep arriving while the app is not in front.
         locationClient?.enableBackgroundLocation(
             2019,
-            LocationRepository.buildNotification(MyApplication.getContext())
+            LocationNotification.buildNotification(MyApplication.getContext())
         )
         locationClient?.startLocation()
     }

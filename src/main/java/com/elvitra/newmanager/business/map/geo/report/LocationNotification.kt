@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat
 /**
  * 后台定位用的前台服务通知
  */
-object LocationRepository {
+object LocationNotification {
 
     private const val CHANNEL_ID = "back_locate"
 
