@@ -281,8 +281,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                         override fun onConfirm(dialog: androidx.appcompat.app.AlertDialog) {
                             super.onConfirm(dialog)
                             val params = mutableMapOf<String, Any?>()
-                            // The deletion uses taskKeyCache, which is set only when a scan clocks
-                            // in against a known task.
+                            // The deletion uses taskKey, the key of the current task.
                             params["primaryKey"] = taskKey
                             mTaskViewModel.deleteTask(params)
                         }
@@ -427,7 +426,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                         val confirmDialog = ConfirmDialog(this)
                         confirmDialog.setMessage("确定要核销这张优惠券吗？")
                         confirmDialog.setTitle("提示")
-                        confirmDialog.setButtons(com.tencent.qcloud.tim.uikit.R.string.cancel, 2131689753)
+                        confirmDialog.setButtons(com.tencent.qcloud.tim.uikit.R.string.cancel, R.string.sure)
                         confirmDialog.setOnConfirmListener {
                             confirmDialog.dismiss()
                             requestByPrimaryKey(result)

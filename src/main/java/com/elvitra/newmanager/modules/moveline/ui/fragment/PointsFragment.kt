@@ -2,6 +2,7 @@ package com.elvitra.newmanager.modules.moveline.ui.fragment
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -387,8 +388,8 @@ class PointsFragment : BaseFragment(), View.OnClickListener,
             checkGpsAndLocate()
 
         }
-        // -1 is Activity.RESULT_OK. Cancelled results skip all refresh and save steps.
-        if (resultCode == -1) {
+        // Cancelled results skip all refresh and save steps.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 18) {
                 when (markerErCode) {
                     0 -> {
@@ -407,7 +408,7 @@ class PointsFragment : BaseFragment(), View.OnClickListener,
                             // title left unchanged.
                             data.getStringExtra("unitKey")?.let {
                                 buildingKey = it
-                                loadUnits(it)
+                                loadFloors(it)
                                 try {
                                     towerName = StringUtils.strExtractNumbers(data.getStringExtra("tungStr"))
                                         ?: return
@@ -614,7 +615,7 @@ class PointsFragment : BaseFragment(), View.OnClickListener,
             dialog.dismiss()
             showToast(null)
             buildingKey = bean.primaryKey
-            loadUnits(bean.primaryKey)
+            loadFloors(bean.primaryKey)
         }
     }
 
@@ -640,10 +641,10 @@ class PointsFragment : BaseFragment(), View.OnClickListener,
     /**
      * 加载楼层
      */
-    private fun loadUnits(buildingKey: String) {
+    private fun loadFloors(unitKey: String) {
         // The key is sent as "unitKey" and the request is for floors. The result reaches
         // floorListLiveData.
-        mMainViewModel.loadFloors(mapOf("unitKey" to buildingKey))
+        mMainViewModel.loadFloors(mapOf("unitKey" to unitKey))
     }
 
     private fun deletePoint(pointKey: String) {
