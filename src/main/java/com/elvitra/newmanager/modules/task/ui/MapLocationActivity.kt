@@ -19,7 +19,7 @@ import com.syvara.core.app.base.BaseToolBarActivity
 import com.syvara.core.util.ToastUtils
 import com.syvara.core.weight.BaseRecyclerView
 import com.elvitra.newmanager.R
-import com.elvitra.newmanager.task.adapter2.AddressAdapter
+import com.elvitra.newmanager.task.adapter.AddressAdapter
 
 /**
  * The typed address is returned to the caller as "input_address" with RESULT_OK.

@@ -32,7 +32,7 @@ import com.elvitra.newmanager.modules.ensuresafe.ui.*
 import com.elvitra.newmanager.modules.ensuresafe.ui.fragment.GateMainActivity
 import com.elvitra.newmanager.modules.moveline.ui.PatrolLineManageActivity
 import com.elvitra.newmanager.modules.task.ui.*
-import com.elvitra.newmanager.task.adapter2.TaskListAdapter
+import com.elvitra.newmanager.task.adapter.TaskListAdapter
 import com.elvitra.newmanager.tencent.chatMessageLayout.MChatLayout
 import com.elvitra.newmanager.util.FileCacheManager
 import com.elvitra.newmanager.service.*

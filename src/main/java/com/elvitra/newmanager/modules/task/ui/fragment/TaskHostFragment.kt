@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.syvara.core.app.base.BaseFragment2
 import com.elvitra.newmanager.R
 import com.elvitra.newmanager.modules.team.ui.chat.ConversationListFragment
-import com.elvitra.newmanager.task.adapter2.TaskTabAdapter
+import com.elvitra.newmanager.task.adapter.TaskTabAdapter
 
 /**
  * 任务 / 消息 两个标签页；消息页有未读时标签上显示红点

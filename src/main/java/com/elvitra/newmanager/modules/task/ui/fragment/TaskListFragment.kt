@@ -12,7 +12,7 @@ import com.elvitra.newmanager.modules.main.model.MainViewModel
 import com.elvitra.newmanager.modules.main.model.MainViewModelFactory
 import com.elvitra.newmanager.modules.task.ui.DisposeWorkOrderActivity
 import com.elvitra.newmanager.modules.team.ui.SelectCommunicationPeopleActivity
-import com.elvitra.newmanager.task.adapter2.TaskListAdapter
+import com.elvitra.newmanager.task.adapter.TaskListAdapter
 import org.jetbrains.anko.support.v4.startActivity
 
 /**

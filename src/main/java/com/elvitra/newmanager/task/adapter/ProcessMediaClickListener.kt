@@ -1,4 +1,4 @@
-package com.elvitra.newmanager.task.adapter2
+package com.elvitra.newmanager.task.adapter
 
 import com.syvara.core.adapter.base.RecyclerViewHolder as BaseViewHolder
 import com.syvara.core.util.Navigator

@@ -1,4 +1,4 @@
-package com.elvitra.newmanager.task.adapter2
+package com.elvitra.newmanager.task.adapter
 
 import android.view.View
 import com.syvara.core.adapter.base.RecyclerViewHolder

@@ -1,4 +1,4 @@
-package com.elvitra.newmanager.task.adapter2
+package com.elvitra.newmanager.task.adapter
 
 import android.widget.TextView
 import com.amap.api.services.help.Tip
