@@ -11,7 +11,6 @@ import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.photo.photopicker.PhotoSelectCallback
 import com.syvara.core.util.Logger
 import com.elvitra.newmanager.R
-import com.elvitra.newmanager.c.chatstyle.ChatLayoutStyle
 import com.elvitra.newmanager.tencent.chatMessageLayout.MChatLayout
 import com.elvitra.newmanager.weight.MediaPopupMenu
 import com.tencent.qcloud.tim.uikit.base.BaseFragment

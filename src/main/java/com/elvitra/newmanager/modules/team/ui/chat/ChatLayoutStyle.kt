@@ -1,4 +1,4 @@
-package com.elvitra.newmanager.c.chatstyle
+package com.elvitra.newmanager.modules.team.ui.chat
 
 import android.content.Context
 import android.view.View
