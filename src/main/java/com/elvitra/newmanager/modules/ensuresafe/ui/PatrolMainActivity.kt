@@ -265,7 +265,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
                 DialogUtils.showAlertDialog(this, "提示", "确定要删除当前岗位和任务吗？", "否",
                     "是", { dialog, which ->
                         dialog?.dismiss()
-                        if (which == DialogInterface.BUTTON_POSITIVE) mTaskViewModel.delTask2()
+                        if (which == DialogInterface.BUTTON_POSITIVE) mTaskViewModel.deletePostTask()
                     })
             }
         }
@@ -627,7 +627,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
         // After deleting, the building list is cleared and the scan state closed before tasks are
         // reloaded.
-        mTaskViewModel.delTaskData2.observe(this, Observer {
+        mTaskViewModel.delTaskData.observe(this, Observer {
 
             iv_del_work.visibility = View.GONE
             mBuildPointAdapter.setNewData(emptyList<BuildPoint>())

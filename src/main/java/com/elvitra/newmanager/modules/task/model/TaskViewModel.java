@@ -20,11 +20,11 @@ public class TaskViewModel extends AndroidViewModel {
     /** 发布任务的结果 */
     private final MutableLiveData<BaseResponse<Object>> commonResultLiveData = new MutableLiveData<>();
     /** 工单处理的结果 */
-    private final MutableLiveData<BaseResponse<Object>> disposeOrderLiveData2 = new MutableLiveData<>();
+    private final MutableLiveData<BaseResponse<Object>> disposeOrderLiveData = new MutableLiveData<>();
     /** 删除任务（或当前岗位和任务）的结果 */
-    private final MutableLiveData<BaseResponse<Object>> delTaskData2 = new MutableLiveData<>();
+    private final MutableLiveData<BaseResponse<Object>> delTaskData = new MutableLiveData<>();
     /** 核销优惠券的结果 */
-    private final MutableLiveData<BaseResponse<Object>> destructionCouponData2 = new MutableLiveData<>();
+    private final MutableLiveData<BaseResponse<Object>> destructionCouponData = new MutableLiveData<>();
 
     public TaskViewModel(@NonNull Application application) {
         super(application);
@@ -33,7 +33,7 @@ public class TaskViewModel extends AndroidViewModel {
     /**
      * 发布巡更任务 {communityKey, planStartTime, planEndTime, patrolModel, patrolType, remark, userKeys, patrolPathKeys}
      */
-    public void refuseOrder(Map<String, Object> map) {
+    public void publishTask(Map<String, Object> map) {
         taskRepository.publishTask(map, commonResultLiveData);
     }
 
@@ -41,43 +41,43 @@ public class TaskViewModel extends AndroidViewModel {
      * 工单处理 {key, result, remark, pictures, video, end}
      */
     public void disposeOrder(Map<String, Object> map) {
-        taskRepository.handleWorkOrder(map, disposeOrderLiveData2);
+        taskRepository.handleWorkOrder(map, disposeOrderLiveData);
     }
 
     /**
      * 删除任务 {primaryKey}
      */
     public void deleteTask(Map<String, Object> map) {
-        taskRepository.deleteTask(map, delTaskData2);
+        taskRepository.deleteTask(map, delTaskData);
     }
 
     /**
      * 删除当前岗位和任务
      */
-    public void delTask2() {
-        taskRepository.deletePostTask(delTaskData2);
+    public void deletePostTask() {
+        taskRepository.deletePostTask(delTaskData);
     }
 
     /**
      * 核销优惠券 {primaryKey}
      */
     public void submitDestructionCoupon(Map<String, Object> map) {
-        taskRepository.writeOffCoupon(map, destructionCouponData2);
+        taskRepository.writeOffCoupon(map, destructionCouponData);
     }
 
     public MutableLiveData<BaseResponse<Object>> getCommonResultLiveData() {
         return commonResultLiveData;
     }
 
-    public MutableLiveData<BaseResponse<Object>> getDisposeOrderLiveData2() {
-        return disposeOrderLiveData2;
+    public MutableLiveData<BaseResponse<Object>> getDisposeOrderLiveData() {
+        return disposeOrderLiveData;
     }
 
-    public MutableLiveData<BaseResponse<Object>> getDelTaskData2() {
-        return delTaskData2;
+    public MutableLiveData<BaseResponse<Object>> getDelTaskData() {
+        return delTaskData;
     }
 
-    public MutableLiveData<BaseResponse<Object>> getDestructionCouponData2() {
-        return destructionCouponData2;
+    public MutableLiveData<BaseResponse<Object>> getDestructionCouponData() {
+        return destructionCouponData;
     }
 }

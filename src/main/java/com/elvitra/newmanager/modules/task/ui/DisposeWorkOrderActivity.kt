@@ -279,6 +279,6 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
             it?.let { addUploadedFiles(it) }
         })
         // Any emission closes the screen, whatever its content.
-        mTaskViewModel.disposeOrderLiveData2.observe(this, Observer<Any?> { finish() })
+        mTaskViewModel.disposeOrderLiveData.observe(this, Observer<Any?> { finish() })
     }
 }

@@ -154,7 +154,7 @@ class PublishTaskActivity : BaseToolBarActivity(), View.OnClickListener, Deletab
         values["remark"] = ""
         values["userKeys"] = userKeys
         values["patrolPathKeys"] = patrolKeyList
-        taskViewModel.refuseOrder(values)
+        taskViewModel.publishTask(values)
     }
 
     private fun observeViewModel() {

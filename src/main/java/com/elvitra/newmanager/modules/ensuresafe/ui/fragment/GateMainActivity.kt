@@ -625,7 +625,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
 
             })
 
-        mTaskViewModel.destructionCouponData2.observe(this, Observer {
+        mTaskViewModel.destructionCouponData.observe(this, Observer {
             dismissDialog()
             if (it.isSuccess) {
                 ToastUtil.toastShortMessage("核销成功")
@@ -633,7 +633,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                 ToastUtil.toastShortMessage(it.message)
             }
         })
-        mTaskViewModel.delTaskData2.observe(this, Observer {
+        mTaskViewModel.delTaskData.observe(this, Observer {
             ToastUtil.toastShortMessage("删除成功")
             submitCommunityLocation()
         })
