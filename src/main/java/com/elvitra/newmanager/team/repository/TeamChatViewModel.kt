@@ -13,7 +13,7 @@ class TeamChatViewModel(private val teamRepository: TeamRepository) : ChildViewM
 
     val teamListLiveData: MutableLiveData<List<TeamBean>> by lazy { MutableLiveData<List<TeamBean>>() }
 
-    val chatPeopleLiveData2: MutableLiveData<TeamVO> by lazy(TeamLiveDataFactory.instance)
+    val chatPeopleLiveData: MutableLiveData<TeamVO> by lazy(TeamLiveDataFactory.instance)
 
     val createChatGroupLiveData: MutableLiveData<CreateGroupVO> by lazy(CreateGroupLiveDataFactory.instance)
 
@@ -27,8 +27,8 @@ class TeamChatViewModel(private val teamRepository: TeamRepository) : ChildViewM
     /**
      * 工单相关人员
      */
-    fun createTeam(communityKey: String, map: Map<String, Any>) {
-        teamRepository.queryTeamWithParams(communityKey, map, chatPeopleLiveData2)
+    fun loadChatPeople(communityKey: String, map: Map<String, Any>) {
+        teamRepository.queryTeamWithParams(communityKey, map, chatPeopleLiveData)
     }
 
     /**

@@ -59,7 +59,7 @@ class SelectCommunicationPeopleActivity : BaseToolBarActivity(),
         val map = mapOf(
             "workOrderKey" to orderKey
         )
-        teamViewModel.createTeam(communityKey, map)
+        teamViewModel.loadChatPeople(communityKey, map)
 
     }
 
@@ -104,7 +104,7 @@ class SelectCommunicationPeopleActivity : BaseToolBarActivity(),
     }
 
     private fun observeViewModel() {
-        teamViewModel.chatPeopleLiveData2.observe(this, Observer {
+        teamViewModel.chatPeopleLiveData.observe(this, Observer {
             dismissDialog()
             if (it == null) return@Observer
             teamData.clear()
