@@ -24,10 +24,10 @@ class PositionAdapter(layoutResId: Int, data: List<PositionInfoVO>) :
             // default.
             when (item.workType) {
                 "mg" -> {
-                    findViewById<ImageView>(R.id.iv_position_bg).setImageResource(2131231025)
+                    findViewById<ImageView>(R.id.iv_position_bg).setImageResource(R.drawable.bg_position_mg)
                 }
                 else -> {
-                    findViewById<ImageView>(R.id.iv_position_bg).setImageResource(2131230984)
+                    findViewById<ImageView>(R.id.iv_position_bg).setImageResource(R.drawable.bg_position_default)
                 }
             }
             findViewById<TextView>(R.id.tv_position_name).text = item.name
@@ -35,7 +35,7 @@ class PositionAdapter(layoutResId: Int, data: List<PositionInfoVO>) :
             if (!item.timeList.isNullOrEmpty()){
                 findViewById<MRecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 2)
                 // A new nested adapter on every bind, so the grid shows this item's slots.
-                val timeAdapter = TimeAdapter(2131493050, item.timeList)
+                val timeAdapter = TimeAdapter(R.layout.item_time_property, item.timeList)
                 // A tap on any slot reports the whole position, not the slot.
                 timeAdapter.setOnItemClickListener { _, _, _ ->
                     listener?.onItemClick(item)

@@ -28,7 +28,7 @@ class DeletablePeopleAdapter(layoutResId: Int, data: List<TeamBean>) :
         helper.itemView.run {
             // placeholder avatar when no url is set
             if (item.url.isNullOrEmpty())
-                findViewById<CoreCircleImageView>(R.id.iv_people_avatar).setImageResource(2131230909)
+                findViewById<CoreCircleImageView>(R.id.iv_people_avatar).setImageResource(R.drawable.team_default_avatar)
             else
                 ImageLoader.loadImage(findViewById<CoreCircleImageView>(R.id.iv_people_avatar), item.url)
 

@@ -29,7 +29,7 @@ class TeamMemberAdapter(layoutResId: Int, data: List<TeamBean>) :
         helper.itemView.run {
             // placeholder avatar when no url is set
             if (item.url.isNullOrEmpty())
-                findViewById<CoreCircleImageView>(R.id.iv_teammate_avatar).setImageResource(2131230909)
+                findViewById<CoreCircleImageView>(R.id.iv_teammate_avatar).setImageResource(R.drawable.team_default_avatar)
             else
                 ImageLoader.loadImage(findViewById<CoreCircleImageView>(R.id.iv_teammate_avatar), item.url)
             findViewById<TextView>(R.id.tv_teammate_name).text = item.name

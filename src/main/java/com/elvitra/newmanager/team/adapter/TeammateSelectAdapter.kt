@@ -40,13 +40,13 @@ class TeammateSelectAdapter(layoutResId: Int, data: List<TeamBean>) :
                 // Views are recycled, so both branches set height and both margins. Otherwise a
                 // reused row could keep the first row's values.
                 if (helper.adapterPosition == 0) {
-                    params.height = mContext.resources.getDimension(2131165344).toInt()
+                    params.height = mContext.resources.getDimension(R.dimen.teammate_first_divider_height).toInt()
                     params.leftMargin = 0
                     params.rightMargin = 0
                 } else {
-                    params.height = mContext.resources.getDimension(2131165343).toInt()
-                    params.leftMargin = mContext.resources.getDimension(2131165410).toInt()
-                    params.rightMargin = mContext.resources.getDimension(2131165410).toInt()
+                    params.height = mContext.resources.getDimension(R.dimen.teammate_divider_height).toInt()
+                    params.leftMargin = mContext.resources.getDimension(R.dimen.teammate_divider_margin).toInt()
+                    params.rightMargin = mContext.resources.getDimension(R.dimen.teammate_divider_margin).toInt()
                 }
                 // The layout params were changed in place, so a new layout pass is needed before
                 // they show.
@@ -54,7 +54,7 @@ class TeammateSelectAdapter(layoutResId: Int, data: List<TeamBean>) :
             }
             // placeholder avatar when no url is set
             if (item.url.isNullOrEmpty())
-                findViewById<CoreCircleImageView>(R.id.iv_teammate_avatar).setImageResource(2131230909)
+                findViewById<CoreCircleImageView>(R.id.iv_teammate_avatar).setImageResource(R.drawable.team_default_avatar)
             else
                 ImageLoader.loadImage(findViewById<CoreCircleImageView>(R.id.iv_teammate_avatar), item.url)
 
