@@ -64,7 +64,7 @@ class PublishTaskActivity : BaseToolBarActivity(), View.OnClickListener, Deletab
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1120 must match the request code passed at 88. Any other request or a cancelled pick is
+        // 1120 must match the request code passed in onClick. Any other request or a cancelled pick is
         // ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 1120) {
             val mpn: ArrayList<TeamBean>? = data?.getParcelableArrayListExtra("people_key")
@@ -169,7 +169,7 @@ class PublishTaskActivity : BaseToolBarActivity(), View.OnClickListener, Deletab
         // shows teamList directly.
         teamList.removeAt(position)
         peopleAdapter.notifyDataSetChanged()
-        // The list is hidden when empty and shown again at 69 when people are picked.
+        // The list is hidden when empty and shown again in onActivityResult when people are picked.
         if (teamList.size == 0) {
             rv_people.visibility = View.GONE
         }
