@@ -253,12 +253,12 @@ class DisposeWorkOrderActivity : BaseToolBarActivity(), View.OnClickListener {
                 addPicView?.visibility = View.GONE
             }
 
-            1 -> fileList.rows.forEachIndexed { _, It ->
-                picUrls.add(It.url)
-                picKeys.add(It.key)
+            1 -> fileList.rows.forEachIndexed { _, file ->
+                picUrls.add(file.url)
+                picKeys.add(file.key)
                 val upView = UploadImageView(this)
                 upView.setOnClickCallback(UploadClickListener())
-                upView.loadImage(It.sourceUrl, It.key)
+                upView.loadImage(file.sourceUrl, file.key)
                 // The index is the picture's position in picUrls, so the first picture gets 0.
                 upView.index = picKeys.size - 1
                 upView.size = itemSize
