@@ -67,7 +67,7 @@ class IMClient private constructor() {
         })
     }
 
-    fun loginout() {
+    fun logout() {
         TUIKit.logout(object : IUIKitCallBack {
             override fun onSuccess(data: Any?) {}
 

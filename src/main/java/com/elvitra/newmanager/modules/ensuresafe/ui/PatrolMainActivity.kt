@@ -226,7 +226,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun logout() {
-        IMClient.getInstance().loginout()
+        IMClient.getInstance().logout()
         this@PatrolMainActivity.startActivity<LoginActivity>()
         // The stored token is cleared so the next launch needs a fresh login.
         PreferenceHelper.getDefault().putString2("Token", "")

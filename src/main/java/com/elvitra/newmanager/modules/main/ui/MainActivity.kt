@@ -96,7 +96,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabSelectedListener {
             object : DialogListener {
                 override fun onConfirm(dialog: AlertDialog) {
                     super.onConfirm(dialog)
-                    IMClient.getInstance().loginout()
+                    IMClient.getInstance().logout()
                     startActivity<LoginActivity>()
                     PreferenceHelper.getDefault().putString2("Token", "")
                     AppActivityStack.getInstance().finishAll()

@@ -753,7 +753,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      * finished.
      */
     private fun logout() {
-        IMClient.getInstance().loginout()
+        IMClient.getInstance().logout()
         startActivity<LoginActivity>()
         PreferenceHelper.getDefault().putString2("Token", "")
         AppActivityStack.getInstance().finishAll()
