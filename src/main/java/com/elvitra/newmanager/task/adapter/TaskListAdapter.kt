@@ -61,7 +61,6 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
      */
     constructor() : super(null) {
         addItemProvider(TaskItemProvider())
-        val viewTypeLayout = viewTypeLayout
         viewTypeLayout.addLayoutId(0, R.layout.item_join_team_audit_apply)
         viewTypeLayout.addLayoutId(1, R.layout.item_tasks_layout)
         viewTypeLayout.addLayoutId(2, R.layout.item_communication_matters)
@@ -152,8 +151,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
         val mW = DeviceUtils.getScreenWidth(v.context) / 1080f
         // Example: on a 720 px wide screen mW is 0.667, so 35 px becomes about 23.3 px and the 45
         // px name becomes 30 px.
-        val size = 35f
-        val textSize = size * mW
+        val textSize = 35f * mW
 
         v.findViewById<TextView>(R.id.tv_order_user_name).setTextSize(TypedValue.COMPLEX_UNIT_PX, 45f * mW)
         v.findViewById<TextView>(R.id.tv_order_end_time).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
@@ -330,8 +328,7 @@ class TaskListAdapter : BaseRecyclerAdapter<TaskRow, RecyclerViewHolder> {
      * is bound as a task row.
      */
     override fun onBindItem(holder: RecyclerViewHolder, item: TaskRow) {
-        val itemViewType = holder.itemViewType
-        when (itemViewType) {
+        when (holder.itemViewType) {
             //组队申请列表
             0 -> bindJoinTeamTaskView(holder, item)
             //沟通事项
