@@ -624,7 +624,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
 
             })
 
-        mTaskViewModel.destructionCouponData2.observe(this, Observer {
+        mTaskViewModel.destructionCouponData.observe(this, Observer {
             dismissDialog()
             if (it.isSuccess) {
                 ToastUtil.toastShortMessage("核销成功")
@@ -632,7 +632,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                 ToastUtil.toastShortMessage(it.message)
             }
         })
-        mTaskViewModel.delTaskData2.observe(this, Observer {
+        mTaskViewModel.delTaskData.observe(this, Observer {
             ToastUtil.toastShortMessage("删除成功")
             submitCommunityLocation()
         })
@@ -752,7 +752,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      * finished.
      */
     private fun logout() {
-        IMClient.getInstance().loginout()
+        IMClient.getInstance().logout()
         startActivity<LoginActivity>()
         PreferenceHelper.getDefault().putString2("Token", "")
         AppActivityStack.getInstance().finishAll()
