@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
+import com.elvitra.newmanager.R
 
 /**
  * 简单PopupWindow
@@ -44,7 +45,7 @@ abstract class BasePopupWindow(private val activity: Activity, layoutId: Int) : 
         })
     }
 
-    protected open val animStyle get() = 2131755232
+    protected open val animStyle get() = R.style.PopupBottomAnim
 
     protected val isPopupFocusable get() = true
 

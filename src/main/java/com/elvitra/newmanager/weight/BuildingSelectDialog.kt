@@ -18,7 +18,7 @@ import com.elvitra.newmanager.weight.adapter.BuildingLevelAdapter
  * width, and pushed down by windowOffset pixels.
  */
 class BuildingSelectDialog(context: Context, windowOffset: Int) :
-    Dialog(context, 2131755217), BuildingLevelAdapter.AdapterListener {
+    Dialog(context, R.style.BuildingSelectDialogStyle), BuildingLevelAdapter.AdapterListener {
 
     private var buildingAdapter: BuildingLevelAdapter? = null
     private var unitAdapter: BuildingLevelAdapter? = null
@@ -33,7 +33,7 @@ class BuildingSelectDialog(context: Context, windowOffset: Int) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492954)
+        setContentView(R.layout.dialog_building_select)
         val attributes = window!!.attributes
         attributes.gravity = Gravity.TOP
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT

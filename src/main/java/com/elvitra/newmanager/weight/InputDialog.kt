@@ -37,7 +37,7 @@ class InputDialog : BaseDialog, View.OnClickListener {
      * 初始化视图
      */
     fun initViews() {
-        setContentView(2131492997)
+        setContentView(R.layout.dialog_input)
         findViewById<TextView>(R.id.tv_left_btn)!!.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_right_btn)!!.setOnClickListener(this)
     }

@@ -40,12 +40,12 @@ class PointsDialog: BaseDialog, View.OnClickListener {
     }
 
     fun initView() {
-        setContentView(2131492987)
+        setContentView(R.layout.dialog_points)
 
         findViewById<TextView>(R.id.tv_close_dialog)!!.setOnClickListener(this)
 
         // The list starts empty; rows arrive through showPoints.
-        mAdapter = PointsAdapter(2131493043, listOf())
+        mAdapter = PointsAdapter(R.layout.item_point_status, listOf())
         mAdapter.setOnPointDeleteClickListener(object : PointsAdapter.PointDeleteListener {
             override fun onPointDelete(item: PointKey) {
                 // A delete tap on a PointKey row is reported to the dialog's listener as
@@ -68,7 +68,7 @@ class PointsDialog: BaseDialog, View.OnClickListener {
 
     fun showPoints(pointNum:Int,floorPoint:List<Any>){
         // pointNum is formatted into the tip string, and the list is replaced, not appended.
-        findViewById<TextView>(R.id.tv_points_num_tips)!!.text = context.getString(2131689545,pointNum)
+        findViewById<TextView>(R.id.tv_points_num_tips)!!.text = context.getString(R.string.points_num_tips,pointNum)
         mAdapter.setNewData(floorPoint)
     }
 

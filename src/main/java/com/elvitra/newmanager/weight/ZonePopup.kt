@@ -46,12 +46,12 @@ class ZonePopup(private val activity: Activity) : BottomPopup(activity),
 
     private fun initView(activity: Activity) {
         var contentView =
-            activity.layoutInflater.inflate(2131493122, null as ViewGroup?)
+            activity.layoutInflater.inflate(R.layout.popup_zone, null as ViewGroup?)
         setContentView(contentView)
 
         contentView.findViewById<BaseRecyclerView>(R.id.rv_zone).layoutManager =
             LinearLayoutManager(this@ZonePopup.activity)
-        zoneAdapter = ZoneListAdapter(2131493047, emptyList())
+        zoneAdapter = ZoneListAdapter(R.layout.item_zone, emptyList())
         contentView.findViewById<BaseRecyclerView>(R.id.rv_zone).adapter = zoneAdapter
 
         // The handler receives contentView so that it can enable the confirm button.
