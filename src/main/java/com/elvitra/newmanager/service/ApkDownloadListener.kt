@@ -5,11 +5,11 @@ import android.os.Looper
 import com.syvara.core.rx.bus.RequestManager
 import com.syvara.core.util.Logger
 import com.elvitra.newmanager.http.FileDownloader
-import com.elvitra.newmanager.util.FileCacheManager as FileUtil
+import com.elvitra.newmanager.util.FileCacheManager
 
 class ApkDownloadListener internal constructor(private val service: UpgradeApkService) : FileDownloader.DownloadCallback {
     override fun onFailure(msg: String) {
-        FileUtil.deleteRecursively(FileUtil.apkPath)
+        FileCacheManager.deleteRecursively(FileCacheManager.apkPath)
         Logger.log("<<<<  下载发生错误   >>>>>")
     }
 

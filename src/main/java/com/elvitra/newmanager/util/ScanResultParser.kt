@@ -1,6 +1,6 @@
 package com.elvitra.newmanager.util
 
-import com.syvara.core.config.AppConfig as LibraryConfig
+import com.syvara.core.config.AppConfig
 import com.syvara.core.util.JsonUtils
 import com.syvara.core.util.ToastUtils
 import com.elvitra.newmanager.data.bean.map.MarkerInfoVO
@@ -25,18 +25,18 @@ object ScanResultParser {
                         val dataSplit : List<String> = it.split("=")
                         map.put(dataSplit[0], dataSplit[1])
                     } else {
-                        ToastUtils.showToast(LibraryConfig.getInstance().getContext(), "未匹配到分割符")
+                        ToastUtils.showToast(AppConfig.getInstance().getContext(), "未匹配到分割符")
                         return null
                     }
                 }
                 val jsonObject: String = JsonUtils.toJson(map)
                 JsonUtils.fromJson(jsonObject, MarkerInfoVO::class.java)
             } else {
-                ToastUtils.showToast(LibraryConfig.getInstance().getContext(), "未匹配到分割符")
+                ToastUtils.showToast(AppConfig.getInstance().getContext(), "未匹配到分割符")
                 null
             }
         } else {
-            ToastUtils.showToast(LibraryConfig.getInstance().getContext(), "未匹配到分割符")
+            ToastUtils.showToast(AppConfig.getInstance().getContext(), "未匹配到分割符")
             null
         }
     }

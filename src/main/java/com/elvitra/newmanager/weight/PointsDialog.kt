@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import com.syvara.core.adapter.base.BaseRecyclerAdapter as BaseAdapter
-import com.syvara.core.adapter.base.RecyclerViewHolder as BaseViewHolder
+import com.syvara.core.adapter.base.BaseRecyclerAdapter
+import com.syvara.core.adapter.base.RecyclerViewHolder
 import com.syvara.core.base.dialog.BaseDialog
 import com.syvara.core.weight.BaseRecyclerView
 import com.elvitra.newmanager.R
@@ -77,7 +77,7 @@ class PointsDialog: BaseDialog, View.OnClickListener {
      * action. Any other type is bound with nothing, so a recycled view keeps its old text.
      */
     class PointsAdapter(layoutId: Int, data: List<Any>) :
-            BaseAdapter<Any, BaseViewHolder>(layoutId, data) {
+            BaseRecyclerAdapter<Any, RecyclerViewHolder>(layoutId, data) {
         interface PointDeleteListener {
             fun onPointDelete(item: PointKey)
         }
@@ -88,7 +88,7 @@ class PointsDialog: BaseDialog, View.OnClickListener {
             deleteListener = listener
         }
 
-        override fun convert(holder: BaseViewHolder, item: Any) {
+        override fun convert(holder: RecyclerViewHolder, item: Any) {
             if (item is FloorPointScan) {
                 holder.itemView.findViewById<TextView>(R.id.tv_point_locate).text = item.name
                 // Scanned points are shown in grey and unscanned ones in red.
