@@ -13,14 +13,14 @@ object ScanResultParser {
      * keys overwrite earlier ones.
      */
     fun parseScanResult(scanResult: String): MarkerInfoVO?{
-        val splitch = "&"
+        val separator = "&"
         val map = LinkedHashMap<String, String>()
         return if (scanResult.contains("?")) {
-            var clientUniqueID = scanResult.split("?")[1]
-            if (clientUniqueID.contains(splitch)){
+            var query = scanResult.split("?")[1]
+            if (query.contains(separator)){
                 // map is inline, so the return null inside it leaves parseScanResult itself. Only
                 // text after the first "=" and before any second "=" is kept.
-                clientUniqueID.split(splitch).map {
+                query.split(separator).map {
                     if (it.contains("=")) {
                         val dataSplit : List<String> = it.split("=")
                         map.put(dataSplit[0], dataSplit[1])
@@ -46,12 +46,12 @@ object ScanResultParser {
      * Follows the same rules as parseScanResult but shows no toast on rejection.
      */
     fun parseScanResultQuietly(scanResult: String): MarkerInfoVO?{
-        val splitch = "&"
+        val separator = "&"
         val map = LinkedHashMap<String, String>()
         return if (scanResult.contains("?")) {
-            val clientUniqueID = scanResult.split("?")[1]
-            if (clientUniqueID.contains(splitch)){
-                clientUniqueID.split(splitch).map {
+            val query = scanResult.split("?")[1]
+            if (query.contains(separator)){
+                query.split(separator).map {
                     if (it.contains("=")) {
                         val dataSplit : List<String> = it.split("=")
                         map.put(dataSplit[0], dataSplit[1])

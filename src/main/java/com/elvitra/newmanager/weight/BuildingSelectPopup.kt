@@ -37,7 +37,7 @@ class BuildingSelectPopup(mActivity: Activity) : BottomPopup(mActivity),
 
     //回调接口
     interface ZoneConfirmListener {
-        fun onZoneConfirm(buildingId: String, pathPlanId: List<String>)
+        fun onZoneConfirm(buildingId: String, buildingIds: List<String>)
     }
 
     internal var buildings: List<BuildingVO>? = null

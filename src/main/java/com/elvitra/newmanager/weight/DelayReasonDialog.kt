@@ -31,7 +31,7 @@ class DelayReasonDialog : BaseDialog, View.OnClickListener {
     /**
      * 原因是否为空，为空时返回true
      */
-    private fun hasReason(): Boolean {
+    private fun isReasonBlank(): Boolean {
         val etReason = findViewById<EditText>(R.id.et_delay_reason)!!
         return etReason.text.toString().trim().isBlank()
 
@@ -46,7 +46,7 @@ class DelayReasonDialog : BaseDialog, View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view == findViewById<TextView>(R.id.btn_go_on)) {
-            if(hasReason()) {
+            if(isReasonBlank()) {
                 ToastUtils.showToast(context, "请先填写原因")
             }
             else {
