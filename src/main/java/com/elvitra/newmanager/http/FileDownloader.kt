@@ -66,11 +66,11 @@ class FileDownloader {
         var tempOffset = offset
         try {
             val buffer = ByteArray(1024)
-            var len1 = 0
+            var len = 0
             val contentLength = responseBody.contentLength()
             `is` = responseBody.byteStream()
-            val path2 = FileCacheManager.apkPath
-            var file = File(path2, fileName)
+            val apkDir = FileCacheManager.apkPath
+            var file = File(apkDir, fileName)
             // A local file already equal to contentLength counts as finished, and nothing is read
             // or written.
             if (offset == 0L && file.length() == contentLength) { //如果文件大小相等
@@ -84,7 +84,7 @@ class FileDownloader {
                 if (file.delete()) { //删除成功则
                     tempOffset = 0
                 }
-                file = File(path2, fileName)
+                file = File(apkDir, fileName)
             }
 
             // "rwd" writes every content change to the device synchronously.
@@ -96,21 +96,21 @@ class FileDownloader {
 
             //偏移到指定位置开始写入
             accessFile.seek(tempOffset)
-            var len = 0
-            while (len1 != -1) {
-                len1 = `is`.read(buffer)
-                if (len1 == -1) {
+            var lastProgress = 0
+            while (len != -1) {
+                len = `is`.read(buffer)
+                if (len == -1) {
                     break
                 }
-                accessFile.write(buffer, 0, len1)
-                tempOffset += len1.toLong()
+                accessFile.write(buffer, 0, len)
+                tempOffset += len.toLong()
                 // Percent of the whole file (offset plus the bytes of this response). 512 of 2048
                 // gives 25. It is reported only when above 0 and changed.
                 val cur = (tempOffset * 100 / (offset + contentLength)).toInt()
-                if (cur > 0 && cur != len) {
+                if (cur > 0 && cur != lastProgress) {
                     callback.onProgress(cur)
                 }
-                len = cur
+                lastProgress = cur
             }
             tempOffset = 0
             callback.onSuccess(file.absolutePath)

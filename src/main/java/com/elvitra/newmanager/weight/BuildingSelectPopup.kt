@@ -16,17 +16,17 @@ import com.elvitra.newmanager.data.bean.main.BuildingVO
 
 class BuildingSelectPopup(mActivity: Activity) : BottomPopup(mActivity),
     PopupWindow.OnDismissListener {
-    private val activity3: Activity
+    private val activity: Activity
 
     init {
-        activity3 = mActivity
+        activity = mActivity
         // The popup's height is fixed at 40% of the screen height, truncated to whole pixels. For
         // example, a 2000 px screen gives 800 px.
-        val screenHeight = DeviceUtils.getScreenHeight(activity3).toDouble()
+        val screenHeight = DeviceUtils.getScreenHeight(activity).toDouble()
         height = (screenHeight * 0.4).toInt()
         // Kotlin runs initializers in source order, so the properties declared below are set to
         // null after this block. Anything assigned to them during initView would be lost.
-        initView(activity3)
+        initView(activity)
     }
 
     internal var zoneConfirmListener: ZoneConfirmListener? = null
@@ -60,7 +60,7 @@ class BuildingSelectPopup(mActivity: Activity) : BottomPopup(mActivity),
     fun setBuildings(list: List<BuildingVO>) {
         this.buildings = list
         // mBuildAdapter is lateinit. Reading it before setBuildings has been called throws.
-        mBuildAdapter = BuildingAdapter(activity3, list)
+        mBuildAdapter = BuildingAdapter(activity, list)
         val flLayout = contentView.findViewById<FlowLayout>(R.id.fl_building)
         flLayout.setAdapter(mBuildAdapter)
         // Confirm is enabled as soon as one building arrives pre-selected. This loop only ever
