@@ -26,8 +26,7 @@ class FileDownloader {
     fun download(offset: Long, url: String, fileName: String, downloadCallback: DownloadCallback) {
         initRetrofit()
         // The range runs from offset to the end of the file, e.g. "bytes=500-".
-        val size = "-"
-        apiService!!.download("bytes=$offset$size", url)
+        apiService!!.download("bytes=$offset-", url)
             .compose(RxSchedulers.ioMain())
             .subscribe(DownloadSubscriber(this, offset, fileName, url, downloadCallback))
     }

@@ -43,7 +43,7 @@ object FileCacheManager {
             val currentTime = System.currentTimeMillis()
             // A millisecond count followed by the text of a double in [0, 100), with no extension;
             // for example, 1234 and 56.78 give "123456.78".
-            val fileName = currentTime.toString() + "${(Math.random() * 100).toDouble()}"
+            val fileName = currentTime.toString() + "${Math.random() * 100}"
             val pathName = "$path/$fileName"
             val fileWriter = FileWriter(pathName)
             val pw = PrintWriter(fileWriter)

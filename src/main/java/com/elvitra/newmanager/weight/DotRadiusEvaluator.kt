@@ -7,8 +7,7 @@ import android.animation.TypeEvaluator
  */
 object DotRadiusEvaluator : TypeEvaluator<Float> {
     override fun evaluate(fraction: Float, startValue: Float?, endValue: Float?): Float {
-        val multiValue = fraction * endValue!!
-        return multiValue
+        return fraction * endValue!!
     }
 
 }

@@ -1,7 +1,6 @@
 package com.elvitra.newmanager.weight
 
 import android.app.Activity
-import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 
@@ -46,7 +45,7 @@ class ZonePopup(private val activity: Activity) : BottomPopup(activity),
 
     private fun initView(activity: Activity) {
         var contentView =
-            activity.layoutInflater.inflate(R.layout.popup_zone, null as ViewGroup?)
+            activity.layoutInflater.inflate(R.layout.popup_zone, null)
         setContentView(contentView)
 
         contentView.findViewById<BaseRecyclerView>(R.id.rv_zone).layoutManager =
