@@ -2,9 +2,9 @@ package com.elvitra.newmanager.util
 
 import android.content.Context
 import android.util.Log
-import cn.bertsir.zbar.R
 import com.alibaba.fastjson.JSON
 import com.syvara.core.util.Logger
+import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.task.OfflineData
 import com.elvitra.newmanager.data.bean.task.OfflineDataItem
 import com.elvitra.newmanager.data.bean.task.OfflineParam
