@@ -110,7 +110,7 @@ class AccountViewModel : BaseApiClient() {
      */
     fun requestByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserverThree(resultLiveData)
-        api.requestByKey(key)
+        api.switchCommunity(key)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
@@ -123,7 +123,7 @@ class AccountViewModel : BaseApiClient() {
      */
     fun submitForm(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserverTwo(resultLiveData)
-        api.submitForm(map)
+        api.selectPost(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
@@ -133,7 +133,7 @@ class AccountViewModel : BaseApiClient() {
 
     fun submitPayload(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserver(resultLiveData)
-        api.submitPayload(map)
+        api.addCommunity(map)
             .compose(RxSchedulers.ioMain())
             .onErrorResumeNext(ErrorResponseFunction())
             .subscribe(observer)
@@ -157,7 +157,7 @@ class AccountViewModel : BaseApiClient() {
         // CommunityListFinishObserver hands null at start, so resultLiveData sees null before any
         // list arrives.
         val observer = CommunityListFinishObserver(resultLiveData)
-        api.getSelectedCommunities()
+        api.getAddableCommunities()
             .compose(RxSchedulers.ioMain())
             .compose(ResponseDataFunction())
             .onErrorResumeNext(ErrorResponseFunction())

@@ -93,15 +93,15 @@ interface ApiService {
 
     /** 可添加的项目 */
     @GET("user/communities/addable")
-    fun getSelectedCommunities(): Flowable<BaseResponse<MutableList<CommunityListVO>>>
+    fun getAddableCommunities(): Flowable<BaseResponse<MutableList<CommunityListVO>>>
 
     /** 添加项目 {projectKey} */
     @POST("user/communities")
-    fun submitPayload(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun addCommunity(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
 
     /** 切换项目 */
     @POST("user/communities/{key}/switch")
-    fun requestByKey(@Path("key") key: String): Flowable<BaseResponse<Any>>
+    fun switchCommunity(@Path("key") key: String): Flowable<BaseResponse<Any>>
 
     /** 项目的岗位 */
     @GET("communities/{key}/posts")
@@ -109,7 +109,7 @@ interface ApiService {
 
     /** 选岗 {communityKey, pathKey, workType} */
     @POST("user/post")
-    fun submitForm(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun selectPost(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
 
     /** 删除当前岗位和任务 */
     @POST("user/post/delete")
