@@ -61,10 +61,6 @@ class MainViewModel(private val mainRepository: MainRepository) : ChildViewModel
         return communityInfoLiveData
     }
 
-    fun queryCommunityInfos() = loadCommunityInfo()
-
-    fun getCommunityInfo() = loadCommunityInfo()
-
     /**
      * 上传文件集合
      */
