@@ -72,10 +72,10 @@ class MainViewModel(private val mainRepository: MainRepository) : ChildViewModel
     /**
      * 加载楼层号数据
      */
-    fun loadFloors(pMap: Map<String,Any>){
+    fun loadFloors(map: Map<String,Any>){
         // Floor and unit failures leave the stored value unchanged, because their callbacks do not
         // override onError.
-        mainRepository.loadFloors(pMap,floorListLiveData)
+        mainRepository.loadFloors(map,floorListLiveData)
     }
 
     /**

@@ -76,7 +76,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
         showLoading(null)
         unitKey?.let {
             if (it.isEmpty()) return
-            mainViewModel.loadFloors(pMap = mapOf("unitKey" to it))
+            mainViewModel.loadFloors(map = mapOf("unitKey" to it))
         }
 
     }
