@@ -2,9 +2,9 @@ package com.elvitra.newmanager.util
 
 import android.content.Context
 import android.util.Log
-import cn.bertsir.zbar.R
 import com.alibaba.fastjson.JSON
 import com.syvara.core.util.Logger
+import com.elvitra.newmanager.R
 import com.elvitra.newmanager.data.bean.task.OfflineData
 import com.elvitra.newmanager.data.bean.task.OfflineDataItem
 import com.elvitra.newmanager.data.bean.task.OfflineParam
@@ -43,8 +43,8 @@ object FileCacheManager {
             val currentTime = System.currentTimeMillis()
             // A millisecond count followed by the text of a double in [0, 100), with no extension;
             // for example, 1234 and 56.78 give "123456.78".
-            val real = currentTime.toString() + "${(Math.random() * 100).toDouble()}"
-            val pathName = "$path/$real"
+            val fileName = currentTime.toString() + "${Math.random() * 100}"
+            val pathName = "$path/$fileName"
             val fileWriter = FileWriter(pathName)
             val pw = PrintWriter(fileWriter)
             pw.write(input);
