@@ -16,9 +16,9 @@ import com.syvara.core.photo.photopicker.utils.PhotoLoader;
 import com.syvara.core.photo.photopicker.utils.SelectionManager;
 import com.syvara.core.photo.photopicker.widget.Titlebar;
 
-import compat.anim.animation.PropertyAnimator;
-import compat.anim.view.ViewAnimHelper;
-import compat.anim.view.ViewAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,19 +87,19 @@ public class BigImageActivity extends AppCompatActivity{
     final void playEnterAnimation() {
         // With the pivot at the top-left corner a 2/3 scale leaves a third of the width free;
         // shifting by half of that, a sixth, centres the shrunken pager.
-        ViewAnimHelper.setPivotX(viewPager, 0.0F);
-        ViewAnimHelper.setPivotY(viewPager, 0.0F);
-        ViewAnimHelper.setScaleX(viewPager, scaleX);
-        ViewAnimHelper.setScaleY(viewPager, scaleY);
-        ViewAnimHelper.setTranslationX(viewPager, translateX);
-        ViewAnimHelper.setTranslationY(viewPager, translateY);
-        ViewAnimHelper.setAlpha(viewPager, 0f);
-        ViewAnimator.animate(viewPager).setDuration(200L).scaleX(1.0F).scaleY(1.0F).translationX(0.0F).translationY(0.0F)
+        ViewHelper.setPivotX(viewPager, 0.0F);
+        ViewHelper.setPivotY(viewPager, 0.0F);
+        ViewHelper.setScaleX(viewPager, scaleX);
+        ViewHelper.setScaleY(viewPager, scaleY);
+        ViewHelper.setTranslationX(viewPager, translateX);
+        ViewHelper.setTranslationY(viewPager, translateY);
+        ViewHelper.setAlpha(viewPager, 0f);
+        ViewPropertyAnimator.animate(viewPager).setDuration(200L).scaleX(1.0F).scaleY(1.0F).translationX(0.0F).translationY(0.0F)
                 .alpha(1.0F).setInterpolator(new DecelerateInterpolator());
 
         // Drawable alpha runs 0 to 255, so the background fades from clear to opaque over the same
         // 200 ms as the pager.
-        PropertyAnimator backgroundAnim = PropertyAnimator.ofInt(viewPager.getBackground(), "alpha", 0, 255);
+        ObjectAnimator backgroundAnim = ObjectAnimator.ofInt(viewPager.getBackground(), "alpha", 0, 255);
         backgroundAnim.setDuration(200L);
         backgroundAnim.start();
     }
