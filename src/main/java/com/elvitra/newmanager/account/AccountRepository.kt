@@ -27,7 +27,7 @@ class AccountRepository : BaseApiClient() {
     /**
      * Built once per instance from ApiService and shared by every request below.
      */
-    private val api = create2(ApiService::class.java)
+    private val api = create(ApiService::class.java)
 
     companion object
 

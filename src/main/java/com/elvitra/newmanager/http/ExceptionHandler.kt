@@ -45,7 +45,7 @@ class ExceptionHandler {
                         val context = appConfig.context
                         // Only the first expired request opens login: it clears the Token, and
                         // the requests failing after it find it empty.
-                        if (PreferenceHelper.getDefault().getString2("Token", "").isNotEmpty()) {
+                        if (PreferenceHelper.getDefault().getString("Token", "").isNotEmpty()) {
                             //token过期，要跳转到登录的页面
                             val intent = Intent(context, LoginActivity::class.java)
                             // NEW_TASK is required because this context comes from AppConfig, not from
@@ -54,7 +54,7 @@ class ExceptionHandler {
                             intent.putExtra("tokenOverdate", true)
                             context.startActivity(intent)
                         }
-                        PreferenceHelper.getDefault().putString2("Token", "")
+                        PreferenceHelper.getDefault().putString("Token", "")
                         SubmitLocationService.stop()
                         message = "token过期，请重新登录"
                     }

@@ -121,7 +121,7 @@ class FileDownloader {
             try {
                 // Runs even after a failure, storing tempOffset under the url so a later call can
                 // pass it back as offset; a finished file stores "" so the next call starts at 0.
-                PreferenceHelper.getDefault().putString2(url, if (tempOffset == 0L) "" else tempOffset.toString())
+                PreferenceHelper.getDefault().putString(url, if (tempOffset == 0L) "" else tempOffset.toString())
                 accessFile?.close()
                 `is`?.close()
             } catch (e: Exception) {

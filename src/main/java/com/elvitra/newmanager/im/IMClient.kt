@@ -60,7 +60,7 @@ class IMClient private constructor() {
 
     fun login(callBack: LoginCallBack) {
         val prefs = PreferenceHelper.getDefault()
-        TUIKit.login(prefs.getString2("user_key", ""), prefs.getString2("im_sign", ""), object : IUIKitCallBack {
+        TUIKit.login(prefs.getString("user_key", ""), prefs.getString("im_sign", ""), object : IUIKitCallBack {
             override fun onSuccess(data: Any?) = callBack.onSuccess()
 
             override fun onError(module: String?, errCode: Int, errMsg: String?) = callBack.onFailure(errMsg ?: "$errCode")

@@ -4,5 +4,5 @@ import com.syvara.core.app.net.base.BaseApiClient
 import com.elvitra.newmanager.api.ApiService
 
 object ApiServiceFactory : () -> ApiService {
-    override fun invoke() = BaseApiClient().create2(ApiService::class.java)
+    override fun invoke() = BaseApiClient().create(ApiService::class.java)
 }

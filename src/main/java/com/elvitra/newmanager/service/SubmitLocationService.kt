@@ -49,7 +49,7 @@ class SubmitLocationService : Service() {
     fun onTick(): Boolean {
         locationController?.stop()
         locationController = null
-        if (PreferenceHelper.getDefault().getString2("Token", "").isEmpty()) {
+        if (PreferenceHelper.getDefault().getString("Token", "").isEmpty()) {
             stopSelf()
             return false
         }

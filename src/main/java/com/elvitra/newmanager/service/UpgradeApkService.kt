@@ -43,7 +43,7 @@ class UpgradeApkService : Service() {
     fun downloadApk(url: String) {
         upgradeCode = upgradeData.version.toInt()
         val file = File(FileCacheManager.apkPath, upgradeData.apkName)
-        val stored = PreferenceHelper.getDefault().getString2(url, "")
+        val stored = PreferenceHelper.getDefault().getString(url, "")
         val offset = if (stored.isEmpty() || !file.exists()) 0L else file.length()
         FileDownloader().download(offset, url, upgradeData.apkName, ApkDownloadListener(this))
     }

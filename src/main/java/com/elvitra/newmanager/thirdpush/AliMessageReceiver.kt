@@ -17,7 +17,7 @@ class AliMessageReceiver : MessageReceiver() {
     // 消息推送广播
     override fun onMessage(context: Context?, cPushMessage: CPushMessage?) {
         Logger.logTag("AliMessageReceiver", "onMessage, messageId: " + cPushMessage?.messageId + ", title: " + cPushMessage?.title + ", content:" + cPushMessage?.content)
-        val loginType = PreferenceHelper.getInstance().getString2("login_type", "")
+        val loginType = PreferenceHelper.getInstance().getString("login_type", "")
         // 按登录类型决定点击通知后打开的页面
         val intent = when (loginType) {
             "login_patrol" -> {
@@ -38,7 +38,7 @@ class AliMessageReceiver : MessageReceiver() {
     }
 
     override fun onNotification(context: Context?, title: String?, summary: String?, extraMap: Map<String, String>?) {
-        val loginType = PreferenceHelper.getInstance().getString2("login_type", "")
+        val loginType = PreferenceHelper.getInstance().getString("login_type", "")
         val intent = when (loginType) {
             "login_patrol" -> {
                 Intent(context, PatrolMainActivity::class.java)
@@ -85,7 +85,7 @@ class AliMessageReceiver : MessageReceiver() {
         Logger.logTag("AliMessageReceiver", "onNotificationClickedWithNoAction, title: $title, summary: $summary, extraMap:$extraMap")
 
         // 跳转app主页：按登录类型打开对应首页
-        val mIntent = when (PreferenceHelper.getInstance().getString2("login_type", "")) {
+        val mIntent = when (PreferenceHelper.getInstance().getString("login_type", "")) {
             "login_patrol" -> Intent(context, PatrolMainActivity::class.java)
             "login_gate" -> Intent(context, GateMainActivity::class.java)
             "login_manager" -> Intent(context, MainActivity::class.java)

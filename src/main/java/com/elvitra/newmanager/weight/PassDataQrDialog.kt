@@ -39,10 +39,10 @@ class PassDataQrDialog : BaseDialog {
         val ivCode = findViewById<ImageView>(R.id.iv_qr_code)!!
         val qrString: String
         if (isPatrol) {
-            qrString = ApiConfig.getQrBaseUrl() + PreferenceHelper.getInstance().getString2("community_key", "")
+            qrString = ApiConfig.getQrBaseUrl() + PreferenceHelper.getInstance().getString("community_key", "")
         }
         else {
-            qrString = ApiConstants.getSurveyUrl() + PreferenceHelper.getInstance().getString2("community_key", "")
+            qrString = ApiConstants.getSurveyUrl() + PreferenceHelper.getInstance().getString("community_key", "")
         }
         ivCode.setImageBitmap(QRUtils.getInstance().createQRCode(qrString))
     }

@@ -46,41 +46,29 @@ public class PreferenceHelper {
 	}
 
 	public String getString(String key, String defValue) {
-		return getString2(key, defValue);
-	}
-
-	public void putString(String key, String value) {
-		putString2(key, value);
-	}
-
-	public void putBoolean(String key, boolean value) {
-		putBoolean2(key, value);
-	}
-
-	public String getString2(String key, String defValue) {
 		return getPreferences().getString(key, defValue);
 	}
 
-	public int getInt2(String key, int defValue) {
+	public int getInt(String key, int defValue) {
 		return getPreferences().getInt(key, defValue);
 	}
 
-	public synchronized void putString2(String key, String value) {
+	public synchronized void putString(String key, String value) {
 
 		// apply updates memory at once and writes to disk in the background. A read right after
 		// sees the value, but a process crash can lose the write.
 		getPreferences().edit().putString(key, value).apply();
 	}
 
-	public boolean getBoolean2(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		return getPreferences().getBoolean(key, defValue);
 	}
 
-	public synchronized void putInt2(String key, int value) {
+	public synchronized void putInt(String key, int value) {
 		getPreferences().edit().putInt(key, value).apply();
 	}
 
-	public synchronized void putBoolean2(String key, boolean value) {
+	public synchronized void putBoolean(String key, boolean value) {
 		getPreferences().edit().putBoolean(key, value).apply();
 	}
 

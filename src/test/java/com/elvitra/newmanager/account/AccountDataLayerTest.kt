@@ -65,7 +65,7 @@ class AccountDataLayerTest {
 
     private fun handshake() {
         vm.logout()
-        waitFor { prefs.getString2("public_key", "").isNotEmpty() && prefs.getString2("Token", "").isNotEmpty() }
+        waitFor { prefs.getString("public_key", "").isNotEmpty() && prefs.getString("Token", "").isNotEmpty() }
     }
 
     private fun smsCode(phone: String): String {
@@ -114,7 +114,7 @@ class AccountDataLayerTest {
 
     @Test
     fun expiredTokenOpensTheLoginScreenOnceAndItLeavesTheChat() {
-        prefs.putString2("Token", "expired")
+        prefs.putString("Token", "expired")
         val main = MainViewModel(MainRepository.instance)
         values(main.communityInfoLiveData, 2) {
             main.loadCommunityInfo()
@@ -126,7 +126,7 @@ class AccountDataLayerTest {
         assertTrue(intent.getBooleanExtra("tokenOverdate", false))
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertNull(app.nextStartedActivity)
-        assertEquals("", prefs.getString2("Token", "x"))
+        assertEquals("", prefs.getString("Token", "x"))
 
         TIMManager.getInstance().login("user-1", "sign", object : TIMCallBack {
             override fun onError(code: Int, desc: String?) {}

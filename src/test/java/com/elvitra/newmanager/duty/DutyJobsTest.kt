@@ -329,7 +329,7 @@ class PointsMapTest : DutyTest() {
         val bus = RequestManager.getInstance()
         bus.post(LoginSuccessEvent())
         waitFor { s in shownKeys() }
-        PreferenceHelper.getDefault().putString2("community_key", "c-2")
+        PreferenceHelper.getDefault().putString("community_key", "c-2")
         bus.post(ExchangeProjectVO("c-2", "锦绣家园"))
         waitFor { shownKeys() == serverKeys("c-2") }
     }
@@ -495,7 +495,7 @@ class ManagerHomeTest : DutyTest() {
     @Test
     fun switchProject() {
         signIn(manager, "c-1")
-        PreferenceHelper.getDefault().putString2("community_name", "翠湖花园")
+        PreferenceHelper.getDefault().putString("community_name", "翠湖花园")
         val home = start(MainActivity::class.java)
         a = home.get()
         val tasks = a.findViewById<RecyclerView>(rv_task_list)

@@ -91,10 +91,10 @@ fun signIn(s: Session, community: String? = null) {
     val info = obj("GET", "user/community-info", s.token)
     val project = info["project"].asJsonObject
     mapOf("Token" to s.token, "user_info" to "${s.info}", "community_key" to (community ?: project["key"].asString),
-        "manager_info" to "${info["boss"]}").forEach { (k, v) -> PreferenceHelper.getDefault().putString2(k, v) }
+        "manager_info" to "${info["boss"]}").forEach { (k, v) -> PreferenceHelper.getDefault().putString(k, v) }
 }
 
-fun token() = PreferenceHelper.getDefault().getString2("Token", "")
+fun token() = PreferenceHelper.getDefault().getString("Token", "")
 
 @Suppress("UNCHECKED_CAST")
 fun <T> store(name: String): T {

@@ -21,7 +21,7 @@ import com.elvitra.newmanager.http.ErrorResponseFunction
  * caller passes in.
  */
 class PatrolRepository : BaseApiClient() {
-    private val apiService: ApiService = create2(ApiService::class.java)
+    private val apiService: ApiService = create(ApiService::class.java)
 
     companion object {
         // Volatile lets a thread that skips the lock still see a fully built instance. The second

@@ -19,7 +19,7 @@ class TeamRepository : BaseApiClient() {
     /**
      * Created once per repository. All callers of the shared instance below use the same api.
      */
-    private val api = create2(ApiService::class.java)
+    private val api = create(ApiService::class.java)
 
     companion object {
         // Built on first access. Kotlin's default lazy is synchronized, so only one instance is

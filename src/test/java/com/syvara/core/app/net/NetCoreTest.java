@@ -82,8 +82,8 @@ public class NetCoreTest {
 
     @Test
     public void headersCarryTheStoredTokenAndProject() throws Exception {
-        PreferenceHelper.getDefault().putString2("Token", "tok-1");
-        PreferenceHelper.getDefault().putString2("community_key", "p-9");
+        PreferenceHelper.getDefault().putString("Token", "tok-1");
+        PreferenceHelper.getDefault().putString("community_key", "p-9");
         final Request[] seen = new Request[1];
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new HeaderInterceptor())

@@ -140,7 +140,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     override fun initData(savedInstanceState: Bundle?) {
 
         // Records which login mode this session uses.
-        PreferenceHelper.getDefault().putString2("login_type", "login_patrol")
+        PreferenceHelper.getDefault().putString("login_type", "login_patrol")
         mMapViewModel = ViewModelProviders.of(this, MapViewModelFactory()).get(
             MapViewModel::class.java
         )
@@ -229,7 +229,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
         IMClient.getInstance().logout()
         this@PatrolMainActivity.startActivity<LoginActivity>()
         // The stored token is cleared so the next launch needs a fresh login.
-        PreferenceHelper.getDefault().putString2("Token", "")
+        PreferenceHelper.getDefault().putString("Token", "")
         AppActivityStack.getInstance().finishAll()
     }
 
@@ -242,7 +242,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
             iv_go_conversation -> {
                 val bossVO =
                     JsonUtils.fromJson(
-                        PreferenceHelper.getDefault().getString2("manager_info", ""),
+                        PreferenceHelper.getDefault().getString("manager_info", ""),
                         BossVO::class.java
                     )
 
@@ -482,7 +482,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
 
     private fun callManager() {
         val bossVO = JsonUtils.fromJson(
-            PreferenceHelper.getDefault().getString2("manager_info", ""),
+            PreferenceHelper.getDefault().getString("manager_info", ""),
             BossVO::class.java
         )
         if (bossVO != null) {
@@ -644,7 +644,7 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
      */
     private fun loadCommunityData() {
         showLoading(null)
-        val community = PreferenceHelper.getDefault().getString2("community_key", "")
+        val community = PreferenceHelper.getDefault().getString("community_key", "")
         mMapViewModel.fetchPatrolTask(community)
 
     }

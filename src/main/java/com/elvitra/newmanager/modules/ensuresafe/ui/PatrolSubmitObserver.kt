@@ -25,7 +25,7 @@ class PatrolSubmitObserver(private val activity: PatrolMainActivity) : Observer<
             ToastUtils.showToast(activity, response.message)
         } else {
             // 提交失败时记录缓存标记
-            PreferenceHelper.getDefault().putInt2("cache_patrol", 1)
+            PreferenceHelper.getDefault().putInt("cache_patrol", 1)
         }
     }
 }

@@ -9,6 +9,6 @@ import com.elvitra.newmanager.util.FileCacheManager
 object PatrolSubmitTask : Runnable {
     override fun run() {
         FileCacheManager.deleteFolder(FileCacheManager.patrolCacheDataPath)
-        PreferenceHelper.getDefault().putInt2("cache_patrol", 0)
+        PreferenceHelper.getDefault().putInt("cache_patrol", 0)
     }
 }

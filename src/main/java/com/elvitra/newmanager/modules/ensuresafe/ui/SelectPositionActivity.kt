@@ -44,7 +44,7 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
      */
     private fun bindPosition(vo: PositionInfoVO) {
         showLoadingDialog(null)
-        val communityKey = PreferenceHelper.getDefault().getString2("community_key", "")
+        val communityKey = PreferenceHelper.getDefault().getString("community_key", "")
         val map = mutableMapOf<String, Any>()
         map["communityKey"] = communityKey
         map["pathKey"] = vo.pathKey
@@ -92,7 +92,7 @@ class SelectPositionActivity : BaseToolBarActivity(), PositionAdapter.PositionCl
         })
         // 加载小区下的职位信息
         showLoadingDialog(null)
-        val communityKey = PreferenceHelper.getDefault().getString2("community_key", "")
+        val communityKey = PreferenceHelper.getDefault().getString("community_key", "")
         loginViewModel.loadPositionInfos(communityKey)
         // LiveData also hands the latest value to an observer attached after the request is made.
         observePositions(adapter)

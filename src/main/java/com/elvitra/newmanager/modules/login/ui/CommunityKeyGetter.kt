@@ -5,7 +5,7 @@ import com.syvara.core.util.PreferenceHelper
 internal object CommunityKeyGetter : Function0<String> {
     override fun invoke(): String {
         // Passes an empty default for when no community key is stored.
-        return PreferenceHelper.getDefault().getString2(
+        return PreferenceHelper.getDefault().getString(
             "community_key",
             ""
         )

@@ -17,11 +17,11 @@ internal class ExchangeCommunityResultObserver(private val activity: ExchangeCom
         if (res.isSuccess) {
             // On success, the chosen code and name become the stored current community, read back
             // through community_key.
-            PreferenceHelper.getDefault().putString2(
+            PreferenceHelper.getDefault().putString(
                 "community_key",
                 activity.selectedCommunityKey
             )
-            PreferenceHelper.getDefault().putString2(
+            PreferenceHelper.getDefault().putString(
                 "community_name",
                 activity.communityName
             )

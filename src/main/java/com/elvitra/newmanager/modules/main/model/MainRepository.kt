@@ -27,7 +27,7 @@ class MainRepository: BaseApiClient() {
         val instance: MainRepository by lazy { MainRepository() }
     }
 
-    private val apiService: ApiService = this.create2(ApiService::class.java)
+    private val apiService: ApiService = this.create(ApiService::class.java)
 
 
     /**

@@ -42,7 +42,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabSelectedListener {
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initData(savedInstanceState: Bundle?) {
-        PreferenceHelper.getDefault().putString2("login_type", "login_manager")
+        PreferenceHelper.getDefault().putString("login_type", "login_manager")
 
         findViewById<TextView>(R.id.tv_publish_task).setOnClickListener { startActivity<PublishTaskActivity>() }
         findViewById<TextView>(R.id.tv_line_manage).setOnClickListener { startActivity<PatrolLineManageActivity>() }
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabSelectedListener {
     override fun onResume() {
         super.onResume()
         findViewById<TextView>(R.id.tv_main_title).text =
-            PreferenceHelper.getDefault().getString2("community_name", "").ifEmpty { getString(R.string.main_title) }
+            PreferenceHelper.getDefault().getString("community_name", "").ifEmpty { getString(R.string.main_title) }
     }
 
     override fun onTabSelected(index: Int) {
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabSelectedListener {
                     super.onConfirm(dialog)
                     IMClient.getInstance().logout()
                     startActivity<LoginActivity>()
-                    PreferenceHelper.getDefault().putString2("Token", "")
+                    PreferenceHelper.getDefault().putString("Token", "")
                     AppActivityStack.getInstance().finishAll()
                 }
             })

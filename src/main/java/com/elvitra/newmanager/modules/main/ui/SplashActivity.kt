@@ -20,10 +20,10 @@ class SplashActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         startService(Intent(this, UpgradeApkService::class.java))
         val prefs = PreferenceHelper.getDefault()
-        val target = if (prefs.getString2("Token", "").isEmpty()) {
+        val target = if (prefs.getString("Token", "").isEmpty()) {
             LoginActivity::class.java
         } else {
-            when (prefs.getString2("login_type", "")) {
+            when (prefs.getString("login_type", "")) {
                 "login_patrol" -> PatrolMainActivity::class.java
                 "login_gate" -> GateMainActivity::class.java
                 "login_manager" -> MainActivity::class.java

@@ -19,7 +19,7 @@ class PatrolLineRepository : BaseApiClient() {
         val instance: PatrolLineRepository by lazy { PatrolLineRepository() }
     }
 
-    private val apiService: ApiService = create2(ApiService::class.java)
+    private val apiService: ApiService = create(ApiService::class.java)
 
     /**
      * 线路详情（含巡更点）

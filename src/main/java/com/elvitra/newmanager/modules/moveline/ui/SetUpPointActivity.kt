@@ -58,7 +58,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun loadBuildings() {
         showLoading(null)
         // The project key comes from the stored community_key and defaults to "".
-        val projectKey = PreferenceHelper.getDefault().getString2("community_key","")
+        val projectKey = PreferenceHelper.getDefault().getString("community_key","")
         mainViewModel.loadBuildings(mapOf("projectKey" to projectKey))
     }
 
@@ -110,7 +110,7 @@ class SetUpPointActivity : BaseToolBarActivity(), View.OnClickListener {
     override fun initData(savedInstanceState: Bundle?) {
         setTitleRes(R.string.set_up_point)
 
-        tv_community_name.text = PreferenceHelper.getDefault().getString2("community_name","")
+        tv_community_name.text = PreferenceHelper.getDefault().getString("community_name","")
 
         // A "type" extra of "isEdit" switches to rename mode. A missing extra gives "", which
         // means create mode.

@@ -17,7 +17,7 @@ class TaskRepository : BaseApiClient() {
         val instance: TaskRepository by lazy { TaskRepository() }
     }
 
-    private val apiService: ApiService = create2(ApiService::class.java)
+    private val apiService: ApiService = create(ApiService::class.java)
 
     /**
      * 发布巡更任务

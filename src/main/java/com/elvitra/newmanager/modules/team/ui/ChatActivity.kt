@@ -55,8 +55,8 @@ class ChatActivity : BaseActivity() {
         // key of the stored "user_info". The chat is built only once a user is logged in; a failed
         // login is reported and the screen closes.
         if (timManager.loginUser == null) {
-            val sign = PreferenceHelper.getDefault().getString2("im_sign", "")
-            val user = PreferenceHelper.getDefault().getString2("user_info", "")
+            val sign = PreferenceHelper.getDefault().getString("im_sign", "")
+            val user = PreferenceHelper.getDefault().getString("user_info", "")
             TUIKit.login(
                 JsonUtils.fromJson(user, UserInfoVO::class.java).key,
                 sign,

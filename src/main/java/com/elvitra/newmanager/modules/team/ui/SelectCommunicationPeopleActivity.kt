@@ -55,7 +55,7 @@ class SelectCommunicationPeopleActivity : BaseToolBarActivity(),
 
     private fun loadTeamData() {
         showDialog(null)
-        val communityKey = PreferenceHelper.getDefault().getString2("community_key", "")
+        val communityKey = PreferenceHelper.getDefault().getString("community_key", "")
         val map = mapOf(
             "workOrderKey" to orderKey
         )

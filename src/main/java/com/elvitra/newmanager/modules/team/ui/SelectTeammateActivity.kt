@@ -82,7 +82,7 @@ class SelectTeammateActivity : BaseToolBarActivity(),
      */
     private fun loadTeamMembers(groupCode: String) {
         showDialog(null)
-        teamViewModel.loadTeamList(PreferenceHelper.getDefault().getString2("community_key", ""))
+        teamViewModel.loadTeamList(PreferenceHelper.getDefault().getString("community_key", ""))
     }
 
     /**

@@ -59,7 +59,7 @@ public class BaseApiClient {
     /**
      * 创建Api Service 接口类实例
      */
-    public <T> T create2(final Class<T> service) {
+    public <T> T create(final Class<T> service) {
         // Each call builds a new service proxy on the same Retrofit instance.
         return retrofit.create(service);
     }
@@ -70,7 +70,7 @@ public class BaseApiClient {
     protected String encryptJson(Object object) throws Exception {
         String param = JSON.toJSONString(object);
         Logger.log("json == " + param);
-        String publicKey = PreferenceHelper.getDefault().getString2("public_key", "");
+        String publicKey = PreferenceHelper.getDefault().getString("public_key", "");
         // Without a stored public key the caller gets an empty string, not an exception.
         // Encryption errors still propagate.
         if (publicKey.isEmpty()) return "";

@@ -29,8 +29,8 @@ public class HeaderInterceptor implements Interceptor {
 
         // Both values are read on every request, so a new token or community key applies without
         // rebuilding the client. Missing values are sent as empty headers.
-        token = PreferenceHelper.getDefault().getString2("Token", "");
-        projectKey = PreferenceHelper.getDefault().getString2("community_key", "");
+        token = PreferenceHelper.getDefault().getString("Token", "");
+        projectKey = PreferenceHelper.getDefault().getString("community_key", "");
         // addHeader appends, so a header the request already carries is sent twice.
         Response response = chain.proceed(request.newBuilder()
                 .addHeader(ApiConstants.CONTENT_TYPE_HEADER, ApiConstants.FORM_CONTENT_TYPE)  // 请求头：内容类型

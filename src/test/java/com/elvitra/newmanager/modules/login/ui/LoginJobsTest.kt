@@ -85,7 +85,7 @@ internal fun started(): Intent? {
     return nextStarted()
 }
 internal fun popup() = shadowOf(app).latestPopupWindow
-internal fun keyed() = prefs.getString2("public_key", "").isNotEmpty()
+internal fun keyed() = prefs.getString("public_key", "").isNotEmpty()
 internal fun assertOpens(cls: Class<*>, intent: Intent?) = assertEquals(cls.name, intent?.component?.className)
 internal fun newPhone() = "166" + ((System.currentTimeMillis() / 100 + serial.incrementAndGet()) % 100_000_000).toString().padStart(8, '0')
 
@@ -113,7 +113,7 @@ internal object Account {
     val vm by lazy { LoginViewModel(AccountRepository()) }
 
     fun handshake() {
-        prefs.putString2("public_key", "")
+        prefs.putString("public_key", "")
         vm.logout()
         waitFor { keyed() }
     }
@@ -197,11 +197,11 @@ class LoginJobsTest {
         login.tap(R.id.btn_login)
         confirmDialog(false)
         assertOpens(MainActivity::class.java, started())
-        assertTrue(prefs.getString2("user_info", "").contains("user-3"))
-        assertEquals("user-3", prefs.getString2("user_key", ""))
+        assertTrue(prefs.getString("user_info", "").contains("user-3"))
+        assertEquals("user-3", prefs.getString("user_key", ""))
         assertEquals("user-3", TIMManager.getInstance().loginUser)
-        assertEquals(next(Account.vm.tokenLiveData) { Account.vm.loadSign() }!!.data, prefs.getString2("im_sign", ""))
-        assertEquals("c-1", prefs.getString2("community_key", ""))
+        assertEquals(next(Account.vm.tokenLiveData) { Account.vm.loadSign() }!!.data, prefs.getString("im_sign", ""))
+        assertEquals("c-1", prefs.getString("community_key", ""))
     }
 
     @Test
@@ -209,9 +209,9 @@ class LoginJobsTest {
         open(LoginActivity::class.java).tap(R.id.tv_pwd_login)
         val intent = nextStarted()
         assertOpens(PwdLoginActivity::class.java, intent)
-        prefs.putString2("public_key", "")
+        prefs.putString("public_key", "")
         val pwd = open(PwdLoginActivity::class.java, intent!!)
-        waitFor { keyed() && prefs.getString2("Token", "").isNotEmpty() }
+        waitFor { keyed() && prefs.getString("Token", "").isNotEmpty() }
         pwd.type(R.id.et_phone, "13800000002")
         assertFalse(pwd.v<View>(R.id.btn_login).isEnabled)
         pwd.type(R.id.et_password, "wrong-1")
@@ -223,7 +223,7 @@ class LoginJobsTest {
         pwd.tap(R.id.btn_login)
         assertOpens(GateMainActivity::class.java, started())
         assertTrue(pwd.isFinishing)
-        assertEquals("user-2", prefs.getString2("user_key", ""))
+        assertEquals("user-2", prefs.getString("user_key", ""))
         assertEquals(SubmitLocationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
@@ -291,8 +291,8 @@ class LoginJobsTest {
         login.type(R.id.et_code, TestBackend.server.lastSmsCode(phone))
         login.tap(R.id.btn_login)
         assertOpens(SelectPositionActivity::class.java, started())
-        assertTrue(prefs.getString2("user_info", "").contains("新门岗"))
-        assertEquals("c-2", prefs.getString2("community_key", ""))
+        assertTrue(prefs.getString("user_info", "").contains("新门岗"))
+        assertEquals("c-2", prefs.getString("community_key", ""))
     }
 
     @Test
@@ -368,8 +368,8 @@ class LoginJobsTest {
         exchange.tap(R.id.btn_toolbar_right)
         waitFor { exchange.isFinishing }
         subscription.dispose()
-        assertEquals("c-2", prefs.getString2("community_key", ""))
-        assertEquals("锦绣家园", prefs.getString2("community_name", ""))
+        assertEquals("c-2", prefs.getString("community_key", ""))
+        assertEquals("锦绣家园", prefs.getString("community_name", ""))
         assertEquals(listOf("c-2"), events.map { it.projectKey })
         val main = MainViewModel(MainRepository.instance)
         assertEquals("c-2", next(main.communityInfoLiveData) { main.loadCommunityInfo() }!!.project!!.key)
@@ -382,7 +382,7 @@ class LoginJobsTest {
         patrol.tap(R.id.iv_people)
         popup().contentView.findViewById<View>(R.id.tv_menu_logout).performClick()
         confirmDialog(true)
-        assertEquals("", prefs.getString2("Token", "x"))
+        assertEquals("", prefs.getString("Token", "x"))
         assertTrue(patrol.isFinishing)
         assertTrue(generateSequence { nextStarted() }.any { it.component?.className == LoginActivity::class.java.name })
 
@@ -392,7 +392,7 @@ class LoginJobsTest {
         popup().contentView.findViewById<View>(R.id.tv_menu_logout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("", prefs.getString2("Token", "x"))
+        assertEquals("", prefs.getString("Token", "x"))
         assertTrue(gate.isFinishing)
         assertTrue(generateSequence { nextStarted() }.any { it.component?.className == LoginActivity::class.java.name })
     }

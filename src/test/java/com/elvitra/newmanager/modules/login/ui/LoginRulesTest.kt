@@ -83,7 +83,7 @@ class LoginRulesTest {
         val reg = open(RegisterActivity::class.java)
         waitFor { keyed() }
         for (screen in listOf(reg, open(ReWritePasswordActivity::class.java))) {
-            prefs.putString2("Token", "")
+            prefs.putString("Token", "")
             screen.type(R.id.et_phone, newPhone())
             screen.tap(R.id.tv_get_code)
             waitToast("token过期，请重新登录")
@@ -110,8 +110,8 @@ class LoginRulesTest {
             RequestManager.getDefault().post(EventMessage("finish", 11))
             assertTrue(pwd.isFinishing)
         }
-        assertEquals("sign-9", prefs.getString2("im_sign", ""))
-        assertEquals("user-9", prefs.getString2("user_key", ""))
+        assertEquals("sign-9", prefs.getString("im_sign", ""))
+        assertEquals("user-9", prefs.getString("user_key", ""))
 
         val pwd = open(PwdLoginActivity::class.java)
         ImLoginCallback(pwd, "sign-9").onError("TUIKit", 6206, "sign expired")

@@ -98,7 +98,7 @@ fun loginAs(phone: String, password: String = ""): Intent {
     TestBackend.server
     shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     val login = build<PwdLoginActivity>().get()
-    waitFor { PreferenceHelper.getDefault().getString2("Token", "").isNotEmpty() }
+    waitFor { PreferenceHelper.getDefault().getString("Token", "").isNotEmpty() }
     login.edit(R.id.et_phone, phone)
     login.edit(R.id.et_password, password)
     login.click(R.id.btn_login)
@@ -487,7 +487,7 @@ class TeamChatJobsTest {
     fun chatLoginFails() {
         manager()
         imLogin(null)
-        PreferenceHelper.getDefault().putString2("im_sign", "")
+        PreferenceHelper.getDefault().putString("im_sign", "")
         val chat = build<ChatActivity>(Intent().putExtra("chatInfo", ChatInfo().apply { type = group; id = "g-1" })).get()
         idle()
         assertEquals("聊天登录失败 true", "${toast()} ${chat.isFinishing}")
@@ -651,7 +651,7 @@ class MediaPushUpgradeJobsTest {
         val nm = app.getSystemService(NotificationManager::class.java)
         listOf("login_patrol" to PatrolMainActivity::class.java, "login_gate" to GateMainActivity::class.java,
             "login_manager" to MainActivity::class.java, "" to LoginActivity::class.java).forEachIndexed { i, (type, home) ->
-            PreferenceHelper.getDefault().putString2("login_type", type)
+            PreferenceHelper.getDefault().putString("login_type", type)
             app.sendBroadcast(Intent("com.alibaba.sdk.android.push.RECEIVE").putExtra("type", if (i % 2 == 0) "message" else "notification")
                 .putExtra("title", "提醒$i").putExtra("content", "c").putExtra("summary", "c"))
             idle()
@@ -671,7 +671,7 @@ class MediaPushUpgradeJobsTest {
         val half = apk.size / 2
         for (stored in listOf("$half", "")) {
             file.writeBytes(ByteArray(half))
-            PreferenceHelper.getDefault().putString2(url, stored)
+            PreferenceHelper.getDefault().putString(url, stored)
             var seen: Pair<Long, Boolean>? = null
             val sub = RequestManager.getInstance().observe(UpgradeDataBean::class.java)
                 .subscribe { seen = file.length() to (Looper.myLooper() == Looper.getMainLooper()) }
@@ -726,7 +726,7 @@ class MediaPushUpgradeJobsTest {
         later()
         assertTrue(waitFor { reports() == before + 2 })
 
-        PreferenceHelper.getDefault().putString2("Token", "expired")
+        PreferenceHelper.getDefault().putString("Token", "expired")
         later()
         assertTrue(waitFor { shadowOf(service.get()).isStoppedBySelf })
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.cls == LoginActivity::class.java.name })

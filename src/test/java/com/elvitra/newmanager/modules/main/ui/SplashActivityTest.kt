@@ -23,12 +23,12 @@ class SplashActivityTest {
     fun startsAtLoginWithoutTokenAndAtTheHomeOfTheStoredLoginType() {
         assertEquals(LoginActivity::class.java.name, launched())
         val prefs = PreferenceHelper.getDefault()
-        prefs.putString2("Token", "t")
-        prefs.putString2("login_type", "login_patrol")
+        prefs.putString("Token", "t")
+        prefs.putString("login_type", "login_patrol")
         assertEquals(PatrolMainActivity::class.java.name, launched())
-        prefs.putString2("login_type", "login_gate")
+        prefs.putString("login_type", "login_gate")
         assertEquals(GateMainActivity::class.java.name, launched())
-        prefs.putString2("login_type", "login_manager")
+        prefs.putString("login_type", "login_manager")
         assertEquals(MainActivity::class.java.name, launched())
     }
 }

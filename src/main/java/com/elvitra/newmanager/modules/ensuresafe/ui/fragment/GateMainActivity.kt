@@ -109,7 +109,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     private val busSubscriptions = io.reactivex.disposables.CompositeDisposable()
 
     override fun initData(savedInstanceState: Bundle?) {
-        PreferenceHelper.getDefault().putString2("login_type", "login_gate")
+        PreferenceHelper.getDefault().putString("login_type", "login_gate")
         checkPermission()
 
         mMapViewModel = ViewModelProviders.of(this, MapViewModelFactory())
@@ -149,11 +149,11 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
             }.also { busSubscriptions.add(it) }
 
         // 是否为首次进入
-        val isFirstLoging = PreferenceHelper.getDefault().getInt2("is_first_loging", -1)
+        val isFirstLoging = PreferenceHelper.getDefault().getInt("is_first_loging", -1)
         // -1 means the key was never written. It is set to 1 before the guide is shown, so the
         // guide appears only once per stored preferences.
         if (isFirstLoging == -1) {
-            PreferenceHelper.getDefault().putInt2("is_first_loging", 1)
+            PreferenceHelper.getDefault().putInt("is_first_loging", 1)
             FirstLoginGuideDialog(this).show()
         }
 
@@ -257,7 +257,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
             //联系领导
             iv_go_conversation -> {
                 val bossVO = JsonUtils.fromJson(
-                    PreferenceHelper.getDefault().getString2("manager_info", ""),
+                    PreferenceHelper.getDefault().getString("manager_info", ""),
                     BossVO::class.java
                 )
                 DialogUtils.showCallDialog(this, bossVO?.phone)
@@ -310,7 +310,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      */
     private fun chatWithBoss() {
         val bossVO = JsonUtils.fromJson(
-            PreferenceHelper.getDefault().getString2("manager_info", ""),
+            PreferenceHelper.getDefault().getString("manager_info", ""),
             BossVO::class.java
         )
         // When the stored manager info yields null, no chat opens.
@@ -476,7 +476,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     }
 
     fun submitCommunityLocation() {
-        val cacheKey = PreferenceHelper.getDefault().getString2("community_key", "")
+        val cacheKey = PreferenceHelper.getDefault().getString("community_key", "")
         mMapViewModel.fetchPatrolTask(cacheKey)
         mMapViewModel.loadRoundInfo(cacheKey)
     }
@@ -616,7 +616,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
                 // The key is stored only when non-empty, so a response without one keeps the
                 // previous community key that submitCommunityLocation reads.
                 if (!TextUtils.isEmpty(key)) {
-                    PreferenceHelper.getDefault().putString2("community_key", key)
+                    PreferenceHelper.getDefault().putString("community_key", key)
                 }
                 it.all_round?.also { round ->
                     startCountdown(round.patrol_time)
@@ -754,7 +754,7 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
     private fun logout() {
         IMClient.getInstance().logout()
         startActivity<LoginActivity>()
-        PreferenceHelper.getDefault().putString2("Token", "")
+        PreferenceHelper.getDefault().putString("Token", "")
         AppActivityStack.getInstance().finishAll()
     }
 

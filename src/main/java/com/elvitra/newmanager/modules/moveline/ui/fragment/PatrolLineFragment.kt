@@ -58,7 +58,7 @@ class PatrolLineFragment : BaseFragment(), View.OnClickListener {
         observeData()
 
         val params = mutableMapOf<String, Any>()
-        params["communityKey"] = PreferenceHelper.getDefault().getString2("community_key", "")
+        params["communityKey"] = PreferenceHelper.getDefault().getString("community_key", "")
         params["enabled"] = true
         params["queryType"] = 0
         mapViewModel.loadMarkers(params)
@@ -128,7 +128,7 @@ class PatrolLineFragment : BaseFragment(), View.OnClickListener {
                 if (isEdit && lineKey != null) {
                     params["primaryKey"] = lineKey!!
                 } else {
-                    params["communityKey"] = PreferenceHelper.getDefault().getString2("community_key", "")
+                    params["communityKey"] = PreferenceHelper.getDefault().getString("community_key", "")
                     params["patrolType"] = 0
                     params["patrolModel"] = 0
                 }

@@ -38,8 +38,8 @@ class ConversationListFragment : BaseFragment() {
         // With no IM user logged in, login runs first using the stored signature and user key, and
         // the list is set up in its callback.
         if(TIMManager.getInstance().loginUser == null){
-            val newsign = PreferenceHelper.getDefault().getString2("im_sign","")
-            val user =  JsonUtils.fromJson<UserInfoVO>(PreferenceHelper.getDefault().getString2("user_info",""), UserInfoVO::class.java)
+            val newsign = PreferenceHelper.getDefault().getString("im_sign","")
+            val user =  JsonUtils.fromJson<UserInfoVO>(PreferenceHelper.getDefault().getString("user_info",""), UserInfoVO::class.java)
             TUIKit.login(user.key,newsign,LoginCallback(this))
         }else{
             setupConversationList()

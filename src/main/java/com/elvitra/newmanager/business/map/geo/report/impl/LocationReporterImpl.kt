@@ -14,7 +14,7 @@ import com.elvitra.newmanager.business.map.geo.report.LocationReporter
  */
 class LocationReporterImpl(context: Context) : BaseApiClient(), LocationReporter {
 
-    private val apiService: ApiService = create2(ApiService::class.java)
+    private val apiService: ApiService = create(ApiService::class.java)
 
     override fun report(latLng: LatLng, address: String?) {
         val params = mutableMapOf<String, Any>()
