@@ -108,7 +108,7 @@ class AccountRepository : BaseApiClient() {
      * key is sent as given, with no encrypt step, unlike the login, password, register and SMS
      * calls.
      */
-    fun requestByKey(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun switchCommunity(key: String, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ExchangeProjectObserver(resultLiveData)
         api.switchCommunity(key)
             .compose(RxSchedulers.ioMain())
@@ -121,7 +121,7 @@ class AccountRepository : BaseApiClient() {
     /**
      * map is sent as given, with no encrypt step.
      */
-    fun submitForm(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun selectPost(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = SelectPositionObserver(resultLiveData)
         api.selectPost(map)
             .compose(RxSchedulers.ioMain())
@@ -131,7 +131,7 @@ class AccountRepository : BaseApiClient() {
     }
 
 
-    fun submitPayload(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
+    fun addCommunity(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         val observer = ObjectResultObserver(resultLiveData)
         api.addCommunity(map)
             .compose(RxSchedulers.ioMain())
@@ -153,7 +153,7 @@ class AccountRepository : BaseApiClient() {
      * The observer is typed for the bare list, not BaseResponse; ResponseTransformer in the chain
      * is what bridges the two.
      */
-    fun loadSelectedCommunities(resultLiveData: MutableLiveData<MutableList<CommunityListVO>>) {
+    fun loadAddableCommunities(resultLiveData: MutableLiveData<MutableList<CommunityListVO>>) {
         // CommunityListFinishObserver hands null at start, so resultLiveData sees null before any
         // list arrives.
         val observer = CommunityListFinishObserver(resultLiveData)

@@ -52,7 +52,7 @@ class LoginViewModel(private val loginRepository: AccountRepository): ChildViewM
         loginRepository.loadCommunities(projectWithLiveData)
     }
     fun refreshCommunities() {
-        loginRepository.loadSelectedCommunities(communityLiveData)
+        loginRepository.loadAddableCommunities(communityLiveData)
     }
 
     /**切换项目*/
@@ -60,7 +60,7 @@ class LoginViewModel(private val loginRepository: AccountRepository): ChildViewM
         MutableLiveData<BaseResponse<Any>>()
     }
     fun loadExchangeProject(key : String){
-        loginRepository.requestByKey(key, exchangeProjectLiveData)
+        loginRepository.switchCommunity(key, exchangeProjectLiveData)
     }
 
     /**通用提交表单*/
@@ -70,7 +70,7 @@ class LoginViewModel(private val loginRepository: AccountRepository): ChildViewM
      * loadAddNewProject, even though both take a map of the same type.
      */
     fun submitForm(map : Map<String, Any>) {
-        loginRepository.submitForm(map, objectLiveData)
+        loginRepository.selectPost(map, objectLiveData)
     }
 
     val projectInfoLiveData: MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>> = MutableLiveData<BaseResponse<MutableList<PositionInfoVO >>>()
@@ -115,7 +115,7 @@ class LoginViewModel(private val loginRepository: AccountRepository): ChildViewM
     }
     /**添加项目*/
     fun loadAddNewProject(map : Map<String, Any>) {
-        loginRepository.submitPayload(map, addNewProjectLiveData)
+        loginRepository.addCommunity(map, addNewProjectLiveData)
     }
     /**手机号登录*/
     fun loginByPhone(loginParam: PhoneLoginParam){
