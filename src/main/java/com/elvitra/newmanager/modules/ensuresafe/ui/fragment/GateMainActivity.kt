@@ -396,16 +396,15 @@ class GateMainActivity : BaseActivity(), View.OnClickListener,
      * 每次循环更新时间显示
      */
     internal fun updateCountdownView(left: Long) {
-        // Despite its name, hours holds whole seconds. For example, left = 5,400,000 ms gives 5400
-        // s, so the minute text is 5400 % 3600 / 60 = 30 and the hour text is 5400 / 3600 = 1.
-        // Below 3600 s the hour text is fixed at "0".
-        val hours = left / 1000
+        // For example, left = 5,400,000 ms gives 5400 s, so the minute text is 5400 % 3600 / 60 = 30
+        // and the hour text is 5400 / 3600 = 1. Below 3600 s the hour text is fixed at "0".
+        val seconds = left / 1000
 
-        tv_minute.text = (hours % 3600 / 60).toString()
-        if (hours < 3600) {
+        tv_minute.text = (seconds % 3600 / 60).toString()
+        if (seconds < 3600) {
             tv_hour.text = "0"
         } else {
-            tv_hour.text = (hours / 3600).toString()
+            tv_hour.text = (seconds / 3600).toString()
         }
     }
 

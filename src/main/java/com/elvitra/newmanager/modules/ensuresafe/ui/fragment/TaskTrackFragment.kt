@@ -59,7 +59,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
     /**
      * Points that uploadTrack measures and sends; drawPathLine appends one per redraw.
      */
-    private val kilometres: MutableList<LatLng> by lazy { mutableListOf<LatLng>() }
+    private val trackPoints: MutableList<LatLng> by lazy { mutableListOf<LatLng>() }
     private val mainViewModel: MainViewModel by lazy {
         ViewModelProviders.of(requireActivity(), MainViewModelFactory()).get(MainViewModel::class.java)
     }
@@ -136,14 +136,14 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
 
     internal fun drawPathLine() {
         // Rebuilds the smoothed path from the whole record, but only its last point goes into the
-        // polyline and kilometres; a null pathHelper adds nothing.
+        // polyline and trackPoints; a null pathHelper adds nothing.
         pathPoints.clear()
         val smoothed = pathHelper?.smooth(pathRecord.pathline) ?: emptyList()
         pathPoints.addAll(smoothed)
         if (pathPoints.isNotEmpty()) {
             val last = pathPoints.last()
             polylineOptions.add(last)
-            kilometres.add(last)
+            trackPoints.add(last)
         }
         polylineOptions.width(20F).color(Color.parseColor("#3384FE"))
         polylineOptions.useGradient(true)
@@ -231,7 +231,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
         // empty.
         uploadTrack()
         // The next round records, draws and uploads only its own track.
-        kilometres.clear()
+        trackPoints.clear()
         pathRecord = PathRecord()
         polylineOptions.points.clear()
         lastLocation = null
@@ -248,11 +248,11 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
             var point = DPoint()
             // Sums consecutive segments: for A, B, C spaced 100 m apart it adds A–B then B–C,
             // giving 200 m. One point or none gives 0.
-            kilometres.forEachIndexed { index, latLng ->
+            trackPoints.forEachIndexed { index, latLng ->
                 if (index == 0) {
                     point = DPoint(latLng.latitude, latLng.longitude)
                 } else {
-                    if (index == kilometres.lastIndex) {
+                    if (index == trackPoints.lastIndex) {
                         distance += CoordinateConverter.calculateLineDistance(point,
                             DPoint(latLng.latitude, latLng.longitude))
                     } else {
@@ -263,7 +263,7 @@ class TaskTrackFragment(private val listener: ExpandStateListener? = null) : Bas
                 }
             }
             val communityKey = PreferenceHelper.getDefault().getString("community_key", "")
-            val jsonPoints = PathFormatter.formatPath(kilometres)
+            val jsonPoints = PathFormatter.formatPath(trackPoints)
             val commitParams = mutableMapOf<String, Any>(
                 "taskKey" to taskKey,
                 "kilometre" to distance / 1000f,
