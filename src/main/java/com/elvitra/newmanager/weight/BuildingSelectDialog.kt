@@ -42,8 +42,7 @@ class BuildingSelectDialog(context: Context, windowOffset: Int) :
         attributes.y = windowOffset
         window!!.attributes = attributes
 
-        val layoutManager1 = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerView1).layoutManager = layoutManager1
+        findViewById<RecyclerView>(R.id.recyclerView1).layoutManager = LinearLayoutManager(context)
         buildingAdapter = BuildingLevelAdapter(0)
         findViewById<RecyclerView>(R.id.recyclerView1).adapter = buildingAdapter
         val buildingList = ArrayList<BuildingVO>()
@@ -53,13 +52,11 @@ class BuildingSelectDialog(context: Context, windowOffset: Int) :
         buildingList.add(BuildingVO("楼内", "", false))
         buildingAdapter!!.setNewData(buildingList)
 
-        val layoutManager2 = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerView2).layoutManager = layoutManager2
+        findViewById<RecyclerView>(R.id.recyclerView2).layoutManager = LinearLayoutManager(context)
         unitAdapter = BuildingLevelAdapter(1)
         findViewById<RecyclerView>(R.id.recyclerView2).adapter = unitAdapter
 
-        val layoutManager3 = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerView3).layoutManager = layoutManager3
+        findViewById<RecyclerView>(R.id.recyclerView3).layoutManager = LinearLayoutManager(context)
         roomAdapter = BuildingLevelAdapter(2)
         findViewById<RecyclerView>(R.id.recyclerView3).adapter = roomAdapter
 

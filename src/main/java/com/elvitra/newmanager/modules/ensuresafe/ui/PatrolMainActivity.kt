@@ -547,14 +547,14 @@ class PatrolMainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun updateCountDownText(left: Long) {
-        // With left = 5,400,000 ms, libTime is 5400 s, so hour shows 1 and minute (5400 % 3600) /
+        // With left = 5,400,000 ms, seconds is 5400, so hour shows 1 and minute (5400 % 3600) /
         // 60 = 30. Under one hour, hour shows 0.
-        val libTime = left / 1000
-        tv_minute.text = ((libTime % (60 * 60)) / 60).toString()
-        if (libTime < 60 * 60) {
+        val seconds = left / 1000
+        tv_minute.text = ((seconds % (60 * 60)) / 60).toString()
+        if (seconds < 60 * 60) {
             tv_hour.text = "0"
         } else {
-            tv_hour.text = (libTime / (60 * 60)).toString()
+            tv_hour.text = (seconds / (60 * 60)).toString()
         }
 
     }
