@@ -14,45 +14,25 @@ import com.elvitra.newmanager.modules.login.ui.LoginActivity
 import com.elvitra.newmanager.modules.main.ui.MainActivity
 
 class AliMessageReceiver : MessageReceiver() {
+    // 按登录类型选择首页，未登录时为登录页
+    private fun homeIntent(context: Context?) = when (PreferenceHelper.getInstance().getString("login_type", "")) {
+        "login_patrol" -> Intent(context, PatrolMainActivity::class.java)
+        "login_gate" -> Intent(context, GateMainActivity::class.java)
+        "login_manager" -> Intent(context, MainActivity::class.java)
+        else -> Intent(context, LoginActivity::class.java)
+    }
+
     // 消息推送广播
     override fun onMessage(context: Context?, cPushMessage: CPushMessage?) {
         Logger.logTag("AliMessageReceiver", "onMessage, messageId: " + cPushMessage?.messageId + ", title: " + cPushMessage?.title + ", content:" + cPushMessage?.content)
-        val loginType = PreferenceHelper.getInstance().getString("login_type", "")
         // 按登录类型决定点击通知后打开的页面
-        val intent = when (loginType) {
-            "login_patrol" -> {
-                Intent(context, PatrolMainActivity::class.java)
-            }
-            "login_gate" -> {
-                Intent(context, GateMainActivity::class.java)
-            }
-            "login_manager" -> {
-                Intent(context, MainActivity::class.java)
-            }
-            else -> {
-                Intent(context, LoginActivity::class.java)
-            }
-        }
+        val intent = homeIntent(context)
         NotificationHelper(context, R.drawable.splash_bg, cPushMessage?.title, cPushMessage?.content).setClickIntent(intent)
 
     }
 
     override fun onNotification(context: Context?, title: String?, summary: String?, extraMap: Map<String, String>?) {
-        val loginType = PreferenceHelper.getInstance().getString("login_type", "")
-        val intent = when (loginType) {
-            "login_patrol" -> {
-                Intent(context, PatrolMainActivity::class.java)
-            }
-            "login_gate" -> {
-                Intent(context, GateMainActivity::class.java)
-            }
-            "login_manager" -> {
-                Intent(context, MainActivity::class.java)
-            }
-            else -> {
-                Intent(context, LoginActivity::class.java)
-            }
-        }
+        val intent = homeIntent(context)
         NotificationHelper(context, R.drawable.splash_bg, title, summary).setClickIntent(intent)
         Logger.logTag("AliMessageReceiver", "Receive notification, title: $title, summary: $summary, extraMap: $extraMap")
     }
@@ -85,12 +65,7 @@ class AliMessageReceiver : MessageReceiver() {
         Logger.logTag("AliMessageReceiver", "onNotificationClickedWithNoAction, title: $title, summary: $summary, extraMap:$extraMap")
 
         // 跳转app主页：按登录类型打开对应首页
-        val mIntent = when (PreferenceHelper.getInstance().getString("login_type", "")) {
-            "login_patrol" -> Intent(context, PatrolMainActivity::class.java)
-            "login_gate" -> Intent(context, GateMainActivity::class.java)
-            "login_manager" -> Intent(context, MainActivity::class.java)
-            else -> Intent(context, LoginActivity::class.java)
-        }
+        val mIntent = homeIntent(context)
         mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context?.startActivity(mIntent)
     }
